@@ -1,0 +1,24 @@
+package almetix.haze.solvexy.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import k.f.b.a.c.o.r_2;
+
+public final class SolveXYApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        SharedPreferences sharedPreferences = getSharedPreferences("solve_xy_data", Context.MODE_PRIVATE);
+        String pref = sharedPreferences.getString("themePref", "default");
+        // Guards against a stored null, so the equals call below cannot throw.
+        if (pref == null) pref = "default";
+        // Only a theme other than "default" is applied at startup.
+        if (!(pref).equals("default")) r_2.a(this, pref);
+
+    }
+
+
+}

@@ -1,0 +1,98 @@
+package almetix.haze.solvexy.ui.views;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.agog.mathdisplay.MTMathView;
+import com.judemanutd.katexview.KatexView;
+
+import app.res.ResourceIds;
+import app.solver.ExpressionSolver;
+
+import almetix.haze.solvexy.R;
+
+import m.q.c.h_2;
+
+/**
+ * Shows LaTeX with one of two renderers: render type 0 uses the web KatexView and 1 the native
+ * MTMathView. Any other value draws nothing.
+ */
+public final class SolveXYMathView extends FrameLayout {
+
+    public SolveXYMathView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        h_2.e(context, "context");
+        h_2.e(attributeSet, "attrs");
+        TypedArray obtainStyledAttributes =
+            getContext().obtainStyledAttributes(attributeSet, ResourceIds.ids, 0, 0);
+        h_2.d(obtainStyledAttributes, "context.obtainStyledAttr…ew, defStyle, 0\n        )");
+        setRenderType(obtainStyledAttributes.getInt(1, DEFAULT_RENDER_TYPE));
+        latex = obtainStyledAttributes.getString(0);
+        obtainStyledAttributes.recycle();
+        setMinimumHeight(10);
+        // The child layout is inflated only here, so the render type has to be final by now. Later
+        // setRenderType calls do not swap the layout.
+        FrameLayout.inflate(getContext(), getRenderType() == 0 ? R.layout.view_web_mathview : R.layout.view_native_mathview, this);
+        // An explicit render is needed because setRenderType renders only on a change, and that
+        // happens before the text is read.
+        render();
+    }
+
+    public int renderType = SolveXYMathView.DEFAULT_RENDER_TYPE;
+    public String latex;
+    /**
+     * Static and mutable: changing it affects only views built afterwards that lack the attribute.
+     */
+    public static int DEFAULT_RENDER_TYPE = 1;
+
+    public final void render() {
+        Context context = getContext();
+        // A fixed colour stands in when there is no context.
+        int resolveThemeAttr = context != null ? ExpressionSolver.resolveThemeAttr(context, R.attr.colorText, null, false, 6) : -16777216;
+        if (getRenderType() == 0) {
+            KatexView katexView = (KatexView) findViewById(R.id.math_view_web);
+            katexView.setTextColor(resolveThemeAttr);
+            katexView.setText(getLatex() != null ? k.c.b.a.a.j(k.c.b.a.a.o("$$"), this.latex, "$$") : "");
+        } else if (getRenderType() == 1) {
+            MTMathView mTMathView = (MTMathView) findViewById(R.id.math_view_native);
+            String str = this.latex;
+            if (str == null) {
+                str = "";
+            }
+            mTMathView.setLatex(str);
+            Resources system = Resources.getSystem();
+            h_2.d(system, "Resources.getSystem()");
+            // Font size scales with screen density. At 480 dpi, 480 / 160 * 24 = 72 pixels; at 160
+            // dpi it is 24.
+            mTMathView.setFontSize((float) Math.round((((float) system.getDisplayMetrics().densityDpi) / 160.0f) * 24.0f));
+            mTMathView.setTextColor(resolveThemeAttr);
+        }
+        invalidate();
+    }
+
+    public final String getLatex() {
+        return this.latex;
+    }
+
+    public final int getRenderType() {
+        return this.renderType;
+    }
+
+    /**
+     * Every set re-renders, even when the text is unchanged.
+     */
+    public final void setLatex(String str) {
+        this.latex = str;
+        render();
+    }
+
+    public final void setRenderType(int renderType) {
+        if (this.renderType != renderType) {
+            this.renderType = renderType;
+            render();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ads;
+
+import k.f.b.a.a.l_2;
+
+/**
+ * Stores the manager, an index and a dismiss listener. It overrides no base methods.
+ */
+public class ManagedAdListener extends l_2 {
+    public final AdsManager manager;
+    public final int index;
+    public final AdsManager.DismissListener listener;
+
+    public ManagedAdListener(AdsManager adsManager, int i, AdsManager.DismissListener dismissListener) {
+        this.manager = adsManager;
+        this.index = i;
+        this.listener = dismissListener;
+    }
+}

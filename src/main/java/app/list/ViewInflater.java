@@ -1,0 +1,10 @@
+package app.list;
+
+import android.view.ViewGroup;
+
+public interface ViewInflater<VB extends i.c0.a> {
+	/**
+	 * Creates the binding for one row, given the group it will sit in.
+	 */
+	VB inflate(ViewGroup parent);
+}

@@ -1,0 +1,17 @@
+package app.solver.steps;
+
+/** An expression to solve. */
+public abstract class Expression2 {
+
+  /** Solve this expression, if can be solved. */
+  public abstract Expression2 solve();
+
+  /** Used to copy necessary attributes between two [Expression] objects. */
+  public abstract void assignFrom(Expression2 solvable);
+
+  /** Clones this object. */
+  public abstract Expression2 copy();
+
+  /** Flag set on this expression. */
+  public boolean flagged;
+}

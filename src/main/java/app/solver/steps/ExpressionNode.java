@@ -1,0 +1,77 @@
+package app.solver.steps;
+
+import java.util.ArrayList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/** Simplified AST node. */
+public final class ExpressionNode {
+
+  /** Used to determine the action to be taken. */
+  public NodeType type;
+
+  /** Character held by this node. */
+  public Character value;
+
+  public ArrayList<ExpressionNode> children = new ArrayList<>();
+
+  /** Whether this node is a function call. */
+  public boolean isCall;
+
+  /** String representation of the node. */
+  public String label;
+
+  public ExpressionNode() {
+    this(null);
+  }
+
+  public ExpressionNode(Character value) {
+    this.value = value;
+  }
+
+  public static final class Companion {
+    public Companion(DefaultConstructorMarker marker) {}
+  }
+
+  public static final Companion companion = new Companion(null);
+
+  /** Kind of operation of the node. */
+  public enum NodeType {
+    // a + b
+    ADD,
+
+    // a * b
+    MUL,
+
+    // a^b
+    POW
+  }
+
+  public final String getLabel() {
+    return label;
+  }
+
+  /**
+   * Format the node in the form of:
+   *
+   * <pre>
+   * |- {@literal <label> (type) value isCall?}
+   *  |- {@literal <children>}
+   * </pre>
+   *
+   * @param prefix to add in before each child in the recursion
+   */
+  public final String render(String prefix) {
+    String rendered = prefix + label + ' ' + (type == null ? "" : ("(" + type + ")")) + ' ' + value +
+            ' ' + (isCall ? "()" : "") +
+            '\n';
+    for (ExpressionNode child : children) {
+      rendered += child.render(" " + prefix);
+    }
+    return rendered;
+  }
+
+  @Override
+  public String toString() {
+    return render("|-");
+  }
+}

@@ -1,0 +1,33 @@
+package app.ui.answer;
+
+import android.view.View;
+
+import androidx.navigation.NavController;
+
+import almetix.haze.solvexy.R;
+import almetix.haze.solvexy.ui.answer.AnswerFragment;
+
+import i.i.b.e;
+
+/**
+ * Opens the steps screen for one answer item.
+ */
+public final class AnswerStepsClickListener implements View.OnClickListener {
+    public final AnswerFragment fragment;
+    public final AnswerFragment.AnswerItem item;
+
+    public AnswerStepsClickListener(AnswerFragment fragment, AnswerFragment.AnswerItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        NavController controller = e.v(this.fragment);
+        m.e[] pairs = new m.e[1];
+        Integer num = this.item.stepsId;
+        // The item's stepsId goes in as the only argument, under the key "stepsId".
+        pairs[0] = new m.e<>("stepsId", num);
+        controller.f(R.id.action_AnswerFragment_to_stepsFragment, e.d(pairs), null);
+    }
+}
