@@ -1,6 +1,6 @@
 package app.history;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InputState {
     public final MathInputField input;
@@ -13,7 +13,7 @@ public final class InputState {
 
     public InputState(MathInputField input, int count) {
         super();
-        h_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         this.input = input;
         this.count = count;
     }

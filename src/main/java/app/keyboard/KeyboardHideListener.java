@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import almetix.haze.solvexy.ui.views.SmartInput;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyboardHideListener implements Animation.AnimationListener {
     public final InputMethodManager manager;
@@ -20,13 +20,13 @@ public final class KeyboardHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        h_2.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         this.manager.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        h_2.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         this.manager.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
 
@@ -35,6 +35,6 @@ public final class KeyboardHideListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationRepeat(Animation animation) {
-        h_2.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 }

@@ -1,6 +1,5 @@
 package app.list;
 
-import app.ui.diff.SortKeyExtractor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +31,14 @@ public class IdItem<D> {
 		if (items != null) {
 			for (D item : items) {
 				// Ids are sequential unless a provider supplies them
-				int id = idProvider == null ? nextId++ : ((SortKeyExtractor) idProvider).getSortKey(item);
+				int id = idProvider == null ? nextId++ : idProvider.getSortKey(item);
 				allItems.add(new IdItem<>(item, "ID" + id, viewType));
 			}
 		}
 		return allItems;
 	}
 	
-	public interface IdProvider<D> {}
+	public interface IdProvider<D> {
+		int getSortKey(D item);
+	}
 }

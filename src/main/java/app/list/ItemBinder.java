@@ -3,6 +3,6 @@ package app.list;
 /**
  * Implementations receive the inflated binding, its item and that item's position.
  */
-public interface ItemBinder<VB extends i.c0.a, D> {
+public interface ItemBinder<VB extends androidx.viewbinding.ViewBinding, D> {
 	void bind(VB binding, D item, int position);
 }

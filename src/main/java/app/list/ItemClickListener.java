@@ -45,7 +45,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         IdItem idItem2 = (IdItem) factoryAdapter.items.get(intValue);
                         if (idItem2 != idItem) {
                             idItem2.checked = false;
-                            factoryAdapter.d(intValue);
+                            factoryAdapter.notifyItemChanged(intValue);
                             Log.d("RecyclerFactory", "onBindViewHolder: updating index : " + intValue);
                         }
                     }
@@ -57,7 +57,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (idItem.checked) {
                     factoryAdapter.selectedPositions.add(Integer.valueOf(pos));
                 }
-                factoryAdapter.a_4.d(pos, 1, null);
+                factoryAdapter.notifyItemRangeChanged(pos, 1, null);
             }
             FactoryAdapter.ItemClickCallback itemClickCallback = factoryAdapter.clickCallback;
             if (itemClickCallback != null) {

@@ -1,10 +1,10 @@
 package app.list;
 
-import i.v.b.n_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 
-public class ItemDiffCallback<D> extends n_2.b {
+public class ItemDiffCallback<D> extends DiffUtil.Callback {
 	public ArrayList<IdItem<D>> oldItems, newItems;
 	public FactoryAdapter.ItemComparator<D> comparator;
 	
@@ -15,14 +15,24 @@ public class ItemDiffCallback<D> extends n_2.b {
 	}
 	
 	@Override
-	public boolean a(int oldItemPosition, int newItemPosition) {
+	public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 		return comparator == null ? newItems.get(newItemPosition).equals(oldItems.get(oldItemPosition)) :
 				comparator.compare(newItems.get(newItemPosition).item, oldItems.get(oldItemPosition).item);
 	}
 
 	@Override
-	public boolean b(int oldItemPosition, int newItemPosition) {
+	public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 		return newItems.get(newItemPosition).viewType == oldItems.get(oldItemPosition).viewType &&
 				newItems.get(newItemPosition).id.equals(oldItems.get(oldItemPosition).id);
+	}
+
+	@Override
+	public int getOldListSize() {
+		return oldItems.size();
+	}
+
+	@Override
+	public int getNewListSize() {
+		return newItems.size();
 	}
 }

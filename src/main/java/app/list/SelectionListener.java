@@ -1,6 +1,6 @@
 package app.list;
 
-public interface SelectionListener<VB extends i.c0.a, D> {
+public interface SelectionListener<VB extends androidx.viewbinding.ViewBinding, D> {
 	/**
 	 * selected carries the new state, so one callback serves both select and deselect.
 	 */

@@ -1,6 +1,6 @@
 package app.list;
 
-public class ViewTypeConfig<VB extends i.c0.a, D> {
+public class ViewTypeConfig<VB extends androidx.viewbinding.ViewBinding, D> {
 	public final int viewType;
 	/**
 	 * These start null and are set after construction; only viewType is fixed.
