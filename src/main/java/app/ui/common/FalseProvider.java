@@ -1,19 +1,20 @@
 package app.ui.common;
 
-import i.u.v.c;
+import androidx.navigation.ui.AppBarConfiguration;
 
-import m.q.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always reports false; the callback passed to the constructor is ignored.
  */
-public final class FalseProvider implements c.b {
-    public FalseProvider(m.q.b.a callback) {}
+public final class FalseProvider implements AppBarConfiguration.OnNavigateUpListener {
+    public FalseProvider(Function0<Boolean> callback) {}
 
-    @Override // i.u.v.c.b
-    public final boolean a() {
+    @Override
+    public final boolean onNavigateUp() {
         Boolean bool = Boolean.FALSE;
-        h_2.b(bool, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(bool, "invoke(...)");
         return bool.booleanValue();
     }
 }

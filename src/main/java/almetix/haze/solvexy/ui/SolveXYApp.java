@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import k.f.b.a.c.o.r_2;
 
 public final class SolveXYApp extends Application {
     @Override
@@ -16,7 +15,7 @@ public final class SolveXYApp extends Application {
         // Guards against a stored null, so the equals call below cannot throw.
         if (pref == null) pref = "default";
         // Only a theme other than "default" is applied at startup.
-        if (!(pref).equals("default")) r_2.a(this, pref);
+        if (!(pref).equals("default")) ThemeHelper.apply(this, pref);
 
     }
 

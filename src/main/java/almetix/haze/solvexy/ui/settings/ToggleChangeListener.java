@@ -10,7 +10,7 @@ import app.modules.main.databinding.FragmentSettingsBinding;
 
 import almetix.haze.solvexy.ui.views.SolveXYMathView;
 
-import k.f.b.a.c.o.r_2;
+import almetix.haze.solvexy.ui.ThemeHelper;
 
 // Shared listener for both toggle groups: mode 0 switches the render type, mode 1 the theme.
 public final class ToggleChangeListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
@@ -45,7 +45,7 @@ public final class ToggleChangeListener implements MaterialButtonToggleGroup.OnB
                     // Any button other than dark or light maps to "default".
                     theme = checkedId == lightButton.getId() ? "light" : "default";
                 }
-                r_2.a(((SettingsFragment) fragment).requireActivity(), theme);
+                ThemeHelper.apply(((SettingsFragment) fragment).requireActivity(), theme);
             }
             return;
         }

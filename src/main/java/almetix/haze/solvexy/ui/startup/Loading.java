@@ -48,12 +48,12 @@ public class Loading extends AppCompatActivity {
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
-        authState.signInClient = GoogleSignIn.getClient(this, options);
+        authState.listener = GoogleSignIn.getClient(this, options);
         authState.auth = FirebaseAuth.getInstance();
 
         SharedPreferences preferences = getSharedPreferences("solve_xy_data", 0);
-        // The key defaults to true, so only an explicit false leads to WelcomeActivity.
-        Intent main = new Intent(this, preferences.getBoolean("pref_welcome_viewed_v2", true) ? MainActivity.class : WelcomeActivity.class); // pendingIntent to start after load
+        // The key defaults to false, so a first run leads to WelcomeActivity.
+        Intent main = new Intent(this, preferences.getBoolean("pref_welcome_viewed_v2", false) ? MainActivity.class : WelcomeActivity.class); // pendingIntent to start after load
         main.setData(getIntent().getData()); // copy intent values
         main.setAction(getIntent().getAction());
         if (getIntent().getExtras() != null) main.putExtras(getIntent().getExtras());
@@ -85,13 +85,13 @@ public class Loading extends AppCompatActivity {
         manager.packages = packages;
         // Every launch starts on the "free" package.
         manager.currentPackage = packages[0];
-        manager.packageLoader = new PackageLoader(manager, packages);
-        if (AuthState.getInstance().isSignedIn()) manager.setUser(AuthState.getInstance().auth.f.Y());
+        manager.packageListener = new PackageLoader(manager, packages);
+        if (AuthState.getInstance().isSignedIn()) manager.setUser(AuthState.getInstance().auth.getCurrentUser().getUid());
 
         if (AuthState.getInstance().isSignedIn()) {
             try{
                 // If starting the load throws, the app moves on rather than stay on this screen.
-                PremiumManager.getInstance().packageData.e(this, new LoadingObserver(this));
+                PremiumManager.getInstance().packageData.observe(this, new LoadingObserver(this));
             } catch (Exception e) {
                 e.printStackTrace();
                 startNextActivity();

@@ -14,7 +14,7 @@ import app.solver.ExpressionSolver;
 
 import almetix.haze.solvexy.R;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows LaTeX with one of two renderers: render type 0 uses the web KatexView and 1 the native
@@ -24,25 +24,25 @@ public final class SolveXYMathView extends FrameLayout {
 
     public SolveXYMathView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        h_2.e(context, "context");
-        h_2.e(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         TypedArray obtainStyledAttributes =
             getContext().obtainStyledAttributes(attributeSet, ResourceIds.ids, 0, 0);
-        h_2.d(obtainStyledAttributes, "context.obtainStyledAttr…ew, defStyle, 0\n        )");
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…ew, defStyle, 0\n        )");
         setRenderType(obtainStyledAttributes.getInt(1, DEFAULT_RENDER_TYPE));
         latex = obtainStyledAttributes.getString(0);
         obtainStyledAttributes.recycle();
         setMinimumHeight(10);
-        // The child layout is inflated only here, so the render type has to be final by now. Later
-        // setRenderType calls do not swap the layout.
-        FrameLayout.inflate(getContext(), getRenderType() == 0 ? R.layout.view_web_mathview : R.layout.view_native_mathview, this);
+        // The child layout for the render type, unless setRenderType above has already inflated it
+        // (it swaps the layout whenever the type changes).
+        if (getChildCount() == 0) FrameLayout.inflate(getContext(), getRenderType() == 0 ? R.layout.view_web_mathview : R.layout.view_native_mathview, this);
         // An explicit render is needed because setRenderType renders only on a change, and that
         // happens before the text is read.
         render();
     }
 
-    public int renderType = SolveXYMathView.DEFAULT_RENDER_TYPE;
-    public String latex;
+    private int renderType = SolveXYMathView.DEFAULT_RENDER_TYPE;
+    private String latex;
     /**
      * Static and mutable: changing it affects only views built afterwards that lack the attribute.
      */
@@ -55,7 +55,7 @@ public final class SolveXYMathView extends FrameLayout {
         if (getRenderType() == 0) {
             KatexView katexView = (KatexView) findViewById(R.id.math_view_web);
             katexView.setTextColor(resolveThemeAttr);
-            katexView.setText(getLatex() != null ? k.c.b.a.a.j(k.c.b.a.a.o("$$"), this.latex, "$$") : "");
+            katexView.setText(getLatex() != null ? "$$" + this.latex + "$$" : "");
         } else if (getRenderType() == 1) {
             MTMathView mTMathView = (MTMathView) findViewById(R.id.math_view_native);
             String str = this.latex;
@@ -64,7 +64,7 @@ public final class SolveXYMathView extends FrameLayout {
             }
             mTMathView.setLatex(str);
             Resources system = Resources.getSystem();
-            h_2.d(system, "Resources.getSystem()");
+            Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
             // Font size scales with screen density. At 480 dpi, 480 / 160 * 24 = 72 pixels; at 160
             // dpi it is 24.
             mTMathView.setFontSize((float) Math.round((((float) system.getDisplayMetrics().densityDpi) / 160.0f) * 24.0f));
@@ -92,6 +92,8 @@ public final class SolveXYMathView extends FrameLayout {
     public final void setRenderType(int renderType) {
         if (this.renderType != renderType) {
             this.renderType = renderType;
+            removeAllViews();
+            FrameLayout.inflate(getContext(), renderType == 0 ? R.layout.view_web_mathview : R.layout.view_native_mathview, this);
             render();
         }
     }

@@ -1,0 +1,98 @@
+package app.modules.main.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import almetix.haze.solvexy.R;
+import almetix.haze.solvexy.ui.views.SolveXYMathView;
+
+/**
+ * Binds five buttons, a math view and two toggle groups under a ScrollView root.
+ */
+public final class FragmentSettingsBinding implements ViewBinding {
+
+    @NonNull
+    public final ScrollView root;
+
+    @NonNull
+    public final Button btnDark;
+    @NonNull
+    public final Button btnDefault;
+    @NonNull
+    public final Button btnLight;
+
+    @NonNull
+    public final Button btnNative;
+
+    @NonNull
+    public final Button btnWeb;
+
+    @NonNull
+    public final FrameLayout frame;
+
+    @NonNull
+    public final SolveXYMathView solveXYMathView;
+
+    @NonNull
+    public final MaterialButtonToggleGroup toggleListVariables;
+
+    @NonNull
+    public final MaterialButtonToggleGroup toggleThemes;
+
+    /**
+     * Five Buttons, four TextViews and two toggle groups share types, so argument order alone
+     * decides which view lands in which field. A swap compiles silently.
+     */
+    public FragmentSettingsBinding(
+            @NonNull ScrollView rootView,
+            @NonNull Button button,
+            @NonNull Button buttonTwo,
+            @NonNull Button buttonTh,
+            @NonNull Button buttonFor,
+            @NonNull Button buttonFiv,
+            @NonNull FrameLayout frame,
+            @NonNull SolveXYMathView mathView,
+            @NonNull TextView textView,
+            @NonNull TextView textViewTwo,
+            @NonNull TextView textViewThree,
+            @NonNull TextView textViewFour,
+            @NonNull MaterialButtonToggleGroup toggleOne,
+            @NonNull MaterialButtonToggleGroup toggleTwo) {
+        this.root = rootView;
+        this.btnDark = button;
+        this.btnDefault = buttonTwo;
+        this.btnLight = buttonTh;
+        this.btnNative = buttonFor;
+        this.btnWeb = buttonFiv;
+        this.frame = frame;
+        this.solveXYMathView = mathView;
+        this.toggleListVariables = toggleOne;
+        this.toggleThemes = toggleTwo;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_settings, parent, attachToParent);
+        return new FragmentSettingsBinding((ScrollView) root, root.findViewById(R.id.btnDark), root.findViewById(R.id.btnDefault),
+                root.findViewById(R.id.btnLight), root.findViewById(R.id.btnNative), root.findViewById(R.id.btnWeb),
+                root.findViewById(R.id.framePreview), root.findViewById(R.id.solveXYMathView),
+                root.findViewById(R.id.textRenderTitle), root.findViewById(R.id.textRenderHint),
+                root.findViewById(R.id.textThemeTitle), root.findViewById(R.id.textThemeHint),
+                root.findViewById(R.id.toggleListVariables), root.findViewById(R.id.toggleThemes));
+    }
+}

@@ -1,0 +1,62 @@
+package core.shared.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+
+import almetix.haze.solvexy.R;
+
+public final class FragmentAboutBinding implements ViewBinding {
+    @NonNull
+    public final RelativeLayout root;
+
+    @NonNull
+    public final Button buttonContactEmail;
+
+    @NonNull
+    public final Button buttonContactFB;
+
+    @NonNull
+    public final TextView aboutTextVersion;
+
+    /**
+     * The two Buttons share a type; swapping them compiles but binds the wrong views.
+     */
+    public FragmentAboutBinding(
+            @NonNull RelativeLayout rootView,
+            @NonNull TextView textView,
+            @NonNull Button button,
+            @NonNull Button buttonTwo,
+            @NonNull AppCompatImageView imageView,
+            @NonNull TextView textViewTwo,
+            @NonNull TextView textViewThree,
+            @NonNull TextView textViewFour
+            ) {
+        this.root = rootView;
+        this.buttonContactEmail = button;
+        this.buttonContactFB = buttonTwo;
+        this.aboutTextVersion = textView;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static FragmentAboutBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_about, parent, attachToParent);
+        return new FragmentAboutBinding((RelativeLayout) root, root.findViewById(R.id.aboutTextVersion),
+                root.findViewById(R.id.buttonContactEmail), root.findViewById(R.id.buttonContactFB),
+                root.findViewById(R.id.imageLogo), root.findViewById(R.id.textAppName),
+                root.findViewById(R.id.textAbout), root.findViewById(R.id.textContact));
+    }
+}
