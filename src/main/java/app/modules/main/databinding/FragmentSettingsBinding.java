@@ -85,14 +85,10 @@ public final class FragmentSettingsBinding implements ViewBinding {
         return root;
     }
 
-    @NonNull
-    public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_settings, parent, attachToParent);
-        return new FragmentSettingsBinding((ScrollView) root, root.findViewById(R.id.btnDark), root.findViewById(R.id.btnDefault),
-                root.findViewById(R.id.btnLight), root.findViewById(R.id.btnNative), root.findViewById(R.id.btnWeb),
-                root.findViewById(R.id.framePreview), root.findViewById(R.id.solveXYMathView),
-                root.findViewById(R.id.textRenderTitle), root.findViewById(R.id.textRenderHint),
-                root.findViewById(R.id.textThemeTitle), root.findViewById(R.id.textThemeHint),
-                root.findViewById(R.id.toggleListVariables), root.findViewById(R.id.toggleThemes));
+    public static FragmentSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+        View v = inflater.inflate(R.layout.fragment_settings, parent, attach);
+        return new FragmentSettingsBinding((ScrollView) v, v.findViewById(R.id.btnDark), v.findViewById(R.id.btnDefault),
+                v.findViewById(R.id.btnLight), v.findViewById(R.id.btnNative), v.findViewById(R.id.btnWeb), v.findViewById(R.id.framePreview),
+                v.findViewById(R.id.solveXYMathView), null, null, null, null, v.findViewById(R.id.toggleListVariables), v.findViewById(R.id.toggleThemes));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
-
 import almetix.haze.solvexy.R;
 
 public final class FragmentAboutBinding implements ViewBinding {
@@ -51,12 +50,9 @@ public final class FragmentAboutBinding implements ViewBinding {
         return root;
     }
 
-    @NonNull
-    public static FragmentAboutBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_about, parent, attachToParent);
-        return new FragmentAboutBinding((RelativeLayout) root, root.findViewById(R.id.aboutTextVersion),
-                root.findViewById(R.id.buttonContactEmail), root.findViewById(R.id.buttonContactFB),
-                root.findViewById(R.id.imageLogo), root.findViewById(R.id.textAppName),
-                root.findViewById(R.id.textAbout), root.findViewById(R.id.textContact));
+    public static FragmentAboutBinding inflate(LayoutInflater i, ViewGroup p, boolean a) {
+        View v = i.inflate(R.layout.fragment_about, p, a);
+        return new FragmentAboutBinding((RelativeLayout) v, v.findViewById(R.id.aboutTextVersion),
+                v.findViewById(R.id.buttonContactEmail), v.findViewById(R.id.buttonContactFB), null, null, null, null);
     }
 }
