@@ -1,20 +1,21 @@
 package app.analytics;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.firebase.auth.FirebaseAuth;
 
 public class AuthState {
     public static AuthState instance;
 
     public FirebaseAuth auth;
-    public k.f.b.a.b.a.e.a listener;
+    public GoogleSignInClient signInClient;
 
     /**
-     * True only when auth is set and its f field is non-null. A null auth gives false without
+     * True only when auth is set and has a current user. A null auth gives false without
      * throwing.
      */
     public boolean isSignedIn() {
         FirebaseAuth current = auth;
-        return current != null && current.f != null;
+        return current != null && current.getCurrentUser() != null;
     }
 
     /**
