@@ -48,7 +48,7 @@ public class Loading extends AppCompatActivity {
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
-        authState.listener = GoogleSignIn.getClient(this, options);
+        authState.signInClient = GoogleSignIn.getClient(this, options);
         authState.auth = FirebaseAuth.getInstance();
 
         SharedPreferences preferences = getSharedPreferences("solve_xy_data", 0);
