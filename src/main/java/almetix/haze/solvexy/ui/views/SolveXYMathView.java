@@ -51,7 +51,7 @@ public final class SolveXYMathView extends FrameLayout {
     public final void render() {
         Context context = getContext();
         // A fixed colour stands in when there is no context.
-        int resolveThemeAttr = context != null ? ExpressionSolver.resolveThemeAttr(context, R.attr.colorText, null, false, 6) : -16777216;
+        int resolveThemeAttr = context != null ? ExpressionSolver.getColorFromAttr(context, R.attr.colorText) : -16777216;
         if (getRenderType() == 0) {
             KatexView katexView = (KatexView) findViewById(R.id.math_view_web);
             katexView.setTextColor(resolveThemeAttr);
