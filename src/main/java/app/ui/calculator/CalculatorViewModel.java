@@ -6,8 +6,8 @@ import app.solver.steps.ScaledNumber;
 
 import almetix.haze.solvexy.ui.views.SolveXYMathView;
 
-import i.q.s_2;
-import i.q.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,42 +15,43 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the calculator's equations, the selected index, the known names with their kind, and the
  * solve state.
  */
-public final class CalculatorViewModel extends z {
-    public final s_2<ArrayList<EquationItem>> equationList = new s_2();
-    public final s_2<Integer> selectedIndex;
-    public final s_2<Map<String, EquationKind>> variablesAndConstants = new s_2();
-    public final s_2<SolveState> state;
+public final class CalculatorViewModel extends ViewModel {
+    public final MutableLiveData<ArrayList<EquationItem>> equationList = new MutableLiveData<>();
+    public final MutableLiveData<Integer> selectedIndex;
+    public final MutableLiveData<Map<String, EquationKind>> variablesAndConstants = new MutableLiveData<>();
+    public final MutableLiveData<SolveState> state;
 
     /**
      * Order matters: equationList and selectedIndex must exist before addEquation, which appends
      * to the list and writes the index. The result is one empty equation at index 0.
      */
     public CalculatorViewModel() {
-        this.equationList.j(new ArrayList<>());
-        s_2<Integer> s_2Var = new s_2<>();
+        this.equationList.setValue(new ArrayList<>());
+        MutableLiveData<Integer> s_2Var = new MutableLiveData<>();
         this.selectedIndex = s_2Var;
-        s_2Var.j(0);
+        s_2Var.setValue(0);
         addEquation("");
         // A TreeMap keeps names sorted, so getConstants lists constants in key order.
-        this.variablesAndConstants.j(new TreeMap());
-        this.state = new s_2<>(SolveState.DONE);
+        this.variablesAndConstants.setValue(new TreeMap());
+        this.state = new MutableLiveData<>(SolveState.DONE);
     }
 
     /**
      * Collects only names marked CONST; VAR entries are skipped.
      */
-    public static final ArrayList getConstants(CalculatorViewModel calculatorViewModel) {
+    public final ArrayList<ScaledNumber> getConstants() {
+        CalculatorViewModel calculatorViewModel = this;
         Objects.requireNonNull(calculatorViewModel);
         ArrayList<ScaledNumber> constants = new ArrayList<>();
-        Map<String, EquationKind> values = calculatorViewModel.variablesAndConstants.d();
-        h_2.c(values);
-        h_2.d(values, "variablesAndConstants.value!!");
+        Map<String, EquationKind> values = calculatorViewModel.variablesAndConstants.getValue();
+        Intrinsics.checkNotNull(values);
+        Intrinsics.checkNotNullExpressionValue(values, "variablesAndConstants.value!!");
         for (Map.Entry<String, EquationKind> entry : values.entrySet()) {
             String str = entry.getKey();
             if (entry.getValue() == EquationKind.CONST) {
@@ -62,8 +63,8 @@ public final class CalculatorViewModel extends z {
 
     public final List<String> getEquationTexts() {
         ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<EquationItem> equations = this.equationList.d();
-        h_2.c(equations);
+        ArrayList<EquationItem> equations = this.equationList.getValue();
+        Intrinsics.checkNotNull(equations);
         for (EquationItem equationItem : equations) {
             arrayList.add(equationItem.model.toDisplayText());
         }
@@ -74,16 +75,16 @@ public final class CalculatorViewModel extends z {
      * Appends and selects the new equation: adding to a list of 2 sets selectedIndex to 2.
      */
     public final void addEquation(String str) {
-        h_2.e(str, "initialText");
-        ArrayList<EquationItem> d = this.equationList.d();
-        h_2.c(d);
-        h_2.d(d, "eqList.value!!");
+        Intrinsics.checkNotNullParameter(str, "initialText");
+        ArrayList<EquationItem> d = this.equationList.getValue();
+        Intrinsics.checkNotNull(d);
+        Intrinsics.checkNotNullExpressionValue(d, "eqList.value!!");
         ArrayList<EquationItem> arrayList = d;
         arrayList.add(new EquationItem(str));
-        this.equationList.j(arrayList);
-        s_2<Integer> s_2Var = this.selectedIndex;
-        ArrayList<EquationItem> d2 = this.equationList.d();
-        s_2Var.j(d2 != null ? Integer.valueOf(d2.size() - 1) : null);
+        this.equationList.setValue(arrayList);
+        MutableLiveData<Integer> s_2Var = this.selectedIndex;
+        ArrayList<EquationItem> d2 = this.equationList.getValue();
+        s_2Var.setValue(d2 != null ? Integer.valueOf(d2.size() - 1) : null);
     }
 
     /**
@@ -91,17 +92,31 @@ public final class CalculatorViewModel extends z {
      * 0.
      */
     public final void removeEquation(EquationItem equationItem) {
-        h_2.e(equationItem, "item");
-        ArrayList<EquationItem> d = this.equationList.d();
-        h_2.c(d);
-        h_2.d(d, "eqList.value!!");
+        Intrinsics.checkNotNullParameter(equationItem, "item");
+        ArrayList<EquationItem> d = this.equationList.getValue();
+        Intrinsics.checkNotNull(d);
+        Intrinsics.checkNotNullExpressionValue(d, "eqList.value!!");
         ArrayList<EquationItem> arrayList = d;
         arrayList.remove(equationItem);
-        this.equationList.j(arrayList);
-        s_2<Integer> s_2Var = this.selectedIndex;
-        Integer d2 = s_2Var.d();
-        h_2.c(d2);
-        s_2Var.j(Integer.valueOf(Math.max(0, d2.intValue() - 1)));
+        this.equationList.setValue(arrayList);
+        MutableLiveData<Integer> s_2Var = this.selectedIndex;
+        Integer d2 = s_2Var.getValue();
+        Intrinsics.checkNotNull(d2);
+        s_2Var.setValue(Integer.valueOf(Math.max(0, d2.intValue() - 1)));
+    }
+
+    /**
+     * Every name gets an entry, sorted by name: a name already known keeps its kind, a new one is a
+     * variable. Names no longer in the list are dropped.
+     */
+    public final void updateVariableList(List<String> names) {
+        Map<String, EquationKind> old = this.variablesAndConstants.getValue();
+        TreeMap<String, EquationKind> map = new TreeMap<>();
+        for (String name : names) {
+            EquationKind kind = old == null ? null : old.get(name);
+            map.put(name, kind == null ? EquationKind.VAR : kind);
+        }
+        this.variablesAndConstants.setValue(map);
     }
 
     public enum SolveState {
@@ -117,12 +132,12 @@ public final class CalculatorViewModel extends z {
          * Same as passing an empty initial text.
          */
         public EquationItem() {
-            h_2.e("", "initialText");
+            Intrinsics.checkNotNullParameter("", "initialText");
             this.model = new MathInputField("");
         }
 
         public EquationItem(String str) {
-            h_2.e(str, "initialText");
+            Intrinsics.checkNotNullParameter(str, "initialText");
             this.model = new MathInputField(str);
         }
     }

@@ -10,7 +10,7 @@ internal suspend fun onSolve(viewModel: CalculatorViewModel) {
     // Solving and history writing run off the main thread. State becomes DONE only after both
     // finish.
     withContext(Dispatchers.Default) {
-        SolveCalc.solve(viewModel.equationTexts, viewModel.constants)
+        SolveCalc.INSTANCE.solve(viewModel.equationTexts, viewModel.constants)
 
         // add to history
         val equation = arrayListOf<String>()
