@@ -103,7 +103,7 @@ public final class Equation extends Expression2 implements Comparable<Equation>
                 }
                 break;
             }
-            case VALUE: {
+            case LEAF: {
                 list.add(expression.getLeafValue().copy());
                 break;
             }
@@ -128,7 +128,7 @@ public final class Equation extends Expression2 implements Comparable<Equation>
 
     @NotNull
     public final Expression getCoefficient(@NotNull final Expression expression) {
-        Expression expression2 = new Expression(ScaledNumber.NONE);
+        Expression expression2 = new Expression(ScaledNumber.ZERO);
         for (final Triple<Character, Expression, Expression> term : this.terms) {
             if (term.getThird().compareTo(expression) != 0) {
                 continue;
@@ -175,7 +175,7 @@ public final class Equation extends Expression2 implements Comparable<Equation>
 
     @NotNull
     public final Expression getConstantTerm() {
-        Expression expression2 = new Expression(ScaledNumber.NONE);
+        Expression expression2 = new Expression(ScaledNumber.ZERO);
         for (final Triple<Character, Expression, Expression> term : this.terms) {
             if (!term.getThird().isOne()) {
                 continue;

@@ -2,18 +2,22 @@ package app.solver.steps
 
 import algebra.solver.Settings
 import app.solver.ExpressionSolver
+import app.solver.ExpressionSolver.isLatexMode
 import java.math.BigInteger
 
-class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
+class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expression> {
     /**
      * When [type] is [OperatorKind.POWER], value holds the exponent.
      */
     var value: Any? = null
 
     var type: OperatorKind? =null
-    lateinit var leafValue: ScaledNumber
+    /** The value of a leaf; only set on LEAF nodes. */
+    private lateinit var leafValue: ScaledNumber
     lateinit var mpNumerator: ArrayList<Expression>
+    @get:JvmName("getDenominator")
     lateinit var mpDenominator: ArrayList<Expression>
+    @JvmField
     var terms = ArrayList<Pair<Expression, Char>>()
 
     /**
@@ -21,7 +25,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
      * throws, so callers check state first.
      */
     init {
-        if (state == NodeKind.MUL) {
+        if (kind == NodeKind.MUL) {
             mpNumerator = ArrayList()
             mpDenominator = ArrayList()
         }
@@ -29,6 +33,45 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
 
     constructor(n: ScaledNumber) : this(NodeKind.LEAF) {
         leafValue = n
+    }
+
+    fun getLeafValue(): ScaledNumber {
+        return leafValue
+    }
+
+    fun setLeafValue(value: ScaledNumber) {
+        leafValue = value
+    }
+
+    /**
+     * The live numerator list of a MUL node; other kinds throw, as for [mpNumerator].
+     */
+    @JvmName("getNumerator")
+    fun getNumerators(): ArrayList<Expression> {
+        return mpNumerator
+    }
+
+    fun setNumerator(list: ArrayList<Expression>) {
+        mpNumerator = list
+    }
+
+    fun setDenominator(list: ArrayList<Expression>) {
+        mpDenominator = list
+    }
+
+    /** A leaf holding a constant (a letter). */
+    fun isVariable(): Boolean {
+        return kind == NodeKind.LEAF && leafValue.kind == ScaledNumber.NumberKind.CONST
+    }
+
+    /** A leaf holding a number. */
+    fun isNumericLeaf(): Boolean {
+        return kind == NodeKind.LEAF && leafValue.isNumber()
+    }
+
+    /** True when a power is set, even a power of one. */
+    fun hasExponent(): Boolean {
+        return type == OperatorKind.POWER
     }
 
 
@@ -40,7 +83,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
         if (this.flagged) {
             return this
         }
-        when (this.state) {
+        when (this.kind) {
             NodeKind.MUL -> {
                 (mpNumerator + mpDenominator).firstOrNull { it.flagged }?.let {
                     return it
@@ -75,7 +118,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
 
     // A product is one when it is empty or is one over one; a sum when it is a single positive one.
     fun FACTORY.isOne(exp: Expression): Boolean {
-        when (exp.state) {
+        when (exp.kind) {
             NodeKind.MUL -> {
                 if (exp.mpNumerator.size == 1 && isOne(exp.mpNumerator[0])) {
                     if (exp.mpDenominator.size == 0 || isOne(exp.mpDenominator[0])) {
@@ -96,11 +139,11 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
     }
 
     fun isNegative(): Boolean {
-        when (this.state) {
+        when (this.kind) {
             NodeKind.MUL -> {
                 // A product's sign comes only from its first leaf factor in the numerator; other
                 // factors are not looked at.
-                mpNumerator.firstOrNull { it.state == NodeKind.LEAF }?.let {
+                mpNumerator.firstOrNull { it.kind == NodeKind.LEAF }?.let {
                     return it.isNegative()
                 }
             }
@@ -122,7 +165,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
     }
 
     fun isZero(): Boolean {
-        when (state) {
+        when (kind) {
             NodeKind.MUL -> {
                 // The denominator is not checked, and an empty product is not zero.
                 if (mpNumerator.size != 1 || !mpNumerator[0].isZero()) {
@@ -138,7 +181,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
             }
 
             NodeKind.LEAF -> {
-                if (!leafValue.isNonNegativeInteger()) {
+                if (!leafValue.isInteger()) {
                     return false
                 }
                 if (leafValue.mantissa != BigInteger.ZERO) {
@@ -153,10 +196,10 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
 
 
     fun containsUndefined(): Boolean {
-        if (state == NodeKind.UNDEFINED){
+        if (kind == NodeKind.UNDEFINED){
             return true
         }
-        if (state == NodeKind.ADD){
+        if (kind == NodeKind.ADD){
             terms.forEach {
                 if (it.first.containsUndefined()){
                     return true
@@ -174,8 +217,8 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
         if (newExp !is Expression) {
             return
         }
-        state = newExp.state
-        when (state) {
+        kind = newExp.kind
+        when (kind) {
             NodeKind.MUL -> {
                 mpNumerator = newExp.mpNumerator
                 mpDenominator = newExp.mpDenominator
@@ -195,10 +238,10 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
         type = newExp.type
     }
 
-    fun makePositive() {
-        when (state) {
+    fun normalizeSign() {
+        when (kind) {
             NodeKind.MUL -> {
-                mpNumerator.firstOrNull { it.state == NodeKind.LEAF }?.makePositive()
+                mpNumerator.firstOrNull { it.kind == NodeKind.LEAF }?.normalizeSign()
             }
 
             NodeKind.LEAF -> {
@@ -240,9 +283,9 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
     }
 
     override fun copy(): Expression {
-        val newExpression = Expression(state)
+        val newExpression = Expression(kind)
         newExpression.flagged = flagged
-        when (state) {
+        when (kind) {
             NodeKind.MUL -> {
                 mpNumerator.forEach { n ->
                     newExpression.mpNumerator.add(n.copy())
@@ -275,7 +318,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
     }
 
     public fun termCount(): Int {
-        return when(state){
+        return when(kind){
             NodeKind.MUL -> {
                 mpNumerator.size + mpDenominator.size
             }
@@ -296,8 +339,8 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
     infix fun times(multiplier: Expression): Expression {
         val newExpression = this.copy()
         ExpressionSolver.multiplyExpressionBy(
-            settings = Settings.DEFAULT,
-            multiplicand = newExpression,
+            ps = Settings.DEFAULT,
+            exp = newExpression,
             multiplier = multiplier.copy()
         )
         return newExpression
@@ -313,7 +356,8 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
         return sum
     }
 
-    fun hasNonOnePower(): Boolean {
+    @JvmName("hasNonOnePower")
+    fun isPower(): Boolean {
         if (type == OperatorKind.POWER) {
             // When type is POWER, value must hold an Expression, or the cast throws.
             if (!(value as Expression).isOne()) {
@@ -323,14 +367,15 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
         return false
     }
 
-    fun getExponent(): Expression {
+    @JvmName("getExponent")
+    fun getPower(): Expression {
         if (type != OperatorKind.POWER) {
             return Expression(ScaledNumber.ONE)
         }
         return value as Expression
     }
 
-    internal fun setPower(exp: Expression) {
+    fun setPower(exp: Expression) {
         this.type = OperatorKind.POWER
         this.value = exp
     }
@@ -340,21 +385,22 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
      * empty list.
      */
     fun getDenominators(): ArrayList<Expression> {
-        if (state == NodeKind.MUL) {
+        if (kind == NodeKind.MUL) {
             return mpDenominator
         }
         return arrayListOf()
     }
 
     fun isLeaf(): Boolean {
-        return state == NodeKind.LEAF
+        return kind == NodeKind.LEAF
     }
 
     /**
      * Only numerator factors are returned; a non-MUL node is treated as its own single factor.
      */
+    @JvmName("factors")
     fun getFactors(): ArrayList<Expression> {
-        if (state == NodeKind.MUL) {
+        if (kind == NodeKind.MUL) {
             return mpNumerator
         }
         return arrayListOf(this)
@@ -364,10 +410,10 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
      * LaTeX mode is a shared setting; it is switched on only for this call and then restored.
      */
     fun toDebugString(): String {
-        val originalMode = ExpressionSolver.isLatexMode(FACTORY)
-        ExpressionSolver.setLatexMode(FACTORY, true)
+        val originalMode = FACTORY.isLatexMode
+        FACTORY.isLatexMode = true
         val str = toString()
-        ExpressionSolver.setLatexMode(FACTORY, originalMode)
+        FACTORY.isLatexMode = originalMode
         return str
     }
 
@@ -408,27 +454,27 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
     override operator fun compareTo(other: Expression): Int {
         // A missing power and a power of one count alike, so x and x^1 compare equal. Otherwise
         // the exponents themselves must compare equal before the bases are checked.
-        if (getExponent().isOne() && other.getExponent().isOne()) {
+        if (getPower().isOne() && other.getPower().isOne()) {
             return compareStructure(other)
         }
-        if (getExponent().compareTo(other.getExponent()) == 0) {
+        if (getPower().compareTo(other.getPower()) == 0) {
             return compareStructure(other)
         }
         return -1
     }
 
     fun compareStructure(other: Expression): Int {
-        if (state != other.state) {
+        if (kind != other.kind) {
             return -1
         }
         // Equal counts are checked first, so matchPairs only ever sees lists of the same length.
         if (termCount() != other.termCount()) {
             return -1
         }
-        if (state == NodeKind.LEAF) {
+        if (kind == NodeKind.LEAF) {
             return leafValue.compareTo(other.leafValue)
         }
-        if (state == NodeKind.ADD) {
+        if (kind == NodeKind.ADD) {
             if (terms.matchPairs(other.terms) { a, b -> a.first.compareTo(b.first) == 0 && a.second == b.second }) {
                 return 0
             }
@@ -450,11 +496,12 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
         /**
          * One shared node; any change to it is seen by every user.
          */
+        @JvmField
         internal val UNDEFINED = Expression(NodeKind.UNDEFINED)
 
-        @Throws(InvalidExpressionException::class)
+        @Throws(ExpressionException::class)
         fun parse(str: String): Expression {
-            val node = ExpressionSolver.evaluateToNode(ExpressionNode, str, null)
+            val node = ExpressionSolver.evaluateToNode(ExpressionNode.companion, str, null)
             return build(node)
         }
 
@@ -462,7 +509,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
             val retVal: Expression
             // Leaf labels: "x" and "-x" become constants, while "5", "-5" and longer labels become
             // numbers.
-            if (node.childNodes.size == 0) {
+            if (node.children.size == 0) {
                 var numType = ScaledNumber.NumberKind.NUM
                 retVal = Expression(NodeKind.LEAF)
                 if (node.label.length == 1 && !Character.isDigit(node.label[0])) {
@@ -475,7 +522,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
             } else {
                 if (node.type == ExpressionNode.NodeType.MUL) {
                     retVal = Expression(NodeKind.MUL)
-                    node.childNodes.forEach { child ->
+                    node.children.forEach { child ->
                         val destList = if(child.value == null || child.value != '/'){
                             retVal.mpNumerator
                         }else{
@@ -485,13 +532,13 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
                     }
                 } else if (node.type == ExpressionNode.NodeType.POW) {
                     //The expression x^y^z = x^(y^z)
-                    retVal = build(node.childNodes[0])
+                    retVal = build(node.children[0])
                     // Each exponent node is also the next base, so for x^y^z the x node gets
                     // exponent y and the y node gets exponent z; the returned node is x itself,
                     // carrying the power.
                     var currentExp = retVal
-                    for (i in 1 until node.childNodes.size) {
-                        val exp = build(node.childNodes[i])
+                    for (i in 1 until node.children.size) {
+                        val exp = build(node.children[i])
                         currentExp.type = OperatorKind.POWER
                         currentExp.value = exp
                         currentExp = exp
@@ -500,7 +547,7 @@ class Expression(var state: NodeKind) : Expression2(), Comparable<Expression> {
                     retVal = Expression(NodeKind.ADD)
                     // Only children tagged '-' get a '-' sign; every other child is added with
                     // '+'.
-                    node.childNodes.forEach { child ->
+                    node.children.forEach { child ->
                         retVal.terms.add(
                             Pair(
                                 build(child),

@@ -17,6 +17,9 @@ public final class ExpressionNode {
   /** Whether this node is a function call. */
   public boolean isCall;
 
+  /** Whether brackets enclosing the whole text were stripped. */
+  public boolean hasBrackets;
+
   /** String representation of the node. */
   public String label;
 

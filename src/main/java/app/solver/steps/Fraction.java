@@ -20,6 +20,11 @@ public final class Fraction implements Comparable<Fraction> {
     this.denominator = denominator;
   }
 
+  /** Construct a whole number, with one as the denominator. */
+  public Fraction(BigInteger numerator) {
+    this(numerator, BigInteger.ONE);
+  }
+
   /** Uses one as the denominator when bit 2 of {@code mask} is set. */
   public Fraction(BigInteger numerator, BigInteger denominator, int mask) {
     this(numerator, (mask & 2) != 0 ? BigInteger.ONE : denominator);

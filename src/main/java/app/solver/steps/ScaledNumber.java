@@ -4,6 +4,7 @@ import app.solver.ExpressionSolver;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import kotlin.text.StringsKt;
 
 /** A number kept as {@code mantissa * 10^exponent}, or a named constant. */
 public final class ScaledNumber implements Comparable<ScaledNumber> {
@@ -20,7 +21,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   public String constant;
 
   /** Checks whether this is a number without a negative exponent, i.e. an integer. */
-  public final boolean isNonNegativeInteger() {
+  public final boolean isInteger() {
     return isNumber() && exponent >= 0;
   }
 
@@ -44,17 +45,17 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   public ScaledNumber(String value, NumberKind type) {
     this(type);
     if (type == NumberKind.CONST) constant = value;
-    else if (m.u.e.a(value, '.', false, 2)) {
+    else if (StringsKt.contains(value, '.', false)) {
       BigDecimal matcher = new BigDecimal(value);
       if (!matcher.setScale(0, RoundingMode.FLOOR).equals(matcher.setScale(0, RoundingMode.CEILING))) {
-        String rightOfPoint = (String) m.u.e.q(value, new char[] {}, false, 0, 6).get(1);
+        String rightOfPoint = StringsKt.split(value, new char[] {'.'}, false, 0).get(1);
         int zeroes;
         for (zeroes = 0;
             rightOfPoint.charAt(rightOfPoint.length() - zeroes - 1) == '0'
                 && zeroes < rightOfPoint.length();
             zeroes++) {}
         StringBuilder digits = new StringBuilder();
-        for (Object part : m.u.e.q(value, new char[] {}, false, 0, 6)) {
+        for (Object part : StringsKt.split(value, new char[] {'.'}, false, 0)) {
           digits.append(part);
         }
         String joined = digits.toString();
@@ -62,7 +63,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
         exponent = -(rightOfPoint.length() - zeroes);
       } else
         mantissa =
-            new BigInteger((String) m.u.e.q(value, new char[] {}, false, 0, 6).get(0));
+            new BigInteger(StringsKt.split(value, new char[] {'.'}, false, 0).get(0));
     } else mantissa = new BigInteger(value);
   }
 
@@ -147,10 +148,10 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
     } else throw sneakyThrow(new Exception(copy + " is not divisible by " + divisor));
   }
 
-  public final ScaledNumber power(ScaledNumber exponent) {
+  public final ScaledNumber pow(ScaledNumber exponent) {
     checkNumbers(this, exponent);
     ScaledNumber copy = copy();
-    if (copy.isNonNegativeInteger() && exponent.isNonNegativeInteger()) {
+    if (copy.isInteger() && exponent.isInteger()) {
       copy.mantissa = copy.mantissa.pow(exponent.mantissa.intValue());
     }
     return copy;
@@ -165,7 +166,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
     return copy;
   }
 
-  public final ScaledNumber add2(ScaledNumber other) {
+  public final ScaledNumber add(ScaledNumber other) {
     checkNumbers(this, other);
     ScaledNumber a = this.copy();
     ScaledNumber b = other.copy();
@@ -179,7 +180,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
     return result;
   }
 
-  public final ScaledNumber abs2() {
+  public final ScaledNumber abs() {
     ScaledNumber result = copy();
     if (this.isNegative()) {
       if (isNumber()) result.mantissa = result.mantissa.abs();
@@ -260,7 +261,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
     /* Different kinds never compare equal */
     if (this.kind != other.kind) return -1;
     else if (kind == NumberKind.CONST) return this.constant.compareTo(other.constant);
-    if (this.isNonNegativeInteger() && other.isNonNegativeInteger())
+    if (this.isInteger() && other.isInteger())
       return this.mantissa.compareTo(other.mantissa);
     ScaledNumber a = this.copy();
     ScaledNumber b = other.copy();
