@@ -144,7 +144,7 @@ public final class LinearSystemSolver {
             simpified[i] = new Expression[matrix.cells[i].length];
             int length2 = simpified[i].length;
             for (int j = 0; j < length2; j++) {
-                Expression.Factory expressionFactory = Expression.FACTORY;
+                Expression.FACTORY expressionFactory = Expression.FACTORY;
                 simpified[i][j] = Expression.UNDEFINED;
             }
         }
@@ -179,7 +179,7 @@ public final class LinearSystemSolver {
             ScaledNumber operator1;
             fData[i] = new Expression[1];
             for (int j = 0; j < 1; j++) {
-                Expression.Factory expressionFactory = Expression.FACTORY;
+                Expression.FACTORY expressionFactory = Expression.FACTORY;
                 Object obj = allVars.get(i);
                 Intrinsics.checkExpressionValueIsNotNull(obj, "allVars[i]");
                 operator1 = (ScaledNumber) obj;
@@ -194,8 +194,8 @@ public final class LinearSystemSolver {
         int idx = 0;
         for (Equation equation : this.equations) {
             // Render the equation as LaTeX, then restore the previous mode.
-            Expression.Factory factory = Expression.FACTORY;
-            boolean latexMode = ExpressionSolver.getLatexMode(factory);
+            Expression.FACTORY factory = Expression.FACTORY;
+            boolean latexMode = ExpressionSolver.isLatexMode(factory);
             ExpressionSolver.setLatexMode(factory, true);
             String equationString = equation.toString();
             ExpressionSolver.setLatexMode(factory, latexMode);
@@ -208,7 +208,7 @@ public final class LinearSystemSolver {
             }
             idx++;
         }
-        StepUtilsKt.addStep(steps, str, SolveStep.StepType.SIMPLIFIED_EQUATIONS, null, 4);
+        StepUtilsKt.addStringStep(steps, str, SolveStep.StepType.SIMPLIFIED_EQUATIONS, "");
         // Builds a variables × variables matrix with row i taken from equation i. There must be at
         // least as many equations as variables, and any extra equations are ignored.
         Expression[][] coefficient = new Expression[variables][];
@@ -217,7 +217,7 @@ public final class LinearSystemSolver {
             coefficient[length] = new Expression[variables];
             for (int j = 0; j < variables; j++) {
                 equation2 = (Equation) this.equations.get(length);
-                Expression.Factory expressionFactory2 = Expression.FACTORY;
+                Expression.FACTORY expressionFactory2 = Expression.FACTORY;
                 Object obj2 = allVars.get(j);
                 Intrinsics.checkExpressionValueIsNotNull(obj2, "allVars[j]");
                 coefficient[length][j] = equation2.getCoefficient(new Expression((ScaledNumber) obj2)).copy();
@@ -227,7 +227,7 @@ public final class LinearSystemSolver {
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("A = ");
         stringBuilder2.append(toLatexString$default(this, mX, 0, 1));
-        StepUtilsKt.addStep(steps, stringBuilder2.toString(), SolveStep.StepType.MATRIX_A, null, 4);
+        StepUtilsKt.addStringStep(steps, stringBuilder2.toString(), SolveStep.StepType.MATRIX_A, "");
         // The constant is negated as it moves to the other side, so a constant of -5 gives 5.
         // Every column of a row holds the same value, and only column 0 is shown and read back.
         coefficient = new Expression[variables][];
@@ -235,7 +235,7 @@ public final class LinearSystemSolver {
             coefficient[length] = new Expression[variables];
             for (int j = 0; j < variables; j++) {
                 Expression constantTerm = ((Equation) this.equations.get(length)).getConstantTerm().copy();
-                Expression.Factory expressionFactory3 = Expression.FACTORY;
+                Expression.FACTORY expressionFactory3 = Expression.FACTORY;
                 ScaledNumber operator1 = ScaledNumber.NONE;
                 coefficient[length][j] = constantTerm.times(new Expression(new ScaledNumber("-1", ScaledNumber.NumberKind.NUM)));
             }
@@ -249,7 +249,7 @@ public final class LinearSystemSolver {
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("b = ");
         stringBuilder3.append(formatMatrix(expressionArr, 1));
-        StepUtilsKt.addStep(steps, stringBuilder3.toString(), SolveStep.StepType.MATRIX_B, null, 4);
+        StepUtilsKt.addStringStep(steps, stringBuilder3.toString(), SolveStep.StepType.MATRIX_B, "");
         ArrayList<ScaledNumber> arrayList = allVars;
         Expression expression;
         Matrix cofactors = new Matrix(mX.rows, mX.cols);
@@ -259,7 +259,7 @@ public final class LinearSystemSolver {
                     Matrix minor = ExpressionSolver.minor(mX, r, c);
                     // Cofactor: the row and column sign factors times the determinant of the
                     // minor.
-                    expression = ExpressionSolver.constantNode(ExpressionSolver.alternatingSign(r)).times(ExpressionSolver.constantNode(ExpressionSolver.alternatingSign(c))).times(ExpressionSolver.determinant(minor));
+                    expression = ExpressionSolver.numberExpression(ExpressionSolver.getAlternatingSign(r)).times(ExpressionSolver.numberExpression(ExpressionSolver.getAlternatingSign(c))).times(ExpressionSolver.determinant(minor));
                     cofactors.set(r, c, expression);
                 } catch (Exception e) {
                     // a cofactor that cannot be computed leaves its cell unset
@@ -273,7 +273,7 @@ public final class LinearSystemSolver {
                 adj.set(c2, r2, cofactors.get(r2, c2));
             }
         }
-        Expression.Factory expressionFactory4 = Expression.FACTORY;
+        Expression.FACTORY expressionFactory4 = Expression.FACTORY;
         ScaledNumber scaledNumber = ScaledNumber.NONE;
         Expression one = new Expression(ScaledNumber.ONE);
         Expression detRawA = ExpressionSolver.determinant(mX);
@@ -310,7 +310,7 @@ public final class LinearSystemSolver {
         StringBuilder stringBuilder5 = new StringBuilder();
         stringBuilder5.append("A^{-1} = ");
         stringBuilder5.append(toLatexString$default(this, inv, 0, 1));
-        StepUtilsKt.addStep(steps, stringBuilder5.toString(), SolveStep.StepType.MATRIX_INVERSE_A, null, 4);
+        StepUtilsKt.addStringStep(steps, stringBuilder5.toString(), SolveStep.StepType.MATRIX_INVERSE_A, "");
         Expression[][] coeffInv = invA.cells;
         Expression[][] rawB2 = rawB;
         Expression[][] answer = (Expression[][]) Array.newInstance(Expression.class, new int[]{variables, rawB2[0].length});
@@ -340,13 +340,13 @@ public final class LinearSystemSolver {
         StringBuilder stringBuilder6 = new StringBuilder();
         stringBuilder6.append(lhs);
         stringBuilder6.append(" = A^{-1}.b");
-        StepUtilsKt.addStep(steps, stringBuilder6.toString(), SolveStep.StepType.MATRIX_EQUATION, null, 4);
+        StepUtilsKt.addStringStep(steps, stringBuilder6.toString(), SolveStep.StepType.MATRIX_EQUATION, "");
         Intrinsics.checkExpressionValueIsNotNull(answer, "answer");
         StringBuilder stringBuilder7 = new StringBuilder();
         stringBuilder7.append(lhs);
         stringBuilder7.append(" = ");
         stringBuilder7.append(formatMatrix(answer, 1));
-        StepUtilsKt.addStep(steps, stringBuilder7.toString(), SolveStep.StepType.ANSWER_MATRIX, null, 4);
+        StepUtilsKt.addStringStep(steps, stringBuilder7.toString(), SolveStep.StepType.ANSWER_MATRIX, "");
         Map<ScaledNumber, Expression> resultMap = new HashMap<>();
         int i4 = 0;
         // Row i of the answer belongs to allVars[i], matching the column order of A.

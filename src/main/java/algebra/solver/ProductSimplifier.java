@@ -34,7 +34,7 @@ public final class ProductSimplifier {
                 // Terms are simplified before their factor lists are read, because the
                 // intersection below works directly on those lists.
                 for (Pair t : copy.terms) {
-                    ExpressionSolver.solveMultiplicationDefaults(DEFAULT, (Expression) t.getFirst(), null, 2);
+                    ExpressionSolver.solveMultiplication(DEFAULT, (Expression) t.getFirst(), null);
                 }
                 // Starts from the first term's factors, then intersects with every term, the first
                 // included, so only factors present in all terms remain. An ADD with no terms
@@ -53,10 +53,10 @@ public final class ProductSimplifier {
                 for (Pair t4 : copy.terms) {
                     // Removes the shared factors from each term of the copy, so the copy then
                     // holds what is left inside the sum.
-                    ExpressionSolver.removeMatching(((Expression) t4.getFirst()).factors(), commonNumerator);
+                    ExpressionSolver.removeCommonTerms(((Expression) t4.getFirst()).factors(), commonNumerator);
                 }
                 for (Pair t5 : copy.terms) {
-                    ExpressionSolver.removeMatching(((Expression) t5.getFirst()).getDenominators(), commonDenominator);
+                    ExpressionSolver.removeCommonTerms(((Expression) t5.getFirst()).getDenominators(), commonDenominator);
                 }
                 // Despite their names, denominatorGCD is gathered over the terms' numerator
                 // factors and commonNumeratorFactors over their denominators. null means nothing
@@ -118,7 +118,7 @@ public final class ProductSimplifier {
                 // Folds the numeric part into commonFactor. If the numeric pass gives 2 for terms
                 // 6x and 4x, commonFactor becomes 2x.
                 ExpressionSolver.multiplyExpressionBy(DEFAULT, commonFactor, coefNum);
-                ExpressionSolver.solveMultiplicationDefaults(DEFAULT, commonFactor, null, 2);
+                ExpressionSolver.solveMultiplication(DEFAULT, commonFactor, null);
                 // Swapping the two lists turns coefNum into its reciprocal, so the remaining terms
                 // are divided by the number just moved out. 6 and 4 become 3 and 2.
                 ArrayList<Expression> tmp = coefNum.getNumerator();
@@ -126,21 +126,21 @@ public final class ProductSimplifier {
                 coefNum.setDenominator(tmp);
                 ExpressionSolver.multiplyExpressionBy(DEFAULT, copy, coefNum);
                 for (Pair t22 : copy.terms) {
-                    ExpressionSolver.solveMultiplicationDefaults(DEFAULT, (Expression) t22.getFirst(), null, 2);
+                    ExpressionSolver.solveMultiplication(DEFAULT, (Expression) t22.getFirst(), null);
                 }
                 Expression substitution = new Expression(NodeKind.MUL);
-                substitution.setDenominator(commonFactor.copy().getDenominator());
+                substitution.setNumerator(commonFactor.copy().getDenominator());
                 substitution.setDenominator(commonFactor.copy().getNumerator());
                 exp2 = expList.copy();
                 ExpressionSolver.multiplyExpressionBy(Settings.DEFAULT, exp2, substitution);
                 for (Pair t222 : exp2.terms) {
-                    ExpressionSolver.solveMultiplicationDefaults(Settings.DEFAULT, (Expression) t222.getFirst(), null, 2);
+                    ExpressionSolver.solveMultiplication(Settings.DEFAULT, (Expression) t222.getFirst(), null);
                 }
                 // If the whole sum carries a power, the extracted factor takes the product of both
                 // exponents. A factor with exponent 1 inside a squared sum gets exponent 2.
                 if (expList.hasNonOnePower()) {
                     exp = commonFactor.getExponent().copy().times(expList.getExponent().copy());
-                    ExpressionSolver.solveMultiplicationDefaults(Settings.DEFAULT, exp, null, 2);
+                    ExpressionSolver.solveMultiplication(Settings.DEFAULT, exp, null);
                     commonFactor.setPower(exp);
                 }
                 result.add(commonFactor);
@@ -187,13 +187,13 @@ public final class ProductSimplifier {
                 if (n != null) {
                     settings = Settings.DEFAULT;
                     ExpressionSolver.simplifyComplexFractions(settings, n);
-                    ExpressionSolver.solveSingleTerm(settings, n);
+                    ExpressionSolver.solveState(settings, n);
                     int dCount = 0;
                     for (Expression d : denominators) {
                         if (d != null) {
                             settings = Settings.DEFAULT;
                             ExpressionSolver.simplifyComplexFractions(settings, d);
-                            ExpressionSolver.solveSingleTerm(settings, d);
+                            ExpressionSolver.solveState(settings, d);
                             if (n.compareTo(d) == 0) {
                                 // Cancelled slots are set to null rather than removed.
                                 // ArrayList.set is allowed during for-each, remove would throw
@@ -201,6 +201,7 @@ public final class ProductSimplifier {
                                 // matching positions.
                                 numerators.set(nCount, null);
                                 denominators.set(dCount, null);
+                                break;
                             } else if (n.compareStructure(d) == 0 && ExpressionSolver.isNumerical(n.getExponent()) && ExpressionSolver.isNumerical(d.getExponent())) {
                                 Fraction nFrac = ExpressionSolver.toFraction(n.getExponent());
                                 Fraction dFrac = ExpressionSolver.toFraction(d.getExponent());
@@ -210,6 +211,7 @@ public final class ProductSimplifier {
                                 if (nFrac.compareTo(dFrac) <= 0) {
                                     d.setPower(ExpressionSolver.fromFraction(Expression.FACTORY, dFrac.subtractWithSteps(nFrac).result));
                                     numerators.set(nCount, null);
+                                    break;
                                 } else {
                                     n.setPower(ExpressionSolver.fromFraction(Expression.FACTORY, nFrac.subtractWithSteps(dFrac).result));
                                     denominators.set(dCount, null);
@@ -231,7 +233,7 @@ public final class ProductSimplifier {
                         if (d2 != null && ExpressionSolver.isNumerical(n2) && n2.isNumericLeaf() && !n2.hasNonOnePower() && ExpressionSolver.isNumerical(d2) && d2.isNumericLeaf() && !d2.hasNonOnePower()) {
                             // For 6 over 4 the gcd is 2, which leaves 3 over 2. For 6 over 3 the
                             // denominator reaches 1 and is removed.
-                            BigInteger gcd = ExpressionSolver.gcd2(n2.getLeafValue().getNormalizedMantissa(), d2.getLeafValue().getNormalizedMantissa());
+                            BigInteger gcd = ExpressionSolver.gcd(n2.getLeafValue().getNormalizedMantissa(), d2.getLeafValue().getNormalizedMantissa());
                             if (!Intrinsics.areEqual(gcd, BigInteger.ONE)) {
                                 n2.setLeafValue(n2.getLeafValue().divideExact(gcd));
                                 d2.setLeafValue(d2.getLeafValue().divideExact(gcd));

@@ -40,6 +40,14 @@ public final class SolveCalc {
     public static List<? extends Solution> solutions = CollectionsKt.emptyList();
 
     /**
+     * The result of the last solve call that reached its end, or null before any.
+     */
+    public static Result getResult()
+    {
+        return result;
+    }
+
+    /**
      * True once any solve call has finished, including one that ended with an ERROR result.
      */
     public final boolean isValidated()
@@ -92,7 +100,7 @@ public final class SolveCalc {
                 BigInteger degree = fraction.denominator;
                 if(degree.signum()>=0&&x.signum()>=0)
                 {
-                    decimal = i.u.v.f.y(x,new BigDecimal(degree));
+                    decimal = ExpressionSolver.nthRoot(x,new BigDecimal(degree));
 
                 }
             }
@@ -122,6 +130,7 @@ public final class SolveCalc {
             answers = CollectionsKt.emptyList();
             answerLines = CollectionsKt.emptyList();
             stepsById = MapsKt.emptyMap();
+            solutions = CollectionsKt.emptyList();
             Result newResult = null;
             // Only the message of the last failing item survives.
             String secondaryError=null;
@@ -141,7 +150,7 @@ public final class SolveCalc {
                         {
                             throw new ExpressionException("More than one sum sign (=) detected");
                         }
-                        Expression.Factory factory = Expression.FACTORY;
+                        Expression.FACTORY factory = Expression.FACTORY;
                         Expression lhs = factory.parse(sides.get(0));
                         Expression rhs = factory.parse(sides.get(1));
                         parsed = new BinaryExpression(lhs,rhs);
@@ -161,11 +170,11 @@ public final class SolveCalc {
                 {
                     item.error = e;
                     item.setStatus(InputItem.InputStatus.InputError);
-                    secondaryError = item.inputString+" can\'t be validated";
+                    secondaryError = item.inputString+" can\'t be validated: "+e.getMessage();
                 }
 
                 finally {
-                    try {
+                    if (item.status == InputItem.InputStatus.NoError) try {
                         // The returned list is extended below, so it must be mutable.
                         List<SolveStep> steps = ExpressionSolver.solveEquation(Constants.DEFAULT,item.getSimplified());
                         // Only equations get a solution. Expressions keep solution null, which
@@ -186,15 +195,14 @@ public final class SolveCalc {
                     } catch (Exception e) {
                         item.error = e;
                         item.setStatus(InputItem.InputStatus.SimplificationError);
-                        secondaryError = item.inputString + " can\'t be validated";
+                        secondaryError = item.inputString + " can\'t be validated: " + e.getMessage();
                     }
 
                 }
             }
 
             // Any failed item turns the whole call into an ERROR result carrying the last failing
-            // item's message. No answer lines or steps are built, and solutions is not cleared on
-            // this path, so it keeps its value from the previous call.
+            // item's message. No answer lines, steps or solutions are built.
             if(secondaryError!=null)
             {
                 newResult=new Result(Result.ResultType.ERROR,secondaryError);
@@ -339,7 +347,7 @@ public final class SolveCalc {
                         {
                             if(!solution.hasNoRhs())
                             {
-                                throw new BinaryExpression.NotExpressionException();
+                                throw new BinaryExpression.BinaryExpressionException();
                             }
                             // Appends the decimal value of the simplified expression, if
                             // formatResult yields one.
@@ -435,16 +443,16 @@ public final class SolveCalc {
                             String stringZero = "-"+zero.toString();
                             if(zero.isZero())
                                 stringZero="";
-                            ArrayList<SolveStep> qSteps = new ArrayList<>();
-                            ExpressionSolver.addStepEntryDefaults(qSteps,eq.toString(),
-                                    "Simplified quadratic equation",null,4);
-                            ExpressionSolver.addStepEntryDefaults(qSteps,"x=\\frac{-b\\pm \\sqrt{b^2-4ac}}{2a}",
-                                    "Quadratic formula",null,4);
-                            ExpressionSolver.addStepEntryDefaults(qSteps,"a = "+one+" \\\\"+"b= "+zero+" \\\\"+"c = "+two,
-                                    "Extracting a,b and c",null,4);
-                            ExpressionSolver.addStepEntryDefaults(qSteps,varName+"="+"\\frac{"+stringZero+
+                            ArrayList<SolutionStep> qSteps = new ArrayList<>();
+                            ExpressionSolver.addStepEntry(qSteps,eq.toString(),
+                                    "Simplified quadratic equation",null);
+                            ExpressionSolver.addStepEntry(qSteps,"x=\\frac{-b\\pm \\sqrt{b^2-4ac}}{2a}",
+                                    "Quadratic formula",null);
+                            ExpressionSolver.addStepEntry(qSteps,"a = "+one+" \\\\"+"b= "+zero+" \\\\"+"c = "+two,
+                                    "Extracting a,b and c",null);
+                            ExpressionSolver.addStepEntry(qSteps,varName+"="+"\\frac{"+stringZero+
                                             "\\pm \\sqrt{"+"("+zero+")"+"^2"+"-4\\times "+one+"\\times "+two+"}}{2\\times "+one+"}",
-                                    "Substituting values",null,4);
+                                    "Substituting values",null);
                             //Evaluate the delta
                             Expression delta = new Expression(Expression.NodeKind.ADD);
                             Expression first = new Expression(Expression.NodeKind.MUL);
@@ -461,6 +469,7 @@ public final class SolveCalc {
                             denominator.getNumerator().add(new Expression(new ScaledNumber("2",nu)));
                             denominator.getNumerator().add(one.copy());
                             //Solve the equation
+                            boolean latexMode = ExpressionSolver.isLatexMode(Expression.FACTORY);
                             ExpressionSolver.setLatexMode(Expression.FACTORY,true);
                             ArrayList<SolveStep> deltaSteps = ExpressionSolver.solveExpression(Settings.DEFAULT,delta);
                             deltaSteps = StepUtilsKt.removeConsecutiveDuplicates(deltaSteps);
@@ -478,7 +487,7 @@ public final class SolveCalc {
                             //Check if delta is 0
                             if(delta.isZero()&&zero.isZero())
                             {
-                                ExpressionSolver.addStepEntryDefaults(qSteps,varName+"_1="+varName+"_2=0","Answer",null,4);
+                                ExpressionSolver.addStepEntry(qSteps,varName+"_1="+varName+"_2=0","Answer",null);
                                 stringAnswer = varName+"_1="+varName+"_2=0";
                             }
                             else
@@ -500,8 +509,8 @@ public final class SolveCalc {
                                     Expression xAnswer = new Expression(Expression.NodeKind.MUL);
                                     xAnswer.getNumerator().add(sqrtBase.copy());
                                     xAnswer.getDenominator().add(denominator.copy());
-                                    ExpressionSolver.addStepEntryDefaults(qSteps,varName+
-                                            "=\\pm \\frac{"+deltaSqrt+"}{"+denominator+"}","Simplify",null,4);
+                                    ExpressionSolver.addStepEntry(qSteps,varName+
+                                            "=\\pm \\frac{"+deltaSqrt+"}{"+denominator+"}","Simplify",null);
                                     ArrayList<SolveStep> xAnswerSteps = ExpressionSolver.solveExpression(Settings.DEFAULT,xAnswer);
                                     xAnswerSteps = StepUtilsKt.removeConsecutiveDuplicates(xAnswerSteps);
                                     ExpressionSolver.addStepEntry(qSteps,varName+"="+"\\pm "+xAnswer,"Answer",xAnswerSteps);
@@ -515,8 +524,8 @@ public final class SolveCalc {
                                     numerator.terms.add(new Pair<>(zero.copy(),'-'));
                                     xAnswer.getNumerator().add(numerator);
                                     xAnswer.getDenominator().add(denominator.copy());
-                                    ExpressionSolver.addStepEntryDefaults(qSteps,varName+
-                                            "="+xAnswer,null,null,6);
+                                    ExpressionSolver.addStepEntry(qSteps,varName+
+                                            "="+xAnswer,null,null);
                                     ArrayList<SolveStep> xAnswerSteps = ExpressionSolver.solveExpression(Settings.DEFAULT,xAnswer);
                                     xAnswerSteps = StepUtilsKt.removeConsecutiveDuplicates(xAnswerSteps);
                                     ExpressionSolver.addStepEntry(qSteps,varName+"="+xAnswer,"Answer",xAnswerSteps);
@@ -536,10 +545,10 @@ public final class SolveCalc {
                                     numerator2.terms.add(new Pair<>(sqrtBase.copy(),'-'));
                                     xAnswer2.getNumerator().add(numerator2);
                                     xAnswer2.getDenominator().add(denominator.copy());
-                                    ExpressionSolver.addStepEntryDefaults(qSteps,varName+
-                                            "_1="+xAnswer1,null,null,6);
-                                    ExpressionSolver.addStepEntryDefaults(qSteps,varName+
-                                            "_2="+xAnswer2,null,null,6);
+                                    ExpressionSolver.addStepEntry(qSteps,varName+
+                                            "_1="+xAnswer1,null,null);
+                                    ExpressionSolver.addStepEntry(qSteps,varName+
+                                            "_2="+xAnswer2,null,null);
                                     ArrayList<SolveStep> x1AnswerSteps = ExpressionSolver.solveExpression(Settings.DEFAULT,xAnswer1);
                                     x1AnswerSteps = StepUtilsKt.removeConsecutiveDuplicates(x1AnswerSteps);
                                     ArrayList<SolveStep> x2AnswerSteps = ExpressionSolver.solveExpression(Settings.DEFAULT,xAnswer2);
@@ -551,7 +560,8 @@ public final class SolveCalc {
                                             "\\\\"+varName+"_2="+xAnswer2+INSTANCE.formatResult(xAnswer2);
                                 }
                             }
-                            QuadraticLatexSteps quadraticSteps = new QuadraticLatexSteps(stringAnswer,qSteps);
+                            ExpressionSolver.setLatexMode(Expression.FACTORY,latexMode);
+                            SolutionResult quadraticSteps = new SolutionResult(stringAnswer,qSteps);
                             order.add(new AnswerLine(textType,"Quadratic Equation solved"));
                             String value = quadraticSteps.answerLatex;
                             order.add(new AnswerLine(mathtype,value));
@@ -613,7 +623,7 @@ public final class SolveCalc {
                             ArrayList<ScaledNumber> symbols = new ArrayList<>();
                             for(Expression v:equationVariables)
                             {
-                                symbols.addAll(equation.getSymbols(v));
+                                symbols.addAll(equation.collectVariables(v));
                             }
                             ArrayList<ScaledNumber> distinct = new ArrayList<>();
                             for(ScaledNumber symbol:symbols)
@@ -627,7 +637,7 @@ public final class SolveCalc {
                             List<ScaledNumber> sorted = CollectionsKt.sortedWith(distinct,ConstantComparator.INSTANCE);
                             // Equations with other terms, with no symbols, or with more than two
                             // symbols are never candidates.
-                            if(sorted.size()<=2&&!sorted.isEmpty()&&equation.otherTerms.isEmpty())
+                            if(sorted.size()<=2&&!sorted.isEmpty()&&equation.constantVars.isEmpty())
                             {
                                 if(sharedSymbols.size()<=1)
                                 {
@@ -732,20 +742,20 @@ public final class SolveCalc {
         BinaryExpression solution = new BinaryExpression(newExpression,newRHS.copy());
         // Captured before the next step so that step can show it as the previous form.
         String solutionString =solution.toString();
-        ExpressionSolver.addStep(solution,solution,SolveStep.StepType.MOVE_OTHER_TO_RHS,addedSteps,null,null,null,112);
+        ExpressionSolver.addStep(solution,solution,SolveStep.StepType.MOVE_OTHER_TO_RHS,addedSteps,null,"",null);
 
         Expression finalSolution = new Expression(mul);
         finalSolution.getNumerator().add(newRHS);
         finalSolution.getDenominator().add(coefficient.copy());
         ExpressionSolver.simplifyComplexFractions(settings,finalSolution);
         solution = new BinaryExpression(var.copy(),finalSolution.copy());
-        ExpressionSolver.addStep(solution,solution,SolveStep.StepType.MOVE_DENOMINATOR_TO_RHS,addedSteps,null,solutionString,null,80);
+        ExpressionSolver.addStep(solution,solution,SolveStep.StepType.MOVE_DENOMINATOR_TO_RHS,addedSteps,null,solutionString,null);
 
         solutionString = solution.toString();
         ArrayList<SolveStep> finalSteps = ExpressionSolver.solveExpression(settings,finalSolution);
         // Rebuilt after solveExpression so the last step shows finalSolution as that call left it.
         solution = new BinaryExpression(var.copy(),finalSolution.copy());
-        ExpressionSolver.addStep(solution,solution,SolveStep.StepType.SIMPLIFIED,addedSteps,finalSteps,solutionString,null,64);
+        ExpressionSolver.addStep(solution,solution,SolveStep.StepType.SIMPLIFIED,addedSteps,finalSteps,solutionString,null);
         return new Pair<>(solution, CollectionsKt.toList(addedSteps));
     }
 
@@ -755,7 +765,7 @@ public final class SolveCalc {
     }
 
     public abstract static class Solution {
-        public abstract String getSolutionText(ScaledNumber variable);
+        public abstract String formatVariable(ScaledNumber variable);
 
         public abstract List<ScaledNumber> getVariables();
     }
@@ -763,7 +773,7 @@ public final class SolveCalc {
     /**
      * Extends Throwable rather than Exception, so catch (Exception) blocks do not catch it.
      */
-    public static final class NotValidatedException extends Throwable {
+    public static final class NotValidatedException extends Error {
         public NotValidatedException() {
             super("The SolveCalc is not validated with expression");
         }

@@ -4,7 +4,7 @@ import app.solver.steps.BinaryExpression;
 import app.solver.steps.Equation;
 import app.solver.steps.Expression;
 import app.solver.steps.ScaledNumber;
-import app.core.util.Utils;
+import app.solver.ExpressionSolver;
 
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
@@ -42,21 +42,21 @@ public final class VariableSteps extends SolveCalc.Solution {
             // variables, each one is eliminated. With exactly one, the equation becomes an
             // expanded sum stored under ZERO.
             if (this.variables.size() > 1) {
-                this.solutions.put(var, SolveCalc.INSTANCE.eliminate(e, new Expression(var)).solution);
+                this.solutions.put(var, SolveCalc.INSTANCE.eliminate(e, new Expression(var)).getFirst());
             } else {
                 ScaledNumber none = ScaledNumber.NONE;
                 SolveCalc solver = SolveCalc.INSTANCE;
                 // Single variable: constant + sum of coefficient * variable
-                Expression sum = new Expression(Expression.Operation.ADD);
-                sum.terms.add(new Pair<>(e.constant().copy(), Character.valueOf('+')));
-                for (Expression v : e.variables()) {
-                    Expression product = new Expression(Expression.Operation.MUL);
+                Expression sum = new Expression(Expression.NodeKind.ADD);
+                sum.terms.add(new Pair<>(e.getConstantTerm().copy(), Character.valueOf('+')));
+                for (Expression v : e.sortedVariables()) {
+                    Expression product = new Expression(Expression.NodeKind.MUL);
                     ArrayList<Expression> factors = product.factors();
-                    factors.add(e.coefficient(v).copy());
+                    factors.add(e.getCoefficient(v).copy());
                     product.factors().add(v.copy());
                     sum.terms.add(new Pair<>(product, Character.valueOf('+')));
                 }
-                Utils.apply(Simplifier.INSTANCE, sum);
+                ExpressionSolver.solveExpression(Settings.DEFAULT, sum);
                 // The rhs is null here; formatVariable reads only lhs on its single-letter path.
                 this.solutions.put(ScaledNumber.ZERO, new BinaryExpression(sum, null));
             }

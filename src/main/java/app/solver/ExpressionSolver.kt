@@ -5,35 +5,37 @@ import android.content.res.Resources
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.viewbinding.ViewBinding
-import app.solver.calc.core.solve.EquationSolver
-import app.solver.calc.core.solve.Factorizer
+import algebra.solver.Constants as EquationSolver
+import algebra.solver.ProductSimplifier
 import algebra.solver.Settings
 import algebra.solver.SolutionStep
 import algebra.solver.StepResult
 import solver.steps.matrix.Matrix
 import solver.steps.matrix.MatrixException
-import app.solver.calc.core.units.BaseUnit
+import app.solver.steps.Expression2 as BaseUnit
 import app.solver.steps.BinaryExpression
 import app.solver.steps.Expression
-import app.solver.steps.Expression.Kind
+import app.solver.steps.Expression.NodeKind as Kind
 import app.solver.steps.ExpressionException
 import app.solver.steps.ExpressionNode
 import app.solver.steps.Fraction
-import app.solver.calc.core.units.LinearExpression
+import app.solver.steps.Equation as LinearExpression
 import app.solver.steps.ScaledNumber
 import app.solver.steps.SimplifyHint
 import app.solver.steps.SolveStep
-import app.solver.steps.SolveStep.Type as StepType
-import app.solver.calc.core.units.filterSteps
+import app.solver.steps.SolveStep.StepType
+import app.solver.steps.removeConsecutiveDuplicates as filterSteps
 import app.list.ItemBinder
-import app.solver.calc.ui.adapter.ItemClickHandler
-import app.solver.calc.ui.adapter.ItemInflater
-import app.solver.calc.ui.adapter.ItemType
+import app.list.SelectionListener as ItemClickHandler
+import app.list.ViewInflater as ItemInflater
+import app.list.ViewTypeConfig as ItemType
 import com.google.common.base.Preconditions
 import com.google.common.base.VerifyException
 import io.grpc.Context as GrpcContext
 import io.grpc.Status
 import io.grpc.internal.JsonUtil
+import io.grpc.internal.LongCounter
+import io.grpc.internal.ServiceConfigUtil
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -41,11 +43,16 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.InputStream
 import java.math.BigDecimal
 import java.math.BigInteger
+import java.math.MathContext
 import java.util.Collections
 import java.util.EnumSet
 import java.util.Locale
@@ -54,11 +61,15 @@ import java.util.ServiceLoader
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 
@@ -87,7 +98,7 @@ object ExpressionSolver {
     fun simplifyRoots(ps: Settings.Companion, root: Expression) {
         if (root.isPower() && root.isLeaf() && root.getLeafValue().isInteger()) {
             var power = root.getPower()
-            solve(Settings, power)
+            solve(Settings.DEFAULT, power)
             // The power is solved first, and only an integer result is folded. 2^3 becomes 8 with
             // power 1, while 2^x keeps its power.
             if (power.isLeaf() && power.getLeafValue().isInteger()) {
@@ -106,7 +117,7 @@ object ExpressionSolver {
             var xI: BigInteger? = null
             // A negative base or a negative index is not touched.
             if (n.signum() >= 0 && x.signum() >= 0) {
-                val d = i.u.v.f.y(BigDecimal(x), BigDecimal(n))
+                val d = nthRoot(BigDecimal(x), BigDecimal(n))
                 // The value is kept only when it has no fractional digits. 2.000 passes once
                 // trailing zeros are stripped, but 2.5 does not.
                 if (d.signum() == 0 || d.scale() <= 0 || d.stripTrailingZeros().scale() <= 0) {
@@ -120,9 +131,42 @@ object ExpressionSolver {
     }
 
     /**
+     * The n-th root of x, for x >= 0 and a whole n >= 1. A root that is exact in decimals comes back
+     * without trailing zeros (8 and 3 give 2, 6.25 and 2 give 2.5); any other is rounded to 16
+     * significant digits (MathContext.DECIMAL64).
+     */
+    @JvmStatic
+    fun nthRoot(x: BigDecimal, n: BigDecimal): BigDecimal {
+        val degree = n.intValueExact()
+        if (degree < 1) {
+            throw ArithmeticException("Root of degree $degree")
+        }
+        if (x.signum() == 0 || degree == 1) {
+            return x
+        }
+        val mc = MathContext(40)
+        val start = Math.pow(x.toDouble(), 1.0 / degree)
+        var root = if (start.isFinite() && start > 0) BigDecimal(start)
+        else BigDecimal.ONE.movePointRight((x.precision() - x.scale()) / degree)
+        // Newton's method: root = ((n - 1) * root + x / root^(n - 1)) / n
+        for (i in 0 until 200) {
+            val next = root.multiply(BigDecimal(degree - 1)).add(x.divide(root.pow(degree - 1, mc), mc))
+                .divide(BigDecimal(degree), mc)
+            if (next.compareTo(root) == 0) {
+                break
+            }
+            root = next
+        }
+        val exact = root.round(MathContext(20)).stripTrailingZeros()
+        return if (exact.pow(degree).compareTo(x) == 0) exact else root.round(MathContext.DECIMAL64)
+    }
+
+    /**
      * Throws for anything isNumerical rejects. A product with no numerator or no denominator uses
      * 1 in that place. The result is reduced, so 6/4 gives 3/2.
      */
+    @JvmStatic
+    @JvmName("toFraction")
     fun forceToFraction(exp: Expression): Fraction {
         if (!ExpressionSolver.isNumerical(exp))
             throw Exception("Not a numerical value")
@@ -141,7 +185,9 @@ object ExpressionSolver {
      * 5/1 becomes the leaf 5, 3/4 a product of 3 over 4, and 1/4 a product with no numerator over
      * 4. A negative denominator keeps its sign.
      */
-    fun Expression.Companion.from(f: Fraction): Expression {
+    @JvmStatic
+    @JvmName("fromFraction")
+    fun Expression.FACTORY.from(f: Fraction): Expression {
         var newExp: Expression
 
         if (f.denominator == BigInteger.ONE) {
@@ -163,6 +209,7 @@ object ExpressionSolver {
      * Puts the fraction's sign on the numerator and makes the denominator positive. 3/-4 becomes
      * -3/4, and -3/-4 becomes 3/4.
      */
+    @JvmStatic
     fun absFraction(f: Fraction): Fraction {
         val fCopy = Fraction(f.numerator, f.denominator)
 
@@ -200,6 +247,7 @@ object ExpressionSolver {
      * wrapper: MUL[ADD[+x]] becomes x. A single '-' term is kept, since dropping it would lose the
      * sign.
      */
+    @JvmStatic
     fun solveState(ps: Settings.Companion, root: Expression) {
         if (root.kind == Kind.ADD || root.kind == Kind.MUL) {
             if (root.kind == Kind.ADD) {
@@ -252,6 +300,8 @@ object ExpressionSolver {
      * Pass a TypedValue to reuse it across calls. With resolveRefs, a reference to another
      * attribute is followed to its final value.
      */
+    @JvmStatic
+    @JvmOverloads
     fun getColorFromAttr(
         context: Context,
         @AttrRes attrColor: Int,
@@ -267,7 +317,7 @@ object ExpressionSolver {
      * cancelled. No cause gives CANCELLED, and a TimeoutException gives DEADLINE_EXCEEDED.
      */
     fun statusFromCancelled(context: GrpcContext): Status? {
-        k.f.b.b.a.r(context, "context must not be null")
+        Preconditions.checkNotNull(context, "context must not be null")
         if (!context.isCancelled) {
             return null
         }
@@ -310,6 +360,7 @@ object ExpressionSolver {
      * same base with two numeric powers keeps the smaller one, so [x^2, y] and [x^3] give [x^2].
      * Bases with non-numeric powers are not matched.
      */
+    @JvmStatic
     fun commonTerms(
         a: ArrayList<Expression>,
         b: ArrayList<Expression>
@@ -431,11 +482,7 @@ object ExpressionSolver {
     }
 
     fun <T> toList(sequence: Sequence<T>): List<T> {
-        val destination = ArrayList<T>()
-        for (item in sequence) {
-            destination.add(item)
-        }
-        return m.m.c.h(destination)
+        return sequence.toList()
     }
 
     /**
@@ -444,26 +491,15 @@ object ExpressionSolver {
      * used. Other continuation types are returned unchanged.
      */
     fun <T> intercepted(continuation: Continuation<T>): Continuation<T> {
-        var result: Continuation<*> = continuation
-        val impl = continuation as? m.o.j.a.c
-        if (impl != null) {
-            var interceptedContinuation = impl.g_4
-            if (interceptedContinuation == null) {
-                val context = impl.h!!
-                interceptedContinuation = context[ContinuationInterceptor]?.interceptContinuation(impl) ?: impl
-                impl.g_4 = interceptedContinuation
-            }
-            result = interceptedContinuation
-        }
-        return result as Continuation<T>
+        return continuation.intercepted()
     }
 
     fun <T> toCompletionState(result: Any?): Any? {
         var state = result
-        if (state !is m.f.a) {
+        if (state !is Result<*> || state.isSuccess) {
             throwOnFailure(state)
         } else {
-            state = g.a.i_2(state.f)
+            state = CompletedExceptionally(state.exceptionOrNull()!!, false)
         }
         return state
     }
@@ -473,7 +509,7 @@ object ExpressionSolver {
      * on the global useLatex and forcedForPlotting. Anything containing undefined prints as
      * "Undefined".
      */
-    fun expressionToString(companion: Expression.Companion, e: Expression): String {
+    fun expressionToString(companion: Expression.FACTORY, e: Expression): String {
         var result: String
         val out = e.copy()
         var rootIndex = ""
@@ -515,7 +551,7 @@ object ExpressionSolver {
                 // product of several factors.
                 if (out.getDenominators().size == 1) {
                     val copy = out.getDenominators()[0].copy()
-                    simplifyComplexFractions(Settings, copy)
+                    simplifyComplexFractions(Settings.DEFAULT, copy)
                     if (copy.kind == Kind.MUL && copy.getNumerators().size > 1 && !copy.isPower()) {
                         sDenom = "($sDenom)"
                     }
@@ -540,8 +576,8 @@ object ExpressionSolver {
         if (out.isPower()) {
             val outPower = out.value as? Expression
             val exp = outPower?.copy()!!
-            simplifyComplexFractions(Settings, exp)
-            solveState(Settings, exp)
+            simplifyComplexFractions(Settings.DEFAULT, exp)
+            solveState(Settings.DEFAULT, exp)
 
             var expStr: String
 
@@ -553,8 +589,8 @@ object ExpressionSolver {
                 // x^(1/n) is written as a root; the index is omitted for square roots
                 val index = Expression(Kind.MUL)
                 index.setNumerator(exp.getDenominators())
-                simplifyComplexFractions(Settings, index)
-                solveState(Settings, index)
+                simplifyComplexFractions(Settings.DEFAULT, index)
+                solveState(Settings.DEFAULT, index)
                 var isSquareRoot = false
                 if (isNumerical(index)) {
                     val indexFraction = forceToFraction(index)
@@ -613,6 +649,7 @@ object ExpressionSolver {
      * @param expression
      * @return Boolean
      */
+    @JvmStatic
     fun isNumerical(expression: Expression): Boolean {
         when (expression.kind) {
             Kind.MUL -> {
@@ -644,11 +681,11 @@ object ExpressionSolver {
      * thrown. Its key and the object stored under that key build each element of the unmodifiable
      * result.
      */
-    fun unwrapLoadBalancingConfigs(list: List<Map<String, *>>?): List<l.a.j1.s2>? {
+    fun unwrapLoadBalancingConfigs(list: List<Map<String, *>>?): List<ServiceConfigUtil.LbConfig>? {
         if (list == null) {
             return null
         }
-        val result = ArrayList<l.a.j1.s2>()
+        val result = ArrayList<ServiceConfigUtil.LbConfig>()
         for (map in list) {
             if (map.size != 1) {
                 throw RuntimeException(
@@ -656,7 +693,7 @@ object ExpressionSolver {
                 )
             }
             val key = map.entries.iterator().next().key
-            result.add(l.a.j1.s2(key, JsonUtil.getObject(map, key)))
+            result.add(ServiceConfigUtil.LbConfig(key, JsonUtil.getObject(map, key)))
         }
         return Collections.unmodifiableList(result)
     }
@@ -665,39 +702,16 @@ object ExpressionSolver {
      * Runs block with context added to the caller's context. A Job that is no longer active throws
      * its cancellation exception before block starts. With the same context, block starts
      * undispatched. With the same ContinuationInterceptor but other elements, it also starts
-     * undispatched, and the state taken by g.a.a.a.c is put back in finally even when block
-     * throws. A different interceptor dispatches, and the value is taken from coroutine.T().
+     * undispatched, and the thread context is put back even when block throws. A different
+     * interceptor dispatches.
      */
     fun <T> withCoroutineContext(
         context: CoroutineContext,
         block: Function2<CoroutineScope, Continuation<T>, Any?>,
         uCont: Continuation<T>
     ): Any? {
-        val oldContext = uCont.context
-        val newContext = oldContext.plus(context)
-        val job = newContext[Job]
-        if (job != null && !job.isActive) {
-            throw job.getCancellationException()
-        }
-        val result: Any?
-        if (newContext === oldContext) {
-            val coroutine = g.a.a.q_2(newContext, uCont)
-            result = startUndispatchedOrReturn(coroutine, coroutine, block)
-        } else if (newContext[ContinuationInterceptor] == oldContext[ContinuationInterceptor]) {
-            val coroutine = g.a.g1(newContext, uCont)
-            val oldValue = g.a.a.a.c(newContext, null)
-            result = try {
-                startUndispatchedOrReturn(coroutine, coroutine, block)
-            } finally {
-                g.a.a.a.a(newContext, oldValue)
-            }
-        } else {
-            val coroutine = g.a.x(newContext, uCont)
-            coroutine.P()
-            startCoroutineCancellable(block, coroutine, coroutine)
-            result = coroutine.T()
-        }
-        return result
+        val suspendBlock = block as suspend CoroutineScope.() -> T
+        return suspend { withContext(context, suspendBlock) }.startCoroutineUninterceptedOrReturn(uCont)
     }
 
     /**
@@ -711,44 +725,17 @@ object ExpressionSolver {
         start: CoroutineStart = CoroutineStart.DEFAULT,
         block: Function2<CoroutineScope, Continuation<Unit>, Any?>
     ): Job {
-        val combined = scope.coroutineContext.plus(context)
-        var newContext = if (g.a.u.a_4) combined.plus(g.a.p_2(g.a.u.c.incrementAndGet())) else combined
-        val defaultDispatcher = Dispatchers.Default
-        // Without a ContinuationInterceptor in the combined context, Dispatchers.Default is added.
-        if (combined !== defaultDispatcher && combined[ContinuationInterceptor] == null) {
-            newContext = newContext.plus(defaultDispatcher)
-        }
-        val coroutine: g.a.b<Unit> = if (start == CoroutineStart.LAZY) {
-            g.a.w0(newContext, block)
-        } else {
-            g.a.b1(newContext, true)
-        }
-        coroutine.P()
-        when (start) {
-            CoroutineStart.DEFAULT -> startCoroutineCancellable(block, coroutine, coroutine)
-            CoroutineStart.LAZY -> {
-            }
-            CoroutineStart.ATOMIC ->
-                intercepted(createCoroutineUnintercepted(block, coroutine, coroutine)).resumeWith(Result.success(Unit))
-            CoroutineStart.UNDISPATCHED -> {
-                val value: Any? = try {
-                    val coroutineContext = coroutine.g_4
-                    val oldValue = g.a.a.a.c(coroutineContext, null)
-                    try {
-                        block.invoke(coroutine, coroutine)
-                    } finally {
-                        g.a.a.a.a(coroutineContext, oldValue)
-                    }
-                } catch (e: Throwable) {
-                    createFailure(e)
-                }
-                if (value === COROUTINE_SUSPENDED) {
-                    return coroutine
-                }
-                coroutine.c(value)
-            }
-        }
-        return coroutine
+        return scope.launch(context, start, block as suspend CoroutineScope.() -> Unit)
+    }
+
+    /**
+     * The two questions loadProviders asks of each candidate; gRPC's own ServiceProviders.PriorityAccessor
+     * is not reachable outside io.grpc.
+     */
+    interface PriorityAccessor<T> {
+        fun isAvailable(provider: T): Boolean
+
+        fun getPriority(provider: T): Int
     }
 
     /**
@@ -756,14 +743,14 @@ object ExpressionSolver {
      * initialized, hardcoded classes are created through a public no-argument constructor. One
      * that fails throws ServiceConfigurationError. Elsewhere, ServiceLoader uses classLoader and
      * falls back to the default loader when it finds nothing. Candidates for which
-     * priorityAccessor.a returns false are dropped, and the rest are sorted in reverse order of
-     * l.a.a1(priorityAccessor).
+     * priorityAccessor.isAvailable returns false are dropped, and the rest are sorted by falling
+     * priority.
      */
     fun <T> loadProviders(
         klass: Class<T>,
         hardcoded: Iterable<Class<*>>,
         classLoader: ClassLoader?,
-        priorityAccessor: l.a.b1<T>
+        priorityAccessor: PriorityAccessor<T>
     ): List<T> {
         var isAndroid = false
         try {
@@ -791,18 +778,19 @@ object ExpressionSolver {
         }
         val list = ArrayList<T>()
         for (candidate in candidates) {
-            if (!priorityAccessor.a(candidate as T)) {
+            if (!priorityAccessor.isAvailable(candidate as T)) {
                 continue
             }
             list.add(candidate)
         }
-        Collections.sort(list, Collections.reverseOrder(l.a.a1(priorityAccessor)))
+        Collections.sort(list, Collections.reverseOrder(compareBy<T> { priorityAccessor.getPriority(it) }))
         return Collections.unmodifiableList(list)
     }
 
     /***
      * Writes exp into the flagged part of origin and records a step unless nothing changed.
      */
+    @JvmStatic
     fun addStep(
         exp: BaseUnit,
         origin: BaseUnit,
@@ -813,7 +801,7 @@ object ExpressionSolver {
         note: String? = null
     ) {
         val expStr = exp.toString()
-        val flagged = origin.findFlagged()
+        val flagged = origin.solve()
         // The flag is set again after assignFrom so that later calls find the same part.
         if (flagged != null) {
             flagged.assignFrom(exp.copy())
@@ -827,9 +815,9 @@ object ExpressionSolver {
             // has no sub-steps of its own.
             if (subSteps != null && subSteps.size > 0 && (subSteps.size != 1
                         || subSteps[0].expression.toString() != origin.toString()
-                        || subSteps[0].subSteps.size > 0)
+                        || subSteps[0].children.size > 0)
             ) {
-                step.subSteps = subSteps
+                step.children = subSteps
             }
             exp.toString()
             steps.add(step)
@@ -883,7 +871,7 @@ object ExpressionSolver {
             var cof = BigInteger.ONE
             val newFactors = ArrayList<Expression>()
             val used = BooleanArray(commonDenominators.size)
-            for (x in term.first.getDenominatorTerms()) {
+            for (x in term.first.getDenominators()) {
                 if (!x.isLeaf() || !x.getLeafValue().isInteger()) {
                     var i = 0
                     var matched = false
@@ -922,7 +910,7 @@ object ExpressionSolver {
         var i = 0
         for (term in exp.terms) {
             val missing = ArrayList<Expression>()
-            val termDenominators = term.first.getDenominatorTerms()
+            val termDenominators = term.first.getDenominators()
             val used = BooleanArray(termDenominators.size)
             for (x in commonDenominators) {
                 var j = 0
@@ -930,7 +918,7 @@ object ExpressionSolver {
                 for (d in termDenominators) {
                     // Numeric leaves are skipped here because the lcm coefficient already covers
                     // them.
-                    if (d.kind != Kind.LEAF || d.getLeafValue().type != ScaledNumber.NumberKind.NUM) {
+                    if (d.kind != Kind.LEAF || d.getLeafValue().kind != ScaledNumber.NumberKind.NUM) {
                         if (d.compareTo(x) == 0 && !used[j]) {
                             used[j] = true
                             matched = true
@@ -951,7 +939,7 @@ object ExpressionSolver {
             }
             val product = Expression(Kind.MUL)
             product.getNumerators().addAll(missing)
-            product.getNumerators().addAll(term.first.copy().getNumeratorTerms())
+            product.getNumerators().addAll(term.first.copy().getFactors())
             sum.terms.add(product pairWith term.second)
             i++
         }
@@ -964,7 +952,7 @@ object ExpressionSolver {
         // value carries the power, which expressionToString reads as such. Copying it keeps exp's
         // power and tag on the new fraction.
         result.value = exp.value
-        result.tag = exp.tag
+        result.type = exp.type
         exp.assignFrom(result)
         return steps
     }
@@ -1010,7 +998,7 @@ object ExpressionSolver {
             return ArrayList()
         }
         val steps = ArrayList<SolveStep>()
-        val flagged = origin.findFlagged()
+        val flagged = origin.solve()
         if (flagged != null) {
             flagged.flagged = false
         }
@@ -1064,6 +1052,7 @@ object ExpressionSolver {
      * Leaf times leaf and leaf times product build a new product with exp first. Other pairs swap
      * roles, so the sum or product side drives the distribution.
      */
+    @JvmStatic
     fun multiplyExpressionBy(ps: Settings.Companion, exp: Expression, multiplier: Expression) {
         if (multiplier.isOne()) {
             return
@@ -1178,6 +1167,7 @@ object ExpressionSolver {
      * @param c Fraction to be reduced
      * @return Pair<Fraction, SimplifyHint> (normalized Fraction, hint given to simplify the operation)
      */
+    @JvmStatic
     fun reduceFraction(c: Fraction): Pair<Fraction, SimplifyHint> {
         // 5/1 is returned as is with NONE. 8/4 becomes 2 with SOLVE_THE_FRACTION. 6/4 becomes 3/2
         // with REDUCED_BY_GCD. A numerator of 0 always divides, so it gives 0.
@@ -1206,11 +1196,15 @@ object ExpressionSolver {
         return destination
     }
 
-    fun createLongCounter(): l.a.j1.l1 {
-        if (l.a.j1.l2.e == null) {
-            return l.a.j1.l2()
+    fun createLongCounter(): LongCounter {
+        val counter = AtomicLong()
+        return object : LongCounter {
+            override fun add(delta: Long) {
+                counter.getAndAdd(delta)
+            }
+
+            override fun value(): Long = counter.get()
         }
-        return l.a.j1.h_2()
     }
 
     /**
@@ -1219,6 +1213,7 @@ object ExpressionSolver {
      * Children are flattened first, so any depth collapses in one call. Powered products stay
      * whole because the power belongs to the whole product.
      */
+    @JvmStatic
     fun simplifyComplexFractions(
         ps: Settings.Companion,
         root: Expression
@@ -1268,16 +1263,7 @@ object ExpressionSolver {
         receiver: R,
         completion: Continuation<T>
     ): Continuation<Unit> {
-        return if (block is m.o.j.a.a) {
-            block.f(receiver, completion)
-        } else {
-            val context = completion.context
-            if (context === EmptyCoroutineContext) {
-                m.o.i.b(completion, completion, block, receiver)
-            } else {
-                m.o.i.c(completion, context, completion, context, block, receiver)
-            }
-        }
+        return (block as suspend R.() -> T).createCoroutineUnintercepted(receiver, completion)
     }
 
     /***
@@ -1315,7 +1301,7 @@ object ExpressionSolver {
                 for (power in group.second) {
                     sum.terms.add(power pairWith '+')
                 }
-                steps.addAll(solve(Settings, sum))
+                steps.addAll(solve(Settings.DEFAULT, sum))
                 val base = group.first
                 base.setPower(sum)
                 list.add(base)
@@ -1507,6 +1493,8 @@ object ExpressionSolver {
     /***
      * Solves an equation by moving the right side to the left: a=b -> a-b=0
      */
+    @JvmStatic
+    @JvmName("solveEquation")
     fun solve(
         solver: EquationSolver.Companion,
         eq: BinaryExpression
@@ -1517,7 +1505,7 @@ object ExpressionSolver {
         ArrayList<SolveStep>()
         val steps = ArrayList<SolveStep>()
         addStep(eq, eq, StepType.ORIGINAL_EXP, steps)
-        val lhsSteps = filterSteps(solve(Settings, lhs))
+        val lhsSteps = filterSteps(solve(Settings.DEFAULT, lhs))
 
         if (eq.hasNoRhs()) {
             steps.addAll(lhsSteps)
@@ -1532,7 +1520,7 @@ object ExpressionSolver {
                     val oldRhs = rhs.copy()
                     val oldRhsStr = rhs.toString()
                     ArrayList<SolveStep>()
-                    val rhsSteps = filterSteps(solve(Settings, rhs))
+                    val rhsSteps = filterSteps(solve(Settings.DEFAULT, rhs))
                     if (oldRhsStr != rhs.toString()) {
                         addStep(oldRhs, oldRhs, StepType.JUST_RHS, steps, rhsSteps)
                     }
@@ -1546,7 +1534,7 @@ object ExpressionSolver {
 
                     // Each step of the moved sum is wrapped back into an equation with 0 on the
                     // right, so the list shows equations throughout.
-                    val moveSteps = filterSteps(solve(Settings, newLhs))
+                    val moveSteps = filterSteps(solve(Settings.DEFAULT, newLhs))
                     for (step in moveSteps) {
                         val stepExp = step.expression as Expression
                         step.expression = BinaryExpression(stepExp, Expression(ScaledNumber.ZERO))
@@ -1581,7 +1569,7 @@ object ExpressionSolver {
             var join = forcedForPlotting
             if ((j + 1) < terms.size) {
                 val next = terms[j + 1]
-                if (subExp.kind != Kind.LEAF || next.kind != Kind.LEAF || next.getLeafValue().type == ScaledNumber.NumberKind.NUM) {
+                if (subExp.kind != Kind.LEAF || next.kind != Kind.LEAF || next.getLeafValue().kind == ScaledNumber.NumberKind.NUM) {
                     join = true
                 }
             }
@@ -1599,6 +1587,8 @@ object ExpressionSolver {
      * place. curExp is the flagged origin that addStep writes each result into, so only its string
      * is compared. Steps from the last, unchanged pass are discarded.
      */
+    @JvmStatic
+    @JvmName("solveExpression")
     fun solve(
         ps: Settings.Companion,
         exp: Expression
@@ -1625,6 +1615,7 @@ object ExpressionSolver {
     /**
      * Drops row i and column j, so an n x n matrix gives an (n-1) x (n-1) one.
      */
+    @JvmStatic
     fun minor(matrix: Matrix, i: Int, j: Int): Matrix {
         val minor = Matrix(matrix.rows - 1, matrix.cols - 1)
         var minorRow = -1
@@ -1678,10 +1669,10 @@ object ExpressionSolver {
             // Only NUM leaves go to the coefficient, and all other factors form the grouping key.
             // So 2*x and x/3 share the key x.
             for (x in numerators) {
-                (if (x.kind == Kind.LEAF && x.getLeafValue().type == ScaledNumber.NumberKind.NUM) coefficient.getNumerators() else factor.getNumerators()).add(x.copy())
+                (if (x.kind == Kind.LEAF && x.getLeafValue().kind == ScaledNumber.NumberKind.NUM) coefficient.getNumerators() else factor.getNumerators()).add(x.copy())
             }
             for (x in denominators) {
-                (if (x.kind == Kind.LEAF && x.getLeafValue().type == ScaledNumber.NumberKind.NUM) coefficient.getDenominators() else factor.getDenominators()).add(x.copy())
+                (if (x.kind == Kind.LEAF && x.getLeafValue().kind == ScaledNumber.NumberKind.NUM) coefficient.getDenominators() else factor.getDenominators()).add(x.copy())
             }
             var found = false
             for (group in groups) {
@@ -1807,7 +1798,7 @@ object ExpressionSolver {
                     var total = Fraction(BigInteger.ZERO)
                     for ((sign, fraction) in fractions) {
                         if (sign == '-') {
-                            total = total.subtract(fraction).result
+                            total = total.subtractWithSteps(fraction).result
                         } else {
                             val denominator = lcm(total.denominator, fraction.denominator)
                             val myM = denominator.divide(total.denominator)
@@ -1864,7 +1855,7 @@ object ExpressionSolver {
         }
         if (changed) {
             val newExp = Expression(Kind.ADD)
-            newExp.tag = exp.tag
+            newExp.type = exp.type
             newExp.value = exp.value
             for (group in groups) {
                 val term = group.second[0].second.copy()
@@ -1915,16 +1906,17 @@ object ExpressionSolver {
         return steps
     }
 
+    @JvmStatic
     fun <VB : ViewBinding, D> createItemType(
         layoutId: Int,
         inflater: ItemInflater<VB>,
         binder: ItemBinder<VB, D>,
-        clickHandler: ItemClickHandler<VB, D>
+        clickHandler: ItemClickHandler<VB, D>?
     ): ItemType<VB, D> {
         val itemType = ItemType<VB, D>(layoutId, null)
         itemType.inflater = inflater
         itemType.binder = binder
-        itemType.clickHandler = clickHandler
+        itemType.selectionListener = clickHandler
         return itemType
     }
 
@@ -1975,6 +1967,7 @@ object ExpressionSolver {
      * A 1x1 matrix returns its entry, and a 2x2 matrix returns a*d - b*c. Larger sizes use
      * cofactor expansion.
      */
+    @JvmStatic
     fun determinant(matrix: Matrix): Expression {
         if (matrix.rows != matrix.cols) {
             throw MatrixException("matrix need to be square.")
@@ -1983,9 +1976,13 @@ object ExpressionSolver {
         if (size == 1) {
             return matrix.get(0, 0)
         }
+        // The empty product: the cofactor of a 1x1 matrix is the determinant of a 0x0 minor, 1.
+        if (size == 0) {
+            return Expression(ScaledNumber.ONE)
+        }
         if (size == 2) {
-            val first = matrix.get(0, 0).multiply(matrix.get(1, 1))
-            val second = matrix.get(0, 1).multiply(matrix.get(1, 0))
+            val first = matrix.get(0, 0).times(matrix.get(1, 1))
+            val second = matrix.get(0, 1).times(matrix.get(1, 0))
             val difference = Expression(Kind.ADD)
             difference.terms.add(first.copy() pairWith '+')
             difference.terms.add(second.copy() pairWith '-')
@@ -1997,8 +1994,8 @@ object ExpressionSolver {
             for (i in 0 until matrix.cols) {
                 // The sign follows the column index, so for a 3x3 matrix the sum is a00*M00 -
                 // a01*M01 + a02*M02.
-                result = result.add(
-                    matrix.get(0, i).multiply(numberExpression(i.alternatingSign)).multiply(determinant(minor(matrix, 0, i)))
+                result = result.plus(
+                    matrix.get(0, i).times(numberExpression(i.alternatingSign)).times(determinant(minor(matrix, 0, i)))
                 )
             }
         } catch (e: Exception) {
@@ -2052,13 +2049,13 @@ object ExpressionSolver {
             // changes the copy's text.
             if (exp.kind == Kind.MUL) {
                 val copy = exp.copy()
-                Factorizer.factorize(copy)
+                ProductSimplifier.INSTANCE.normalizeFactors(copy)
                 val current = exp.toString()
-                Factorizer.reduceFactors(copy)
+                ProductSimplifier.INSTANCE.combineLikeTerms(copy)
                 if (current != copy.toString()) {
-                    Factorizer.factorize(exp)
+                    ProductSimplifier.INSTANCE.normalizeFactors(exp)
                     addStep(exp, origin, StepType.FACTORIZE, factorSteps)
-                    Factorizer.reduceFactors(exp)
+                    ProductSimplifier.INSTANCE.combineLikeTerms(exp)
                     addStep(exp, origin, StepType.REDUCE_FACTORS, factorSteps)
                 }
             }
@@ -2183,7 +2180,7 @@ object ExpressionSolver {
             if (exp.kind == Kind.ADD) {
                 val termSteps = ArrayList<SolveStep>()
                 subSteps = termSteps
-                val flagged = origin.findFlagged()
+                val flagged = origin.solve()
                 // The flag moves onto each term while it is solved, so its steps show that term.
                 // The flag returns to the whole part afterwards.
                 if (flagged != null) {
@@ -2218,7 +2215,7 @@ object ExpressionSolver {
         } else if (exp.kind == Kind.ADD) {
             val termSteps = ArrayList<SolveStep>()
             val beforeTerms = exp.toString()
-            val flagged = origin.findFlagged()
+            val flagged = origin.solve()
             if (flagged != null) {
                 flagged.flagged = false
             }
@@ -2283,6 +2280,8 @@ object ExpressionSolver {
      * Rewrites the left side as a LinearExpression. Terms are grouped by their variable part, and
      * their constant parts are summed, so 2*x + 3*x gives x with (2+3). Only eq.lhs is read.
      */
+    @JvmStatic
+    @JvmName("solveForLinear")
     fun solveForLinearTypeEquation(
         solver: EquationSolver.Companion,
         eq: BinaryExpression,
@@ -2301,7 +2300,7 @@ object ExpressionSolver {
                     lhs.getDenominators().clear()
                     addStep(lhs, eq, StepType.REMOVE_DENOMINATOR, steps)
                     oldStr = lhs.toString()
-                    solve(Settings, lhs)
+                    solve(Settings.DEFAULT, lhs)
                 }
                 when (lhs.kind) {
                     Kind.ADD -> sum = lhs
@@ -2371,8 +2370,8 @@ object ExpressionSolver {
                     variablePart.getNumerators().add(value)
                 }
             }
-            solve(Settings, constPart)
-            solve(Settings, variablePart)
+            solve(Settings.DEFAULT, constPart)
+            solve(Settings.DEFAULT, variablePart)
             parts.add(Triple(sign, constPart, variablePart))
         }
         // Keys are matched with compareTo, not by hash. HashMap iteration order is unspecified, so
@@ -2415,6 +2414,7 @@ object ExpressionSolver {
      * powers, numeric reduction, coefficients, outer power, then final signs. Steps are recorded
      * only when origin is given.
      */
+    @JvmStatic
     fun solveMultiplication(
         ps: Settings.Companion,
         exp: Expression,
@@ -2517,7 +2517,7 @@ object ExpressionSolver {
                 if (a >= num.size) {
                     break
                 }
-                if (num[a].kind == Kind.LEAF && num[a].getLeafValue().type == ScaledNumber.NumberKind.NUM && !num[a].isPower()) {
+                if (num[a].kind == Kind.LEAF && num[a].getLeafValue().kind == ScaledNumber.NumberKind.NUM && !num[a].isPower()) {
                     val numValue = num[a].getLeafValue()
                     var b = -1
                     while (true) {
@@ -2525,12 +2525,12 @@ object ExpressionSolver {
                         if (b >= den.size) {
                             break
                         }
-                        if (den[b].kind == Kind.LEAF && den[b].getLeafValue().type == ScaledNumber.NumberKind.NUM && !den[b].isPower()) {
+                        if (den[b].kind == Kind.LEAF && den[b].getLeafValue().kind == ScaledNumber.NumberKind.NUM && !den[b].isPower()) {
                             val denValue = den[b].getLeafValue()
                             val divisor = gcd(numValue.getNormalizedMantissa(), denValue.getNormalizedMantissa())
                             if (divisor != BigInteger.ONE) {
-                                num[a].setLeafValue(numValue.divide(divisor))
-                                den[b].setLeafValue(denValue.divide(divisor))
+                                num[a].setLeafValue(numValue.divideExact(divisor))
+                                den[b].setLeafValue(denValue.divideExact(divisor))
                                 val one = ScaledNumber.ONE
                                 if (num[a].getLeafValue() == one) {
                                     num.removeAt(a)
@@ -2560,7 +2560,7 @@ object ExpressionSolver {
         if (exp.isPower()) {
             // the power of the product is pushed into every factor
             val power = exp.getPower()
-            solve(Settings, power)
+            solve(Settings.DEFAULT, power)
             // The product's power is multiplied into each factor's own power, so (2*x^2)^3 gives
             // 2^3*x^6. The outer power is then reset to 1.
             for (x in numerators) {
@@ -2631,6 +2631,10 @@ object ExpressionSolver {
         if (depth != 0) {
             throw ExpressionException("Unbalanced brackets")
         }
+        // Every operator needs a value after it, so "2x+" is rejected rather than read as 2x.
+        if (str.isNotEmpty() && str.last() in "+-*/^") {
+            throw ExpressionException("'$str' ends with '${str.last()}', which needs a value after it")
+        }
         // insert the implicit multiplication signs, e.g. 2x -> 2*x
         var i = -1
         while (true) {
@@ -2678,7 +2682,7 @@ object ExpressionSolver {
             }
             str = stripped
         }
-        // a signed operand after '*' or '^' is wrapped in brackets
+        // a signed operand after '*', '/' or '^' is wrapped in brackets
         var k = -1
         while (true) {
             k++
@@ -2686,15 +2690,15 @@ object ExpressionSolver {
                 break
             }
             val op = str[k]
-            if (op != '*' && op != '^') {
+            if (op != '*' && op != '^' && op != '/') {
                 continue
             }
             val start = k + 1
             if (str[start] != '-' && str[start] != '+') {
                 continue
             }
-            // The operand runs up to the next top-level '+', '-' or the same operator. "2*-3*x"
-            // becomes "2*(-3)*x" and "x^-2" becomes "x^(-2)".
+            // The operand runs up to the next top-level '+', '-', '*', '/' or the same operator.
+            // "2*-3*x" becomes "2*(-3)*x", "x/-2" becomes "x/(-2)" and "x^-2" becomes "x^(-2)".
             k += 2
             var level = 0
             while (k < str.length) {
@@ -2703,7 +2707,7 @@ object ExpressionSolver {
                 } else if (str[k] == ')') {
                     level--
                 }
-                if ((str[k] == op || str[k] == '-' || str[k] == '+') && level == 0) {
+                if ((str[k] == op || str[k] == '*' || str[k] == '/' || str[k] == '-' || str[k] == '+') && level == 0) {
                     break
                 }
                 k++
@@ -2773,10 +2777,11 @@ object ExpressionSolver {
         // With at most one term and no '*' or '/', the text is either a power or a single operand.
         // "a^b^c" splits into three POW children at once. A plain operand keeps the default type
         // and only gets its text.
-        if (!singleBrace && terms.size <= 1) {
+        // A lone negated power such as "-2^2" is a negated term, -(2^2), so it takes the sum path.
+        if (!singleBrace && terms.size <= 1 && !(flat.startsWith("-") && flat.contains("^"))) {
             if (!flat.contains("*") && !flat.contains("/")) {
                 if (flat.contains("^")) {
-                    node.type = ExpressionNode.Type.POW
+                    node.type = ExpressionNode.NodeType.POW
                     for (part in flat.split("^")) {
                         var value = part
                         var index = 0
@@ -2792,10 +2797,10 @@ object ExpressionSolver {
                 }
                 // text keeps str, with the inserted '*' signs and the wrapped signed operands, not
                 // the placeholder form.
-                node.text = str
+                node.label = str
                 return node
             }
-            node.type = ExpressionNode.Type.MUL
+            node.type = ExpressionNode.NodeType.MUL
             val factors = ArrayList<Pair<String, Char>>()
             // '*' and '/' split at the same level, and each factor is tagged with the operator
             // before it. "a/b*c" gives a with '*', b with '/' and c with '*'.
@@ -2819,10 +2824,10 @@ object ExpressionSolver {
                 }
                 node.children.add(evaluateToNode(companion, value, op))
             }
-            node.text = str
+            node.label = str
             return node
         }
-        node.type = ExpressionNode.Type.ADD
+        node.type = ExpressionNode.NodeType.ADD
         for ((term, sign) in terms) {
             var value = term
             var index = 0
@@ -2832,7 +2837,7 @@ object ExpressionSolver {
             }
             node.children.add(evaluateToNode(companion, value, sign))
         }
-        node.text = str
+        node.label = str
         return node
     }
 
@@ -2847,10 +2852,10 @@ object ExpressionSolver {
     }
 
     fun asCoroutineDispatcher(executor: Executor): CoroutineDispatcher {
-        executor as? g.a.a0
-        return g.a.k0(executor)
+        return executor.asCoroutineDispatcher()
     }
 
+    @JvmStatic
     fun numberExpression(i: Int): Expression {
         return Expression(ScaledNumber("" + i, ScaledNumber.NumberKind.NUM))
     }
@@ -2861,6 +2866,7 @@ object ExpressionSolver {
      * gcd(4, 12) = 4. gcd(0, b) returns |b|. A zero second argument throws ArithmeticException
      * from divides.
      */
+    @JvmStatic
     fun gcd(x: BigInteger, y: BigInteger): BigInteger {
         var a = x.abs()
         var b = y.abs()
@@ -2899,7 +2905,7 @@ object ExpressionSolver {
         // A throw while the coroutine is created or started reaches completion as a failure, not
         // the caller.
         try {
-            g.a.y.a(intercepted(createCoroutineUnintercepted(block, receiver, completion)), Unit)
+            intercepted(createCoroutineUnintercepted(block, receiver, completion)).resumeWith(Result.success(Unit))
         } catch (e: Throwable) {
             completion.resumeWith(Result.failure(e))
         }
@@ -2915,25 +2921,11 @@ object ExpressionSolver {
      * 4) returned false. A failed final state is thrown after tryRecover.
      */
     fun <T, R> startUndispatchedOrReturn(
-        coroutine: g.a.b<T>,
+        coroutine: Continuation<T>,
         receiver: R,
         block: Function2<R, Continuation<T>, Any?>
     ): Any? {
-        coroutine.P()
-        val result: Any? = try {
-            block.invoke(receiver, coroutine)
-        } catch (e: Throwable) {
-            g.a.i_2(e)
-        }
-        var state: Any? = COROUTINE_SUSPENDED
-        if (result !== state && coroutine.y(result, 4)) {
-            val finalState = coroutine.s()
-            if (finalState is g.a.i_2) {
-                throw tryRecover(coroutine, finalState.a_4)
-            }
-            state = g.a.v0.a(finalState)
-        }
-        return state
+        return (block as suspend R.() -> T).startCoroutineUninterceptedOrReturn(receiver, coroutine)
     }
 
     /**
@@ -2967,8 +2959,8 @@ object ExpressionSolver {
     }
 
     fun throwOnFailure(result: Any?) {
-        if (result is m.f.a) {
-            throw result.f
+        if (result is Result<*>) {
+            result.getOrThrow()
         }
     }
 
@@ -2987,26 +2979,17 @@ object ExpressionSolver {
 
     /**
      * A handler in the context receives the exception. If the handler itself throws, both errors
-     * are combined by wrapHandlerException and passed to g.a.o_2.a, which is also used when there
+     * are combined and passed to the coroutines' fallback handling, which is also used when there
      * is no handler.
      */
     fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
-        try {
-            val handler = context[CoroutineExceptionHandler]
-            if (handler != null) {
-                handler.handleException(context, exception)
-                return
-            }
-        } catch (t: Throwable) {
-            g.a.o_2.a(context, wrapHandlerException(exception, t))
-            return
-        }
-        g.a.o_2.a(context, exception)
+        kotlinx.coroutines.handleCoroutineException(context, exception)
     }
 
     /**
      * px = dp x density: 16dp at density 2.0 gives 32px.
      */
+    @JvmStatic
     fun dpToPx(dpValue: Float, context: Context): Float {
         val resources: Resources = context.resources
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
@@ -3045,7 +3028,8 @@ object ExpressionSolver {
     /**
      * Reads and writes the same global useLatex.
      */
-    var Expression.Companion.isLatexString: Boolean
+    @JvmStatic
+    var Expression.FACTORY.isLatexMode: Boolean
         get() = useLatex
         set(value) {
             useLatex = value
@@ -3064,14 +3048,7 @@ object ExpressionSolver {
         return count % 2 == 1
     }
 
-    fun tryRecover(coroutine: g.a.b<*>, exception: Throwable): Throwable {
-        val scopeCoroutine = coroutine as? g.a.a.q_2<*>
-        if (scopeCoroutine != null) {
-            val uCont = scopeCoroutine.i
-            if (uCont != null) {
-                return g.a.a.r_2.b(exception, uCont)
-            }
-        }
+    fun tryRecover(coroutine: Continuation<*>, exception: Throwable): Throwable {
         return exception
     }
 
@@ -3087,6 +3064,7 @@ object ExpressionSolver {
      * A numeric, unpowered leaf gives its mantissa, reduced by gcd with c when c is given.
      * Anything else gives 1.
      */
+    @JvmStatic
     fun commonFactorOf(a: Expression, c: BigInteger?): BigInteger {
 
         var multiple = BigInteger.ONE
@@ -3102,15 +3080,19 @@ object ExpressionSolver {
     /**
      * lcm(4, 6) = 24/2 = 12.
      */
+    @JvmStatic
     fun lcm(a: BigInteger, b: BigInteger): BigInteger {
         return (a * b).div(gcd(a, b))
     }
 
+    @JvmStatic
     fun <T> singletonList(element: T): List<T> = Collections.singletonList(element)
 
     /**
      * Step lists with fewer than two entries are replaced by an empty list.
      */
+    @JvmStatic
+    @JvmName("addStepEntry")
     fun addSolutionStep(
         list: ArrayList<SolutionStep>,
         title: String,
@@ -3130,7 +3112,7 @@ object ExpressionSolver {
 
     fun addSuppressed(throwable: Throwable, exception: Throwable) {
         if (throwable !== exception) {
-            m.p.b.a.a(throwable, exception)
+            throwable.addSuppressed(exception)
         }
     }
 
@@ -3164,12 +3146,13 @@ object ExpressionSolver {
     }
 
     fun plusContext(context1: CoroutineContext, context: CoroutineContext): CoroutineContext {
-        return if (context !== EmptyCoroutineContext) context.fold(context1, m.o.g_2.g) else context1
+        return context1.plus(context)
     }
 
     /**
      * 1 for even values and -1 for odd ones, negative odd values included, since -3 % 2 == -1.
      */
+    @JvmStatic
     val Int.alternatingSign: Int get() = if (this % 2 == 0) 1 else -1
 
     /**
@@ -3201,6 +3184,7 @@ object ExpressionSolver {
     /***
      * Removes from list every element that has a not yet matched equal element in other.
      */
+    @JvmStatic
     fun removeCommonTerms(list: ArrayList<Expression>, other: ArrayList<Expression>) {
         // Multiset difference: [x, x, y] minus [x] gives [x, y].
         val used = BooleanArray(other.size)
@@ -3225,6 +3209,7 @@ object ExpressionSolver {
 
     fun min(a: Long, b: Long): Long = if (a > b) b else a
 
+    @JvmStatic
     fun removeOnes(ps: Settings.Companion, list: ArrayList<Expression>) {
         var i = -1
         while (true) {
@@ -3262,7 +3247,7 @@ object ExpressionSolver {
     fun <T> singletonSet(element: T): Set<T> = Collections.singleton(element)
 
     fun createFailure(exception: Throwable): Any {
-        return m.f.a(exception)
+        return Result.failure<Any>(exception)
     }
 
     /**

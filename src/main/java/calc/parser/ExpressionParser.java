@@ -1,5 +1,6 @@
 package calc.parser;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import math.complex.ParserSettings;
@@ -23,6 +24,18 @@ public class ExpressionParser {
                 replaceAll(" ", "").
                 toLowerCase();
         Objects.requireNonNull(ParserSettings.settings());
+    }
+
+    /**
+     * Evaluates a function of one variable at one value, as the graph plots it: the plain text
+     * printed with forcedForPlotting (explicit '*'), the variable's name (matched in lower case)
+     * and its value. The real part of the result is the point's height.
+     */
+    public static Complex evaluateAt(final String function, final String variable, final double value)
+            throws ComplexException {
+        final ExpressionParser parser = new ExpressionParser(function);
+        return parser.evaluate(parser.expression, Collections.singletonList(new Complex(value, 0)),
+                Collections.singletonList(variable.toLowerCase()));
     }
 
     public final boolean isVariableChar(final char c) {
@@ -57,14 +70,17 @@ public class ExpressionParser {
         return lastIndex;
     }
 
-    // Operand of *, /, ^: everything up to the next +, *, - or / outside parentheses
+    // Operand of *, /, ^: a leading sign, then everything up to the next +, *, - or / outside
+    // parentheses
     public final String extractFactor(String expr) throws ComplexException{
         String factor = "";
         for (int i = 0; i < expr.length(); i++) {
             final char c = expr.charAt(i);
             // An operator ends the factor by pushing i past the end, not by breaking out of the
             // loop.
-            if(c == '+' ||
+            if((c == '+' || c == '-') && i == 0) {
+                factor = factor + c;
+            } else if(c == '+' ||
                     c == '*' ||
                     c == '-' ||
                     c == '/') {
@@ -287,7 +303,7 @@ public class ExpressionParser {
                     // Example: 2^3 gives ln 2 * 3 ≈ 2.079, and exp of that is 8. The angle is 0,
                     // so the result is 8+0i.
                     final double magnitude = Math.exp(power.real);
-                    result = new Complex(Math.cos(power.imaginary) * magnitude, Math.sin(power.imaginary) * magnitude);
+                    result = new Complex(Math.cos(power.imag) * magnitude, Math.sin(power.imag) * magnitude);
                     i += substring.length();
                     isNumber = false;
                     readNumber = "";
@@ -329,7 +345,7 @@ public class ExpressionParser {
                 } else {
                     // braces is the text between this '(' and its ')'. i is then moved onto the
                     // ')', and continue steps past it.
-                    final String braces = expr.substring(i + 1, findClosingParen(expr));
+                    final String braces = expr.substring(i + 1, i + findClosingParen(expr.substring(i)));
                     if(isVar) {
                         // A name directly before '(' is a function name. Any other name is
                         // rejected by the default case.
@@ -359,11 +375,11 @@ public class ExpressionParser {
                                 Complex temp31 = evaluate(braces,values,names);
                                 // These two lines form -iz by multiplying z by (0 - i)
                                 // component-wise.
-                                double z1Re = temp31.real * 0 - temp31.imaginary *(-1);
-                                double z1Im = temp31.real * (-1) + 0 * temp31.imaginary;
+                                double z1Re = temp31.real * 0 - temp31.imag *(-1);
+                                double z1Im = temp31.real * (-1) + 0 * temp31.imag;
                                 Complex temp32 = Complex.multiply(temp31,temp31);
                                 double z2Re = (1-temp32.real);
-                                double z2Im = (0-temp32.imaginary);
+                                double z2Im = (0-temp32.imag);
                                 // This is the principal square root of w = 1 - z^2. Its real part
                                 // is sqrt((|w|+Re w)/2), and its imaginary part is sqrt((|w|-Re
                                 // w)/2) with the sign of Im w.
@@ -375,11 +391,11 @@ public class ExpressionParser {
                                 }
                                 Complex temp33 = new Complex(z3Re,z3Im);
                                 double z4Re = z1Re + temp33.real;
-                                double z4Im = z1Im + temp33.imaginary;
+                                double z4Im = z1Im + temp33.imag;
                                 Complex temp34 = new Complex(z4Re,z4Im);
                                 Complex temp35 = temp34.log();
                                 // This multiplies by i, which maps (a, b) to (-b, a).
-                                result = new Complex(temp35.real * 0 - temp35.imaginary * 1, temp35.real * 1 + temp35.imaginary * 0);
+                                result = new Complex(temp35.real * 0 - temp35.imag * 1, temp35.real * 1 + temp35.imag * 0);
                                 break;
                             case "acos":
                                 // i * ln(z - i*sqrt(1 - z^2)), using the same principal square
@@ -387,7 +403,7 @@ public class ExpressionParser {
                                 Complex temp41 = evaluate(braces,values,names);
                                 Complex temp42 = Complex.multiply(temp41,temp41);
                                 double x1Re = (1-temp42.real);
-                                double x1Im = (0-temp42.imaginary);
+                                double x1Im = (0-temp42.imag);
                                 double x1R = Math.sqrt(x1Re*x1Re+x1Im*x1Im);
                                 double x1Re2 = Math.sqrt((x1Re+x1R)*0.5);
                                 double x1Im2 = Math.sqrt((x1R-x1Re)*0.5);
@@ -395,16 +411,16 @@ public class ExpressionParser {
                                     x1Im2 *= (-1);
                                 }
                                 Complex temp43 = new Complex(x1Re2,x1Im2);
-                                double x2Re = temp43.real * 0 - temp43.imaginary * (-1) + temp41.real;
-                                double x2Im = temp43.real * (-1) + temp43.imaginary * 0 + temp41.imaginary;
+                                double x2Re = temp43.real * 0 - temp43.imag * (-1) + temp41.real;
+                                double x2Im = temp43.real * (-1) + temp43.imag * 0 + temp41.imag;
                                 Complex temp44 = new Complex(x2Re,x2Im).log();
-                                result = new Complex(temp44.real * 0 - temp44.imaginary * 1, temp44.real * 1 + temp44.imaginary * 0);
+                                result = new Complex(temp44.real * 0 - temp44.imag * 1, temp44.real * 1 + temp44.imag * 0);
                                 break;
                             case "atan":
                                 //1/(2i) * ln[((1+iz)/(1-iz))]
                                 Complex temp51 = evaluate(braces,values,names);
                                 double e1Re = temp51.real;
-                                double e1Im = temp51.imaginary;
+                                double e1Im = temp51.imag;
                                 // The quotient formed is (z - i) / (-(z + i)), which equals
                                 // (1+iz)/(1-iz). The final step multiplies its log by -i/2, which
                                 // is 1/(2i).
@@ -422,8 +438,8 @@ public class ExpressionParser {
                                         (numIm * denRe - e1Re * denIm) / denominator).log();
 
                                 result = new Complex();
-                                result.real = (e2.real * 0 - e2.imaginary * (-1)) / 2;
-                                result.imaginary = (e2.real * (-1) + e2.imaginary * 0) / 2;
+                                result.real = (e2.real * 0 - e2.imag * (-1)) / 2;
+                                result.imag = (e2.real * (-1) + e2.imag * 0) / 2;
                                 break;
                             case "ln":
                                 result = evaluate(braces,values, names).log();
@@ -432,8 +448,8 @@ public class ExpressionParser {
                                 Complex temp7 = evaluate(braces,values,names);
                                 // log10(z) = log10|z| + i*arg(z)/ln(10), with arg taken from
                                 // atan2.
-                                double r = Math.sqrt(temp7.real * temp7.real + temp7.imaginary * temp7.imaginary);
-                                double angle = Math.atan2(temp7.imaginary, temp7.real);
+                                double r = Math.sqrt(temp7.real * temp7.real + temp7.imag * temp7.imag);
+                                double angle = Math.atan2(temp7.imag, temp7.real);
                                 if(angle > Math.PI){
                                     angle -= 2.0 * Math.PI;
                                 }
@@ -449,9 +465,9 @@ public class ExpressionParser {
                                 result = new Complex();
                                 // For a real argument, the real cube root is returned, so cbrt(-8)
                                 // gives -2 rather than a complex root.
-                                if (temp8.imaginary != 0) {
-                                    result.real = Math.cbrt(Complex.abs(temp8)) * Math.cos(temp8.argumentDegrees()/3);
-                                    result.imaginary = Math.cbrt(Complex.abs(temp8)) * Math.sin(temp8.argumentDegrees()/3);
+                                if (temp8.imag != 0) {
+                                    result.real = Math.cbrt(Complex.abs(temp8)) * Math.cos(Math.toRadians(temp8.argumentDegrees())/3);
+                                    result.imag = Math.cbrt(Complex.abs(temp8)) * Math.sin(Math.toRadians(temp8.argumentDegrees())/3);
                                 } else {
                                     result = new Complex(Math.cbrt(temp8.real), 0);
                                 }
