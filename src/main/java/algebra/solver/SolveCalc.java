@@ -440,7 +440,7 @@ public final class SolveCalc {
                             Expression two = eq.getConstantTerm();
                             // This is the "-b" text of the formula. It is left empty when b is
                             // zero, so the numerator starts with ±.
-                            String stringZero = "-"+zero.toString();
+                            String stringZero = "-"+(zero.isNegative() ? "("+zero+")" : zero.toString());
                             if(zero.isZero())
                                 stringZero="";
                             ArrayList<SolutionStep> qSteps = new ArrayList<>();
@@ -731,7 +731,7 @@ public final class SolveCalc {
                 newRHS.terms.add(new Pair<>(variableTerm,'-'));
             }
         }
-        Settings settings = Settings.DEFAULT;
+        Settings.Companion settings = Settings.DEFAULT;
         ExpressionSolver.solveExpression(settings,newRHS);
 
         Expression newExpression = new Expression(mul);

@@ -43,7 +43,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -499,7 +499,7 @@ object ExpressionSolver {
         if (state !is Result<*> || state.isSuccess) {
             throwOnFailure(state)
         } else {
-            state = CompletedExceptionally(state.exceptionOrNull()!!, false)
+            state = state.exceptionOrNull()
         }
         return state
     }
@@ -2527,10 +2527,11 @@ object ExpressionSolver {
                         }
                         if (den[b].kind == Kind.LEAF && den[b].getLeafValue().kind == ScaledNumber.NumberKind.NUM && !den[b].isPower()) {
                             val denValue = den[b].getLeafValue()
-                            val divisor = gcd(numValue.getNormalizedMantissa(), denValue.getNormalizedMantissa())
-                            if (divisor != BigInteger.ONE) {
-                                num[a].setLeafValue(numValue.divideExact(divisor))
-                                den[b].setLeafValue(denValue.divideExact(divisor))
+                            // Reduced as a fraction, so decimals come out whole: 5/2.5 gives 2/1.
+                            val reduction = reduceFraction(numValue.divideAsFraction(denValue)).first
+                            if (ScaledNumber(reduction.numerator) != numValue || ScaledNumber(reduction.denominator) != denValue) {
+                                num[a].setLeafValue(ScaledNumber(reduction.numerator))
+                                den[b].setLeafValue(ScaledNumber(reduction.denominator))
                                 val one = ScaledNumber.ONE
                                 if (num[a].getLeafValue() == one) {
                                     num.removeAt(a)
@@ -2982,6 +2983,7 @@ object ExpressionSolver {
      * are combined and passed to the coroutines' fallback handling, which is also used when there
      * is no handler.
      */
+    @OptIn(InternalCoroutinesApi::class)
     fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
         kotlinx.coroutines.handleCoroutineException(context, exception)
     }
@@ -3016,6 +3018,7 @@ object ExpressionSolver {
         return Collections.singletonMap(single.key, single.value)
     }
 
+    @OptIn(InternalCoroutinesApi::class)
     fun invokeOnCompletion(
         job: Job,
         onCancelling: Boolean = false,

@@ -167,7 +167,7 @@ public final class Equation extends Expression2 implements Comparable<Equation>
             else {
                 o = coefficient;
             }
-            str = string + (((Expression)coefficient).isOne() ? "" : o) + (((Expression)term.getThird()).isOne() ? "" : term.getThird());
+            str = string + (((Expression)coefficient).isOne() && !term.getThird().isOne() ? "" : o) + (((Expression)term.getThird()).isOne() ? "" : term.getThird());
             ++n;
         }
         return str + "=0";
