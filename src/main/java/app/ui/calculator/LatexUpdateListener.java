@@ -4,7 +4,7 @@ import app.history.MathInputField;
 
 import almetix.haze.solvexy.ui.calculator.CalculatorFragment;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.binding.ButtonMathBinding;
 
@@ -23,8 +23,8 @@ public final class LatexUpdateListener implements MathInputField.OnChangeListene
 
     @Override // app.history.MathInputField.OnChangeListener
     public final void onChange(String text, String str) {
-        h_2.e(text, "<anonymous parameter 0>");
-        h_2.e(str, "latex");
+        Intrinsics.checkNotNullParameter(text, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(str, "latex");
         // Only the latex form is used; the first argument is ignored. The variable list is
         // refreshed on every change.
         this.equationItem.mathView.setLatex(str);

@@ -12,16 +12,16 @@ import almetix.haze.solvexy.ui.views.SolveXYMathView
 /**
  * Inflates the item that shows a math answer line.
  */
-object BriefMathViewHolderFactory : ViewInflater {
+object BriefMathViewHolderFactory : ViewInflater<ViewBinding> {
     /**
-     * Inflated without a parent, so the root's layout_* attributes are not applied. The root must
+     * Inflated for the list without attaching, so the root's layout_* attributes apply. The root must
      * be a FrameLayout, or the cast throws.
      */
     override fun inflate(parent: ViewGroup): ViewBinding {
         val v = LayoutInflater.from(parent.context)
                 .inflate(
                         R.layout.item_answer_brief_math,
-                        null, false
+                        parent, false
                 )
         val mathView = v.findViewById<SolveXYMathView>(
                 R.id.math_view_answer

@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.button.MaterialButton
 import app.solver.steps.Expression
 import algebra.solver.SolveCalc
-import core.lib.app.algebra.solver.SolverCallback
+import algebra.solver.SolveCalc.Result.ResultType
 import ui.binding.ButtonMathBinding
 import core.lib.app.databinding.FragmentCalculatorBinding
 import ui.binding.ImageTextBinding
@@ -35,21 +35,26 @@ import app.ui.calculator.LatexUpdateListener
 import app.list.FactoryAdapter
 import app.list.IdItem
 import app.list.ItemBinder
-import core.lib.app.ui.list.SelectionListener
+import app.list.SelectionListener
 import app.list.ViewTyped
 import app.ui.startup.PremiumFeature
 import app.ads.AdsManager
 import app.analytics.AnalyticsHandler
-import core.lib.common.createViewType
-import core.lib.common.dpToPx
-import core.lib.common.forcedForPlotting
-import core.lib.common.isLatexMode
+import app.solver.ExpressionSolver.createItemType as createViewType
+import app.solver.ExpressionSolver.dpToPx
+import app.solver.ExpressionSolver.forcedForPlotting
+import app.solver.ExpressionSolver.isLatexMode
 import premium.manager.PremiumManager
-import core.lib.common.resolveThemeAttr
+import app.solver.ExpressionSolver.getColorFromAttr
 import almetix.haze.solvexy.R
 import almetix.haze.solvexy.ui.history.HistoryDialogFragment
 import almetix.haze.solvexy.ui.views.SmartInput
 import almetix.haze.solvexy.ui.views.SolveXYMathView
+import app.ui.calculator.loadFromHistory
+import app.ui.calculator.solve
+import calc.parser.ExpressionParser
+import com.aghajari.graphview.AXGraphFormula
+import com.aghajari.graphview.AXGraphOptions
 import kotlin.math.roundToInt
 
 /**
@@ -66,6 +71,7 @@ class CalculatorFragment : Fragment() {
          * them to the view model. Each letter counts on its own, so "y=2x+a" gives ["a", "x", "y"]
          * and a word such as sin adds s, i and n.
          */
+        @JvmStatic
         fun updateVariableList(frag: CalculatorFragment) {
             val variables = ArrayList<String>()
             frag.calculatorViewModel.getEquationTexts().forEach {
@@ -106,11 +112,12 @@ class CalculatorFragment : Fragment() {
      */
     var nativeAdIndex = -1
     var mode = Mode.SOLVE
+        private set // setMode(mode) below is the setter
     /**
      * Only the plots added here are tracked, so an update removes exactly these from the graph
      * view.
      */
-    val plotFunctions = ArrayList<k.a.a.b>()
+    val plotFunctions = ArrayList<AXGraphFormula>()
     var statusCode = AnswerStatus.INFO
 
     val calculatorViewModel by viewModels<CalculatorViewModel>()
@@ -125,7 +132,7 @@ class CalculatorFragment : Fragment() {
      */
     fun updateGraph(frag: SolveCalc) {
         for (plot in plotFunctions) {
-            binding.graphView.f.remove(plot)
+            binding.graphView.removeFormula(plot)
         }
         plotFunctions.clear()
         SolveCalc.solutions.apply {
@@ -190,8 +197,8 @@ class CalculatorFragment : Fragment() {
             var max: Float
             // Any exception here leaves max at 10.
             try {
-                val minValue = i.u.v.f.g(funcStr, k.e.a.d.b(variables[0].valueConst, 0.0)).a.toFloat()
-                val maxValue = i.u.v.f.g(funcStr, k.e.a.d.b(variables[1].valueConst, 0.0)).a.toFloat()
+                val minValue = ExpressionParser.evaluateAt(funcStr, variables[0].constant, 0.0).real.toFloat()
+                val maxValue = ExpressionParser.evaluateAt(funcStr, variables[1].constant, 0.0).real.toFloat()
                 max = Math.max(maxValue, minValue)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -201,24 +208,23 @@ class CalculatorFragment : Fragment() {
             // because 0.5 rounds up. Example: max 10 gives 10/3 = 3.33, which rounds to 3.0.
             interval = Math.max(max / 3, interval).roundToInt().toFloat()
             Log.d("CalculatorFragment", "updateFromSolveCalc: MAX : $max , interval : $interval")
-            val plot: k.a.a.b = object : k.a.a.b() {
-                override fun b(x: Float): Float {
+            val plot: AXGraphFormula = object : AXGraphFormula() {
+                override fun function(x: Float): Float {
                     // If evaluation throws, this x yields positive infinity.
                     var y = Float.POSITIVE_INFINITY
                     try {
-                        y = i.u.v.f.g(
+                        y = ExpressionParser.evaluateAt(
                             funcStr,
-                            k.e.a.d.b(variables[0].valueConst, x.toDouble())
-                        ).a.toFloat()
+                            variables[variables.size - 1].constant, x.toDouble()
+                        ).real.toFloat()
                     } catch (e: Exception) {
                     }
                     return y
                 }
             }
-            plot.a.color = plotColor
+            plot.graphPaint.color = plotColor
             val graphView = binding.graphView
-            graphView.f.add(plot)
-            plot.c = graphView.l
+            graphView.addFormula(plot)
             binding.graphView.invalidate()
             plotFunctions.add(plot)
             ++plotColorIndex
@@ -228,8 +234,8 @@ class CalculatorFragment : Fragment() {
         plotColors.recycle()
 
         // Both axes use the largest interval found across all solutions.
-        binding.graphView.graphOptions.b = interval
-        binding.graphView.graphOptions.d = interval
+        binding.graphView.graphOptions.xDividerInterval = interval
+        binding.graphView.graphOptions.yDividerInterval = interval
         binding.graphPlotdata.setLatex(latexExpression)
     }
 
@@ -241,7 +247,7 @@ class CalculatorFragment : Fragment() {
         binding.cardAnswer.visibility = View.VISIBLE
         statusCode = status
         answerAdapter?.let {
-            val itemList = ArrayList<IdItem>()
+            val itemList = ArrayList<IdItem<ViewableAnswerLine>>()
             list.forEach {
                 itemList.add(
                     IdItem(it
@@ -302,7 +308,7 @@ class CalculatorFragment : Fragment() {
                 val dialog = HistoryDialogFragment()
                 // This request code is the one onActivityResult checks.
                 dialog.setTargetFragment(this, 1010)
-                dialog.K0(u(), "history-dialog")
+                dialog.show(parentFragmentManager, "history-dialog")
                 true
             }
 
@@ -315,11 +321,11 @@ class CalculatorFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         AnalyticsHandler.getInstance().logEvent("fragment_view", "calculator", false)
-        val equationsAdapter = FactoryAdapter<IdItem>()
+        val equationsAdapter = FactoryAdapter<CalculatorViewModel.EquationItem>()
 
         // Every change to the equation list recomputes the variables, which also hides answer and
         // plot.
-        calculatorViewModel.eqList.observe(viewLifecycleOwner, {
+        calculatorViewModel.equationList.observe(viewLifecycleOwner, {
             equationsAdapter.setItems(IdItem.createItems(it, 0))
             updateVariableList(this)
         })
@@ -331,8 +337,8 @@ class CalculatorFragment : Fragment() {
             for (index in equationsAdapter.selectedPositions) {
                 if (!list.contains(index)) {
                     try {
-                        (equationsAdapter.items[index] as IdItem).checked = false
-                        equationsAdapter.refreshItem(index)
+                        equationsAdapter.items[index].checked = false
+                        equationsAdapter.notifyItemChanged(index)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -341,8 +347,8 @@ class CalculatorFragment : Fragment() {
             equationsAdapter.selectedPositions = list
             for (index in list) {
                 try {
-                    (equationsAdapter.items[index] as IdItem).checked = true
-                    equationsAdapter.refreshItem(index)
+                    equationsAdapter.items[index].checked = true
+                    equationsAdapter.notifyItemChanged(index)
                 } catch (e: java.lang.Exception) {
                 }
             }
@@ -377,16 +383,16 @@ class CalculatorFragment : Fragment() {
             when (it!!) {
                 CalculatorViewModel.SolveState.SOLVING -> {
                     binding.progressSolvingIndicator.visibility = View.VISIBLE
-                    binding.fabSolve.e(binding.fabSolve.A, null)
+                    binding.fabSolve.shrink()
                     binding.cardAnswer.visibility = View.GONE
                     binding.cardPlot.visibility = View.GONE
                 }
-                CalculatorViewModel.SolveState.SOLVED -> {
+                CalculatorViewModel.SolveState.DONE -> {
                     val answerLineType = SolveCalc.LineType.TEXT
-                    if (SolveCalc.isValidated) {
+                    if (SolveCalc.INSTANCE.isValidated) {
                         val result = SolveCalc.getResult()
                         when (result.type) {
-                            SolverCallback.ResultType.SUCCESS -> {
+                            ResultType.ANSWER -> {
                             // TEXT lines get view type 0; every other line type gets 1, whose
                             // binder throws for anything but MATH.
                             val list = SolveCalc.answerLines.map {
@@ -401,7 +407,7 @@ class CalculatorFragment : Fragment() {
                                 // Only a successful solve switches the button to Explain.
                                 setMode(Mode.EXPLAIN)
                             }
-                            SolverCallback.ResultType.UNKNOWN_FORMAT -> {
+                            ResultType.UNKNOWN -> {
                             showAnswers(
                                 listOf(
                                     ViewableAnswerLine(
@@ -412,7 +418,7 @@ class CalculatorFragment : Fragment() {
                                 ), AnswerStatus.INFO
                             )
                         }
-                            SolverCallback.ResultType.FAILED -> {
+                            ResultType.ERROR -> {
                             showAnswers(
                                 listOf(
                                     ViewableAnswerLine(
@@ -429,7 +435,7 @@ class CalculatorFragment : Fragment() {
                     }
                     if (SolveCalc.solutions.isNotEmpty()){
                         try {
-                            updateGraph(SolveCalc)
+                            updateGraph(SolveCalc.INSTANCE)
                             // The plot card stays hidden if updateGraph throws. In the
                             // premium-blocked case it is shown with the upgrade layout instead.
                             binding.cardPlot.visibility = View.VISIBLE
@@ -441,29 +447,29 @@ class CalculatorFragment : Fragment() {
                         binding.cardPlot.visibility = View.GONE
                     }
                     binding.progressSolvingIndicator.visibility = View.GONE
-                    binding.fabSolve.e(binding.fabSolve.z, null)
+                    binding.fabSolve.extend()
                 }
                 else -> {
                 }
             }
         })
 
-        binding.smartInput.setWindow(activity?.window)
+        binding.smartInput.window = activity?.window
 
         binding.layoutCardsContainer.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
         // Enter adds a new empty equation to the list.
         binding.smartInput.manualActions.put(
             "ENTER",
-            SmartInput.CustomAction { connection: InputConnection?, model: MathInputField? ->
+            SmartInput.ManualAction { connection: InputConnection?, model: MathInputField? ->
                 calculatorViewModel.addEquation("")
             }
         )
 
         binding.smartInput.manualActions.put(
             "BKSPC",
-            SmartInput.CustomAction { connection: InputConnection?, model: MathInputField? ->
-                val entries = calculatorViewModel.eqList.value!!
+            SmartInput.ManualAction { connection: InputConnection?, model: MathInputField? ->
+                val entries = calculatorViewModel.equationList.value!!
                 // Backspace removes an equation only when its text is empty and at least one other
                 // remains, so this path never empties the list.
                 if (model?.toDisplayText()?.length == 0 && entries.size > 1) {
@@ -488,7 +494,7 @@ class CalculatorFragment : Fragment() {
             createViewType(
                 0,
                 EquationInputFactory,
-                object : ItemBinder {
+                object : Handler(this) {
                     override fun bind(holder: ViewBinding, item: Any, index: Int) {
                         val views = holder as ButtonMathBinding
                         val equationItem = item as CalculatorViewModel.EquationItem
@@ -497,7 +503,7 @@ class CalculatorFragment : Fragment() {
                         views.button.setOnClickListener(EquationClickListener(this, equationItem))
                     }
                 },
-                SelectionListener { holder, checked, item, index ->
+                SelectionListener<ViewBinding, Any> { holder, checked, item, index ->
                     val views = holder as ButtonMathBinding
                     val equationItem = item as CalculatorViewModel.EquationItem
                     Log.d("CalculatorFragment", "onViewCreated: selection change : $index : $checked")
@@ -506,8 +512,8 @@ class CalculatorFragment : Fragment() {
                     // follows. Any selection change returns the button to Solve.
                     model.showCursor = checked
                     if (checked) {
-                        binding.smartInput.setInput(model)
-                        calculatorViewModel.selectedIndex.j(index)
+                        binding.smartInput.input = model
+                        calculatorViewModel.selectedIndex.value = index
                     }
                     views.mathView.setLatex(equationItem.model.toLatex())
                     binding.smartInput.show()
@@ -515,7 +521,7 @@ class CalculatorFragment : Fragment() {
                 }
             )
         )
-        equationsAdapter.flags = 284
+        equationsAdapter.animatorMode = 284
         equationsAdapter.notifyDataSetChanged()
 
         equationsAdapter.recyclerView?.itemAnimator = null
@@ -566,7 +572,7 @@ class CalculatorFragment : Fragment() {
                             CalculatorViewModel.EquationKind.CONST
                         }
                     }
-                    variablesAndConstants.j(varMap)
+                    variablesAndConstants.value = varMap
                 }
                 setMode(Mode.SOLVE)
             }
@@ -586,7 +592,7 @@ class CalculatorFragment : Fragment() {
                 createViewType(
                         0,
                         TextAnswerFactory,
-                        ItemBinder { holder, any, index ->
+                        ItemBinder<ViewBinding, Any> { holder, any, index ->
                             val views = holder as ImageTextBinding
                             val item = any as ViewableAnswerLine
                             // Throws for non-TEXT lines, so view type 0 may only carry TEXT lines.
@@ -595,18 +601,18 @@ class CalculatorFragment : Fragment() {
                                 }
                                 else -> throw Exception("line does not contains text")
                             }
-                            views.answerText.text = item.text
+                            views.charsText.text = item.text
                             // Colour and icon come from statusCode at bind time; NONE hides the
                             // icon.
-                            val finalInt = requireContext().resolveThemeAttr(
+                            val finalInt = getColorFromAttr(requireContext(),
                                 if (statusCode == AnswerStatus.ERROR) R.attr.colorTextError else R.attr.colorText
                             )
 
-                            views.answerText.setTextColor(
+                            views.charsText.setTextColor(
                                 finalInt
                             )
-                            views.answerTextImage.setColorFilter(finalInt)
-                            views.answerTextImage.visibility =
+                            views.charsImage.setColorFilter(finalInt)
+                            views.charsImage.visibility =
                                 if (statusCode == AnswerStatus.NONE) View.GONE else View.VISIBLE
                         },
                         null
@@ -622,27 +628,27 @@ class CalculatorFragment : Fragment() {
                 )
         )
         binding.recyclerAnswersBrief.adapter = answerAdapter
-        val options = k.a.a.d(
+        val options = AXGraphOptions(
             requireContext()
         )
-        options.e = true
-        options.b = 0.5f
-        options.a = 100f
-        options.d = 0.5f
-        options.c = 100f
-        options.f = 0.5f
-        options.g = 5f
-        options.h = true
-        options.i = true
-        options.j = true
-        options.k = true
-        options.l.color = requireContext().resolveThemeAttr(R.attr.colorPlotAxis)
-        options.n.color = requireContext().resolveThemeAttr(R.attr.colorPlotGrid)
-        options.o.color = requireContext().resolveThemeAttr(R.attr.colorPlotText)
-        options.p.color = requireContext().resolveThemeAttr(R.attr.colorPlotBackground)
+        options.scrollEnabled = true
+        options.xDividerInterval = 0.5f
+        options.xDividerIntervalInPx = 100f
+        options.yDividerInterval = 0.5f
+        options.yDividerIntervalInPx = 100f
+        options.minZoom = 0.5f
+        options.maxZoom = 5f
+        options.drawAxisX = true
+        options.drawAxisY = true
+        options.drawGridXLines = true
+        options.drawGridYLines = true
+        options.axisPaint.color = getColorFromAttr(requireContext(), R.attr.colorPlotAxis)
+        options.gridLinePaint.color = getColorFromAttr(requireContext(), R.attr.colorPlotGrid)
+        options.textPaint.color = getColorFromAttr(requireContext(), R.attr.colorPlotText)
+        options.textBackgroundPaint.color = getColorFromAttr(requireContext(), R.attr.colorPlotBackground)
         binding.graphView.graphOptions = options
         binding.graphView.setBackgroundColor(
-            requireContext().resolveThemeAttr(
+            getColorFromAttr(requireContext(),
                 R.attr.colorPlotBackground
             )
         )
@@ -689,27 +695,14 @@ class CalculatorFragment : Fragment() {
         override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
             val action = event.action
             if (action == MotionEvent.ACTION_DOWN) {
-                var angleItem: View? = null
-                val touchedX = event.x
-                val touchedY = event.y
+                var angleItem: View? = rv.findChildViewUnder(event.x, event.y)
                 // Searched from the highest index down, and the first hit wins. Bounds include
                 // translation, so moving rows are hit where they are drawn.
-                for (i in rv.j.e() - 1 downTo 0) {
-                    val child = rv.j.d(i)
-                    val cX = child.translationX
-                    val cY = child.translationY
-                    if (touchedX >= child.left + cX && touchedX <= child.right + cX) {
-                        if (touchedY >= child.top + cY && touchedY <= child.bottom + cY) {
-                            angleItem = child
-                            break
-                        }
-                    }
-                }
                 if (angleItem != null) {
                     val mathView = angleItem.findViewById<SolveXYMathView>(R.id.mathView)
                     // The row is matched to its equation through the math view stored when the row
                     // was bound.
-                    calculatorViewModel.eqList.value?.let {
+                    calculatorViewModel.equationList.value?.let {
                         for (item in it) {
                             if (item.view == mathView) {
                                 touchedPlot = item.model
@@ -742,13 +735,13 @@ class CalculatorFragment : Fragment() {
                         // move off screen cursor to pressed position
                         state.input.cursor = state.position
                         if (state.value > event.x) {
-                            // The loop runs the rounded count plus one times. Example: press x
-                            // 200, cursor 10, now x 100: 50% gives 5, so the cursor moves 10 - 5 +
-                            // 1 = 6 steps left.
+                            // The cursor keeps the share of its position that x keeps of the press x.
+                            // Example: press x 200, cursor 10, now x 100: 50% gives 5, so the cursor
+                            // moves 10 - 5 = 5 steps left.
                             val touchPercentage = event.x / state.value * 100f
                             val roundToInt = (touchPercentage / 100f * state.position).roundToInt()
                             if (state.position - roundToInt >= 0) {
-                                for (i in 0..state.position - roundToInt) {
+                                for (i in 1..state.position - roundToInt) {
                                     state.input.moveCursor(MathInputField.Direction.LEFT)
                                 }
                             }
@@ -757,12 +750,12 @@ class CalculatorFragment : Fragment() {
                                 "onTouch: moving left by " + touchPercentage + "% -> " + (state.position - roundToInt)
                             )
                         } else {
-                            // Example: count 1000, press x 200, now x 400, cursor 10: 50% gives 5,
-                            // so the cursor moves 6 steps right.
-                            val touchPercentage = event.x / (state.count - state.value) * 100f
-                            val roundToInt = (touchPercentage / 100f * state.position).roundToInt()
+                            // Example: width 1000, press x 200, now x 600: 50% of the way to the end, so
+                            // with cursor 10 in a text of 30 the cursor moves 10 steps right.
+                            val touchPercentage = (event.x - state.value) / (state.count - state.value) * 100f
+                            val roundToInt = (touchPercentage / 100f * (state.input.text.length - state.position)).roundToInt()
                             if (roundToInt >= 0) {
-                                for (i in 0..roundToInt) {
+                                for (i in 1..roundToInt) {
                                     state.input.moveCursor(MathInputField.Direction.RIGHT)
                                 }
                             }
@@ -798,6 +791,11 @@ class CalculatorFragment : Fragment() {
     }
 
     /**
+     * The equation rows' binder; the row listeners reach the fragment through it.
+     */
+    abstract class Handler(@JvmField val fragment: CalculatorFragment) : ItemBinder<ViewBinding, Any>
+
+    /**
      * The callback stores the index that onDestroyView later uses for cleanup.
      */
     fun loadBannerAd() {
@@ -816,7 +814,8 @@ class CalculatorFragment : Fragment() {
             private val itemType: Int
     ) :
             ViewTyped {
-        override val viewType: Int
-            get() = itemType
+        override fun getViewType(): Int {
+            return itemType
+        }
     }
 }

@@ -13,13 +13,13 @@ import almetix.haze.solvexy.ui.views.SolveXYMathView
 /**
  * Inflates the item that holds one equation input.
  */
-object EquationInputFactory : ViewInflater {
+object EquationInputFactory : ViewInflater<ViewBinding> {
     /**
-     * Inflated without a parent. The root must be a LinearLayout, or the cast throws.
+     * Inflated for the list without attaching. The root must be a LinearLayout, or the cast throws.
      */
     override fun inflate(parent: ViewGroup): ViewBinding {
         val v = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_equation_input, null, false)
+            .inflate(R.layout.item_equation_input, parent, false)
 
         var missingId: Int
 

@@ -5,7 +5,7 @@ import algebra.solver.SolveCalc
 import ui.binding.MathViewBinding
 import app.list.ItemBinder
 
-object MathAnswerBinder : ItemBinder {
+object MathAnswerBinder : ItemBinder<ViewBinding, Any> {
     /**
      * Binds view type 1. It throws for any line but MATH and shows the text as LaTeX.
      */

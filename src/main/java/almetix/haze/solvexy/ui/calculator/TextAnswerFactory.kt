@@ -13,13 +13,13 @@ import almetix.haze.solvexy.R
 /**
  * Inflates the item that shows a text answer line.
  */
-object TextAnswerFactory : ViewInflater {
+object TextAnswerFactory : ViewInflater<ViewBinding> {
     /**
-     * Inflated without a parent. The root must be a LinearLayout, or the cast throws.
+     * Inflated for the list without attaching. The root must be a LinearLayout, or the cast throws.
      */
     override fun inflate(parent: ViewGroup): ViewBinding {
         val v = LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_answer_breif_text, null, false)
+                .inflate(R.layout.item_answer_breif_text, parent, false)
         var missingId: Int
         // answer_text is checked before answer_text_image, so the error names the first missing
         // view.

@@ -10,12 +10,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.animation.TranslateAnimation
 import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.core.view.children
 import app.history.MathInputField
+import app.keyboard.KeyboardHideListener
 import app.solver.ExpressionSolver
 import almetix.haze.solvexy.R
 import java.util.ArrayList
@@ -194,7 +197,7 @@ class SmartInput(
         // The navigation bar colour needs API 21 and its divider colour needs API 28.
         if (Build.VERSION.SDK_INT >= 21) {
             if (window != null) {
-                val color = ExpressionSolver.resolveThemeAttr(
+                val color = ExpressionSolver.getColorFromAttr(
                     context, android.R.attr.colorBackground
                 )
                 window!!.navigationBarColor = color
@@ -202,12 +205,26 @@ class SmartInput(
         }
         if (Build.VERSION.SDK_INT >= 28) {
             if (window != null) {
-                val color = ExpressionSolver.resolveThemeAttr(
+                val color = ExpressionSolver.getColorFromAttr(
                     context, android.R.attr.colorBackground
                 )
                 window!!.navigationBarDividerColor = color
             }
         }
+    }
+
+    /**
+     * The inverse of hide: a hidden keyboard slides in from below, and the soft keyboard is kept
+     * down while it does. A keyboard already shown stays as it is.
+     */
+    fun show() {
+        if (visibility == View.VISIBLE) return
+        visibility = View.VISIBLE
+        val slideIn = TranslateAnimation(0f, 0f, height.toFloat(), 0f)
+        slideIn.duration = 200
+        val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        slideIn.setAnimationListener(KeyboardHideListener(this, manager))
+        startAnimation(slideIn)
     }
 
     fun interface ManualAction {
