@@ -93,10 +93,9 @@ public final class SolveCalc {
                     expression.hasNonOnePower()&&ExpressionSolver.isNumerical(exponent))
             {
                 Fraction fraction = ExpressionSolver.toFraction(exponent);
-                // BigDecimal.pow(int) accepts only 0 to 999999999, so a negative exponent
-                // numerator throws ArithmeticException here. intValue keeps only the low 32 bits
-                // of the numerator.
-                BigDecimal x = new BigDecimal(expression.getLeafValue().toString()).pow(fraction.numerator.intValue());
+                // With a MathContext, BigDecimal.pow also takes a negative exponent numerator.
+                // intValue keeps only the low 32 bits of the numerator.
+                BigDecimal x = new BigDecimal(expression.getLeafValue().toString()).pow(fraction.numerator.intValue(),mc);
                 BigInteger degree = fraction.denominator;
                 if(degree.signum()>=0&&x.signum()>=0)
                 {

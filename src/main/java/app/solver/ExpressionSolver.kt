@@ -101,7 +101,7 @@ object ExpressionSolver {
             solve(Settings.DEFAULT, power)
             // The power is solved first, and only an integer result is folded. 2^3 becomes 8 with
             // power 1, while 2^x keeps its power.
-            if (power.isLeaf() && power.getLeafValue().isInteger()) {
+            if (power.isLeaf() && power.getLeafValue().isInteger() && !power.getLeafValue().isNegative()) {
                 root.setLeafValue(root.getLeafValue().pow(power.getLeafValue()))
                 power = Expression(ScaledNumber.ONE)
             }

@@ -48,6 +48,11 @@ public class SolverSlipsTest {
     }
 
     @Test
+    public void aNegativePowerOfANumberIsKeptWithItsDecimal() {
+        assertEquals("2^{-1} = 0.5", solve("2^-1").get(1));
+    }
+
+    @Test
     public void aSignedDivisorIsOneOperand() {
         assertEquals("\\frac{-x}{2}", solve("x/-2").get(1));
     }
