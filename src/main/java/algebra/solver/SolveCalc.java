@@ -213,7 +213,7 @@ public final class SolveCalc {
                 LineType textType = LineType.TEXT;
                 List<AnswerLine> order = new ArrayList<>();
                 HashMap<Integer,List<LatexStep>> steps = new HashMap<>();
-                // Zero inputs also take this branch.
+                // Zero inputs also take this branch, and end as UNKNOWN.
                 if(inputItems.size()!=1)
                 {
                     // answer stays true only if every item is an equation. Otherwise nothing sets
@@ -226,7 +226,7 @@ public final class SolveCalc {
                         }
 
                     }
-                    if(answer)
+                    if(answer&&!inputItems.isEmpty())
                     {
                         ArrayList<Equation> equationList = new ArrayList<>();
                         for(InputItem item:inputItems)

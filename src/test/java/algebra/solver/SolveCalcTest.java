@@ -184,5 +184,9 @@ public class SolveCalcTest {
 
         assertEquals(SolveCalc.Result.ResultType.UNKNOWN, SolveCalc.getResult().type);
         assertTrue(SolveCalc.solutions.isEmpty());
+
+        solve();
+
+        assertEquals(SolveCalc.Result.ResultType.UNKNOWN, SolveCalc.getResult().type);
     }
 }
