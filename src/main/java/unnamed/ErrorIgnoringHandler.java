@@ -1,10 +1,10 @@
 package unnamed;
 
-import m.q.b.l_2;
-import m.q.c.h_2;
-import m.q.c.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ErrorIgnoringHandler extends i_2 implements l_2 {
+public final class ErrorIgnoringHandler extends Lambda<Object> implements Function1<Object, Object> {
     public static final ErrorIgnoringHandler SILENT = new ErrorIgnoringHandler(0);
     public static final ErrorIgnoringHandler SILENT_ALT = new ErrorIgnoringHandler(1);
     public final int variant;
@@ -19,16 +19,16 @@ public final class ErrorIgnoringHandler extends i_2 implements l_2 {
      * Any other variant throws a NullPointerException.
      */
     @Override
-    public final Object c(Object o) {
+    public final Object invoke(Object o) {
         int variant = this.variant;
         if (variant != 0) {
             if (variant == 1) {
-                h_2.f((Throwable)o, "it");
+                Intrinsics.checkNotNullParameter((Throwable)o, "it");
                 return null;
             }
             throw null;
         }
-        h_2.f((Throwable)o, "it");
+        Intrinsics.checkNotNullParameter((Throwable)o, "it");
         return null;
     }
 }

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * A failed load; its text is what gets logged.
+ */
+public class LoadError extends Exception {
+}
