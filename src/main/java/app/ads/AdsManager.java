@@ -20,12 +20,10 @@ import almetix.haze.solvexy.R;
 import java.util.HashMap;
 import java.util.Objects;
 
-import k.f.b.a.a.s_2;
-import k.f.b.a.a.v.k_2;
-import k.f.b.a.c.l_2;
-import k.f.b.a.f.a.e5;
-import k.f.b.a.f.a.g3;
-import k.f.b.a.f.a.um2;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import premium.manager.PremiumManager;
 
 /**
@@ -41,7 +39,7 @@ public class AdsManager {
      * Keys are the adCount value at the moment each ad finished loading.
      */
     public HashMap<Integer, UnifiedNativeAdView> nativeAds = new HashMap<>();
-    public HashMap<Integer, k.f.b.a.a.a0.a> loadedAds = new HashMap<>();
+    public HashMap<Integer, InterstitialAd> loadedAds = new HashMap<>();
     /**
      * adCount is the next free index, and it only ever grows. maxRetries is the highest attempt
      * number allowed to trigger another load.
@@ -52,7 +50,7 @@ public class AdsManager {
     /**
      * Fills the template's views from the ad and registers each one as an asset view on adView.
      */
-    public void populateAdView(k_2 nativeAd, UnifiedNativeAdView adView, boolean showMedia) {
+    public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean showMedia) {
 
 
         // Locate the view that will hold the headline, set its text, and use the
@@ -69,55 +67,29 @@ public class AdsManager {
 
         // Starts as the value from d(). The store/advertiser choice below may replace it with the
         // advertiser or clear it.
-        String secondaryText = nativeAd.d();
+        String secondaryText = nativeAd.getStore();
 
-        e5 ad = (e5) nativeAd;
         String headline;
         // Each remote field falls back to null when the call fails. setText(null) then shows empty
         // text.
-        try {
-            headline = ad.a.d();
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            headline = null;
-        }
+        headline = nativeAd.getHeadline();
         String body;
-        try {
-            body = ad.a.f();
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            body = null;
-        }
+        body = nativeAd.getBody();
         String cta;
-        try {
-            cta = ad.a.g();
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            cta = null;
-        }
-        String advertiser = nativeAd.a();
-        Double price = nativeAd.c();
-        g3 icon = ad.c;
+        cta = nativeAd.getCallToAction();
+        String advertiser = nativeAd.getAdvertiser();
+        Double price = nativeAd.getStarRating();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         adView.setHeadlineView(headlineView);
         adView.setCallToActionView(callToActionView);
         secondaryView.setVisibility(View.VISIBLE);
 
         if (showMedia) {
-            um2 vc = (um2) nativeAd.b();
+            MediaContent vc = nativeAd.getMediaContent();
             Objects.requireNonNull(vc);
-            try {
-                if (vc.a.getVideoController() != null) {
-                    vc.b.b(vc.a.getVideoController());
-                }
-            } catch (RemoteException e) {
-                l_2.r3("Exception occurred while getting video controller", e);
-            }
             boolean hasVideoContent;
-            s_2 videoLifecycleCallbacks = vc.b;
-            synchronized (videoLifecycleCallbacks.a) {
-                hasVideoContent = videoLifecycleCallbacks.b != null;
-            }
+            hasVideoContent = vc.getVideoController().hasVideoContent();
             if (hasVideoContent) {
                 // Once laid out, size the media view to the content's aspect ratio.
                 mediaView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -126,15 +98,10 @@ public class AdsManager {
                             public void onGlobalLayout() {
                                 ViewGroup.LayoutParams p = mediaView.getLayoutParams();
                                 float w = mediaView.getWidth();
-                                um2 mediaContent = (um2) nativeAd.b();
+                                MediaContent mediaContent = nativeAd.getMediaContent();
                                 Objects.requireNonNull(mediaContent);
                                 float aspectRatio;
-                                try {
-                                    aspectRatio = mediaContent.a.U();
-                                } catch (RemoteException e) {
-                                    l_2.r3("", e);
-                                    aspectRatio = 0.0F;
-                                }
+                                aspectRatio = mediaContent.getAspectRatio();
                                 // Example: width 1080 with ratio 1.7777778 gives 607.5, which is
                                 // stored as 607.
                                 float h = w / aspectRatio;
@@ -154,7 +121,7 @@ public class AdsManager {
 
         // The store view is used only when d() has text and there is no advertiser. Otherwise the
         // advertiser is shown, and if that is empty too the text is blank.
-        if (!TextUtils.isEmpty(nativeAd.d()) && TextUtils.isEmpty(nativeAd.a())) {
+        if (!TextUtils.isEmpty(nativeAd.getStore()) && TextUtils.isEmpty(nativeAd.getAdvertiser())) {
             adView.setStoreView(secondaryView);
         } else if (!TextUtils.isEmpty(advertiser)) {
             adView.setAdvertiserView(secondaryView);
@@ -180,7 +147,7 @@ public class AdsManager {
 
         if (icon != null) {
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageDrawable(icon.b_3);
+            iconView.setImageDrawable(icon.getDrawable());
         } else {
             iconView.setVisibility(View.GONE);
         }

@@ -1,16 +1,17 @@
 package app.ads;
 
-import k.f.b.a.a.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Stores the manager, an index and an ad listener. It overrides no base methods.
  */
-public class ManagedAdCallback extends k.f.b.a.a.a0.b {
+public class ManagedAdCallback extends InterstitialAdLoadCallback {
     public final AdsManager manager;
     public final int index;
-    public final l_2 callback;
+    public final FullScreenContentCallback callback;
 
-    public ManagedAdCallback(AdsManager adsManager, int i, l_2 adListener) {
+    public ManagedAdCallback(AdsManager adsManager, int i, FullScreenContentCallback adListener) {
         this.manager = adsManager;
         this.index = i;
         this.callback = adListener;

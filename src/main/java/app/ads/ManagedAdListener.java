@@ -1,11 +1,11 @@
 package app.ads;
 
-import k.f.b.a.a.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Stores the manager, an index and a dismiss listener. It overrides no base methods.
  */
-public class ManagedAdListener extends l_2 {
+public class ManagedAdListener extends FullScreenContentCallback {
     public final AdsManager manager;
     public final int index;
     public final AdsManager.DismissListener listener;

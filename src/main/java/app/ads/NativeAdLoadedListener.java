@@ -12,13 +12,13 @@ import almetix.haze.solvexy.R;
 
 import java.util.Objects;
 
-import k.f.b.a.a.v.k_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Renders a loaded native ad into the container. It stores the view under the manager's next
  * adCount index.
  */
-public final class NativeAdLoadedListener implements k_2.a {
+public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final AdsManager manager;
     public final View adView;
     public final Context context;
@@ -28,7 +28,7 @@ public final class NativeAdLoadedListener implements k_2.a {
     public final String adUnitId;
     public final AdsManager.LoadCallback callback;
     @Override
-    public final void e(final k_2 nativeAd) {
+    public final void onUnifiedNativeAdLoaded(final UnifiedNativeAd nativeAd) {
         Objects.requireNonNull(this.manager);
         try {
             this.adView.setVisibility(View.VISIBLE);

@@ -5,11 +5,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * When a load fails, starts another attempt with the count raised by one. The error code n is not
  * used.
  */
-public class RetryAdListener extends k.f.b.a.a.c {
+public class RetryAdListener extends AdListener {
     public final AdsManager manager;
     public final String adUnitId;
     public final int retryCount;
@@ -21,7 +23,7 @@ public class RetryAdListener extends k.f.b.a.a.c {
     public final AdsManager.LoadCallback callback;
 
     @Override
-    public void r(final int n) {
+    public void onAdFailedToLoad(final int n) {
         Log.d("AdsManager", "onAdFailedToLoad: Id : " + this.adUnitId);
         int retryCount = this.retryCount;
         // With maxRetries 3, attempts run from 0 to 3, so there are at most four loads. A failure
