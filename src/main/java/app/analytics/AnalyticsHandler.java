@@ -33,7 +33,7 @@ public class AnalyticsHandler {
         // reading it just sends the event without an e-mail.
         if (log && AuthState.getInstance().isSignedIn()) {
             try {
-                email = AuthState.getInstance().auth.f.T();
+                email = AuthState.getInstance().auth.getCurrentUser().getEmail();
             } catch (Exception e) {
                 // ignored
             }
@@ -49,7 +49,7 @@ public class AnalyticsHandler {
                 bundle.putString("message", msg);
             }
 
-            analytics.a.e(null, id, bundle, false, true, null);
+            analytics.logEvent(id, bundle);
             Log.d(TAG, "logEvent: Logged");
         } catch (Exception e) {
             e.printStackTrace();

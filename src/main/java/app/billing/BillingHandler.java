@@ -7,15 +7,22 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import app.analytics.AnalyticsHandler;
 import premium.manager.PackageData;
 import premium.manager.PremiumManager;
 import app.billing.ui.ResultCallback;
 
-import i.q.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -31,11 +38,6 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-import k.c.a.a.c0;
-import k.c.a.a.d0;
-import k.c.a.a.t;
-import k.f.b.a.c.o.r_2;
-import k.f.b.a.j.e0;
 
 /**
  * Handles product purchase updates
@@ -51,8 +53,8 @@ public class BillingHandler {
 
     private static final String TAG = "BillingHandler";
     public static BillingHandler instance;
-    public k.c.a.a.a billingClient;
-    public s_2<ArrayList<ProductInfo>> products = new s_2<>();
+    public BillingClient billingClient;
+    public MutableLiveData<ArrayList<ProductInfo>> products = new MutableLiveData<>();
     public ResultCallback messageView;
     public boolean isReady = false;
 
@@ -64,7 +66,7 @@ public class BillingHandler {
     /**
      * init sets this to a two-element array with both entries false.
      */
-    public s_2<boolean[]> featureFlags;
+    public MutableLiveData<boolean[]> featureFlags;
 
     /**
      * Creates the shared handler on the first call and returns that same object on every later
@@ -88,38 +90,22 @@ public class BillingHandler {
         BillingHandler handler = this;
         ProductLoader productLoader = new ProductLoader(new BillingConnector(handler, context), null);
         productLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        featureFlags = new s_2<>();
+        featureFlags = new MutableLiveData<>();
         // The flags start as two false entries until something else replaces them.
-        featureFlags.j(new boolean[]{false, false});
+        featureFlags.setValue(new boolean[]{false, false});
     }
 
 
     //consumes a purchase token
     public final void consumePurchase(String purchaseToken) {
         Log.d(TAG, "consumePurchase: ...");
-        k.c.a.a.f consumeParams = new k.c.a.a.f(null);
-        consumeParams.a = purchaseToken;
-        consumeParams.b = null;
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
         NoOpPurchaseListener consumePurchaseListener = NoOpPurchaseListener.INSTANCE;
-        k.c.a.a.b client = (k.c.a.a.b) billingClient;
-        k.c.a.a.e result;
-        // When the client check fails, the result is a fixed value and no consume request is sent.
-        if (!client.a()) {
-            result = t.m;
-        } else {
-            // A non-null Future ends the method here. Both wrapped objects receive the same no-op
-            // listener, so this method reports nothing back.
-            if ((Future) client.c(new d0(client, consumeParams, consumePurchaseListener), 30000L,
-                    new c0(consumePurchaseListener)) != null) {
-                return;
-            }
-            result = client.e();
-        }
-        int responseCode = result.a;
+        billingClient.consumeAsync(consumeParams, consumePurchaseListener);
     }
 
     //process purchase changed event
-    public final void onPurchasesUpdated(k.c.a.a.e billingResult,
+    public final void onPurchasesUpdated(BillingResult billingResult,
                                          List<Purchase> purchases) {
         // A null result is logged and dropped, and no purchases are processed.
         if (billingResult == null) {
@@ -127,8 +113,8 @@ public class BillingHandler {
             return;
         }
 
-        int responseCode = billingResult.a;
-        Log.d(TAG, "onPurchasesUpdated: " + responseCode + ", " + billingResult.b);
+        int responseCode = billingResult.getResponseCode();
+        Log.d(TAG, "onPurchasesUpdated: " + responseCode + ", " + billingResult.getDebugMessage());
         // Only code 0 leads to processing. Codes 1, 7 and 5 are logged, and any other code is
         // ignored without a log line.
         switch (responseCode) {
@@ -171,11 +157,11 @@ public class BillingHandler {
             Purchase purchase = p;
             // A purchase with no "acknowledged" field counts as acknowledged. These counters only
             // feed the log line below.
-            if (p.c.optBoolean("acknowledged", true)) {
-                Log.d(TAG, "logAcknowledgementStatus: Sku " + purchase.c() + "is acknowledged");
+            if (p.isAcknowledged()) {
+                Log.d(TAG, "logAcknowledgementStatus: Sku " + purchase.getSku() + "is acknowledged");
                 acknowledgedCounter++;
             } else {
-                Log.d(TAG, "logAcknowledgementStatus: Sku " + purchase.c() + "is NOT acknowledged");
+                Log.d(TAG, "logAcknowledgementStatus: Sku " + purchase.getSku() + "is NOT acknowledged");
                 acknowledgedNotCounter++;
             }
         }
@@ -184,26 +170,26 @@ public class BillingHandler {
         for (Purchase p : purchases) {
             try {
                 // purchase state: 1 = purchased, 2 = pending
-                if ((p.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+                if (p.getPurchaseState() == 1) {
                     // Both checks must pass: p.b is verified as the signature over p.a, and p.a()
                     // must match the order prefix.
-                    if (verifySignature(p.b, p.a) && isPayloadValid(p.a())) {
+                    if (verifySignature(p.getSignature(), p.getOriginalJson()) && isPayloadValid(p.getOrderId())) {
                         //apply the purchase
                         handlePurchase(p);
                     } else {
                         Log.d(TAG, "handlePurchase: Unable to verify");
-                        AnalyticsHandler.getInstance().logEvent("invalid_purchase", "unverified. OID : " + p.a(), true);
+                        AnalyticsHandler.getInstance().logEvent("invalid_purchase", "unverified. OID : " + p.getOrderId(), true);
                         showMessage("Invalid Purchase",
                                 "Your purchase can't be validated.\nPlease contact developer with your payment reciept",
                                 ResultCallback.MessageLevel.ERROR);
                     }
-                } else if ((p.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 2) {
+                } else if (p.getPurchaseState() == 2) {
                     Log.d(TAG, "handlePurchase: Payment pending...");
                     showMessage("Payment pending",
                             "Your recent payment is pending and it will updated when payment process success",
                             ResultCallback.MessageLevel.WARNING);
-                    consumePurchase(p.b());
-                    AnalyticsHandler.getInstance().logEvent("pending_payment", "OID : " + p.a(), true);
+                    consumePurchase(p.getPurchaseToken());
+                    AnalyticsHandler.getInstance().logEvent("pending_payment", "OID : " + p.getOrderId(), true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -241,19 +227,19 @@ public class BillingHandler {
         PackageData.Order.OrderStatus orderStatus = PackageData.Order.OrderStatus.VALIDATED;
 
         PackageData.Order o = new PackageData.Order();
-        o.oid = purchase.a();
-        o.purchaseDate = purchase.c.optLong("purchaseTime");
-        o.token = purchase.b();
-        o.sku = purchase.c();
+        o.oid = purchase.getOrderId();
+        o.purchaseDate = purchase.getPurchaseTime();
+        o.token = purchase.getPurchaseToken();
+        o.sku = purchase.getSku();
         o.status = PackageData.Order.OrderStatus.WAITING;
         o.provider = PaymentSource.GOOGLE_PLAY;
-        o.sign = purchase.b;
-        o.json = purchase.a;
+        o.sign = purchase.getSignature();
+        o.json = purchase.getOriginalJson();
 
         try {
             // Only the first product with a matching sku is handled. The token is consumed before
             // upgrade runs, so if upgrade throws, the order stays WAITING after consumption.
-            for (ProductInfo p : products.d()) {
+            for (ProductInfo p : products.getValue()) {
                 if (p.sku.equals(o.sku)) {
                     consumePurchase(o.token);
                     PremiumManager.getInstance().upgrade(p);
@@ -266,11 +252,11 @@ public class BillingHandler {
         }
 
         PremiumManager premiumManager = PremiumManager.getInstance();
-        PackageData packageData = premiumManager.packageData.d();
+        PackageData packageData = premiumManager.packageData.getValue();
         Log.d("PremiumManager", "addOrder: curr");
         // The order is stored whatever its status, so unmatched orders are kept as WAITING.
         packageData.addOrder(o);
-        premiumManager.updatePackageData(packageData);
+        premiumManager.savePackageData(packageData);
         // A WAITING order triggers a warning and an analytics event.
         if (o.status != orderStatus) {
             showMessage("Payment pending",
@@ -304,7 +290,7 @@ public class BillingHandler {
         public String title;
         public String description;
         public String sku;
-        public SkuDetails details;
+        public SkuDetails skuDetails;
         public double price;
     }
 
@@ -330,52 +316,22 @@ public class BillingHandler {
         @Override
         public Object doInBackground(Object[] connectors) {
             Log.d(TAG, "doInBackground: Start loading data");
-            k.f.d.d_2 firebaseApp = k.f.d.d_2.c();
-            r_2.c(true, "You must call FirebaseApp.initialize() first.");
-            r_2.c(true, "Null is not a valid value for the FirebaseApp.");
-            firebaseApp.a();
-            String bucket = firebaseApp.c_3.f;
-            k.f.d.a0.c storage;
-            // Without a configured bucket, storage is created without a URL, and the empty-name
-            // check below then rejects it.
-            if (bucket == null) {
-                storage = k.f.d.a0.c.a(firebaseApp, null);
-            } else {
-                try {
-                    firebaseApp.a();
-                    storage = k.f.d.a0.c.a(firebaseApp, k.f.d.a0.c0.d_2.b("gs://" + firebaseApp.c_3.f));
-                } catch (UnsupportedEncodingException e) {
-                    Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
-                    throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                }
-            }
-            // An empty bucket name stops loading with IllegalStateException.
-            if (TextUtils.isEmpty(storage.c)) {
-                throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-            }
-            Uri uri = new Uri.Builder().scheme("gs").authority(storage.c).path("/").build();
-            r_2.j(uri, "uri must not be null");
-            String bucketName = storage.c;
-            // An empty bucket name passes. Otherwise the URI authority must equal the name,
-            // ignoring case.
-            r_2.c(TextUtils.isEmpty(bucketName) || uri.getAuthority().equalsIgnoreCase(bucketName),
-                    "The supplied bucketname does not match the storage bucket of the current instance.");
-            k.f.d.a0.h_2 rootRef = new k.f.d.a0.h_2(uri, storage);
+            StorageReference rootRef = FirebaseStorage.getInstance().getReference();
 
             // Both files sit under "upgrade/" in the bucket. The key reference is handed to the
             // success listener rather than downloaded here.
-            k.f.d.a0.h_2 productsRef = rootRef.f("upgrade/products_v01.data");
-            k.f.d.a0.h_2 publicKeyRef = rootRef.f("upgrade/pubkey_v01.data");
+            StorageReference productsRef = rootRef.child("upgrade/products_v01.data");
+            StorageReference publicKeyRef = rootRef.child("upgrade/pubkey_v01.data");
 
             // 1048576 is 1024 × 1024.
-            k.f.b.a.j.i_2 download = productsRef.m(1048576L);
+            Task<byte[]> download = productsRef.getBytes(1048576L);
             ConfigSuccessListener successListener = new ConfigSuccessListener(this, publicKeyRef);
-            e0 task = (e0) download;
-            Executor executor = k.f.b.a.j.k_2.a;
+            Task<byte[]> task = download;
+            Executor executor = TaskExecutors.MAIN_THREAD;
             // Success and failure both run on the same executor. doInBackground returns null at
             // once, so results arrive only through these listeners.
-            task.h(executor, successListener);
-            task.f(executor, ProductLoadFailureListener.INSTANCE);
+            task.addOnSuccessListener(executor, successListener);
+            task.addOnFailureListener(executor, ProductLoadFailureListener.INSTANCE);
             return null;
         }
 

@@ -2,14 +2,16 @@ package app.billing;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Shared failure handler for the key download. It only logs, so the connection is never started.
  */
-public final class KeyFailureListener implements k.f.b.a.j.f {
+public final class KeyFailureListener implements OnFailureListener {
     public static final KeyFailureListener INSTANCE;
 
     @Override
-    public final void d(Exception e) {
+    public final void onFailure(Exception e) {
         int status = BillingHandler.ProductLoader.SUCCESS;
         Log.d("BillingHandler", "onFailure: Unable to key");
     }

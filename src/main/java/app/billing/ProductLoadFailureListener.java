@@ -2,14 +2,16 @@ package app.billing;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Shared, stateless failure handler for the product load. It only logs the exception.
  */
-public final class ProductLoadFailureListener implements k.f.b.a.j.f {
+public final class ProductLoadFailureListener implements OnFailureListener {
     public static final ProductLoadFailureListener INSTANCE;
 
     @Override
-    public final void d(Exception e) {
+    public final void onFailure(Exception e) {
         int status = BillingHandler.ProductLoader.SUCCESS;
         Log.d("BillingHandler", "onFailure: Unable to load products : " + e);
     }

@@ -5,6 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,12 +14,12 @@ import org.json.JSONObject;
  * Runs when the key bytes arrive. It parses the config JSON fetched earlier and hands the products
  * to the connector.
  */
-public final class ProductsSuccessListener implements k.f.b.a.j.g_2 {
+public final class ProductsSuccessListener implements OnSuccessListener<Object> {
     public final BillingHandler.ProductLoader listener;
     public final String json;
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         BillingHandler.ProductLoader loader = this.listener;
         String config = this.json;
         byte[] bytes = (byte[]) o;
@@ -54,11 +56,11 @@ public final class ProductsSuccessListener implements k.f.b.a.j.g_2 {
                 }
 
                 if (sku.has("skuId")) {
-                    product.skuId = sku.getString("skuId");
+                    product.sku = sku.getString("skuId");
                 }
 
                 if (sku.has("period")) {
-                    product.period = sku.getInt("period");
+                    product.index = sku.getInt("period");
                 }
 
                 if (sku.has("price")) {

@@ -2,48 +2,51 @@ package app.billing;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import premium.manager.PremiumManager;
 
-public final class SkuDetailsListener {
+public final class SkuDetailsListener implements SkuDetailsResponseListener {
     public final BillingHandler owner;
     public final ArrayList skuList;
     public final BillingHandler.Listener callback;
-    public final k.c.a.a.h_2 billingClient;
+    public final SkuDetailsParams billingClient;
 
     /**
      * Called for every details query, including synthetic failures that pass a null list.
      */
-    public final void onSkuDetailsResponse(k.c.a.a.e bindResult, List productDetailsList) {
+    public final void onSkuDetailsResponse(BillingResult bindResult, List productDetailsList) {
         BillingHandler owner = this.owner;
         ArrayList skuList = this.skuList;
         BillingHandler.Listener callback = this.callback;
-        k.c.a.a.h_2 params = this.billingClient;
+        SkuDetailsParams params = this.billingClient;
         // Details are attached only when the result code is 0. Otherwise products keep their
         // earlier skuDetails.
-        if (bindResult.a == 0 && productDetailsList != null) {
+        if (bindResult.getResponseCode() == 0 && productDetailsList != null) {
             for (SkuDetails details : (List<SkuDetails>) productDetailsList) {
                 for (BillingHandler.ProductInfo product : (ArrayList<BillingHandler.ProductInfo>) skuList) {
                     // Every product is compared, not just the queried ones, so each needs a
                     // non-null skuId.
-                    if (product.skuId.equals(details.a())) {
+                    if (product.sku.equals(details.getSku())) {
                         product.skuDetails = details;
                     }
                 }
 
-                Log.d("BillingHandler", "queryPurchases: Queried : " + details.a() + " " + details.b.optString("price"));
+                Log.d("BillingHandler", "queryPurchases: Queried : " + details.getSku() + " " + details.getPrice());
             }
 
-            owner.state.j(skuList);
+            owner.products.setValue(skuList);
         }
 
         // Queried SKUs are appended even when the query failed, so this counts requests answered,
         // not successes.
-        List queried = params.b;
+        List queried = params.getSkusList();
         PurchaseQueryResult result = (PurchaseQueryResult) callback;
         List purchases = result.purchases;
         ArrayList pending = result.pending;
@@ -63,7 +66,7 @@ public final class SkuDetailsListener {
 
     }
 
-    public SkuDetailsListener(BillingHandler owner, ArrayList skuList, BillingHandler.Listener callback, k.c.a.a.h_2 billingClient) {
+    public SkuDetailsListener(BillingHandler owner, ArrayList skuList, BillingHandler.Listener callback, SkuDetailsParams billingClient) {
         this.owner = owner;
         this.skuList = skuList;
         this.callback = callback;

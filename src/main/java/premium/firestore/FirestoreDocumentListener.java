@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import k.f.d.u.f;
-import k.f.d.u.g_2;
-import k.f.d.u.j_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import premium.manager.PackageUpdater;
 
-public final class FirestoreDocumentListener implements g_2 {
+public final class FirestoreDocumentListener implements EventListener<DocumentSnapshot> {
     public final Object data;
     public final FirebaseFirestore firestore;
     public final String collection;
@@ -35,14 +35,14 @@ public final class FirestoreDocumentListener implements g_2 {
      * @param error The error that occurred during listening, if any
      */
     @Override
-    public final void a(Object value, j_2 error) {
-        f snapshot = (f)value;
+    public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
+        DocumentSnapshot snapshot = value;
         try {
-            if(snapshot != null && snapshot.c == null && data != null) {
-                firestore.a(collection).a(documentId).b(data);
+            if(snapshot != null && !snapshot.exists() && data != null) {
+                firestore.collection(collection).document(documentId).set(data);
             }
-            if(snapshot != null && snapshot.c != null && snapshot.a() != null) {
-                packageUpdater.update(snapshot.a());
+            if(snapshot != null && snapshot.exists() && snapshot.getData() != null) {
+                packageUpdater.update(snapshot.getData());
             }else{
                 if(notifyOnError){
                     packageUpdater.update(null);

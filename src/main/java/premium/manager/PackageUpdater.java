@@ -22,13 +22,13 @@ public final class PackageUpdater {
         Map<String, Object> packageData = (Map<String, Object>) value;
         try {
             PackageData data = packageData != null ? PackageData.fromMap(packageData) : new PackageData();
-            manager.packageData.j(data);
-            if(manager.packageListener != null) {
-                manager.packageListener.onUserLoaded(data);
+            manager.packageData.setValue(data);
+            if(manager.packageLoader != null) {
+                manager.packageLoader.onUserLoaded(data);
             }
         }catch (Exception e) {
             e.printStackTrace();
-            manager.packageData.j(new PackageData());
+            manager.packageData.setValue(new PackageData());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -15,7 +15,7 @@ import app.billing.ui.ResultCallback;
 
 import almetix.haze.solvexy.R;
 
-import i.q.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,8 @@ import java.util.Map;
 
 import premium.firestore.FirestoreDocumentListener;
 
-import r.a.a.h_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Class to manage premium package and features within the app for {@link #userId}<br>
@@ -39,8 +40,8 @@ public class PremiumManager {
     public static PremiumManager instance;
     public String userId = null;
     public PremiumPackage[] packages;
-    public s_2<PackageData> packageData = new s_2<>();
-    public PackageLoader packageListener;
+    public MutableLiveData<PackageData> packageData = new MutableLiveData<>();
+    public PackageLoader packageLoader;
     public PremiumPackage currentPackage;
     public PlansListener plansListener;
     public ResultCallback messageListener;
@@ -55,8 +56,8 @@ public class PremiumManager {
             Map<String, Object> map = new HashMap<>();
             PackageUpdater packageUpdater = new PackageUpdater(this);
             try {//add listener for changes in firestore
-                FirebaseFirestore firestore = FirebaseFirestore.b();
-                firestore.a("Package").a(userId).a(new FirestoreDocumentListener(map, firestore, "Package", userId, packageUpdater, true));
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                firestore.collection("Package").document(userId).addSnapshotListener(new FirestoreDocumentListener(map, firestore, "Package", userId, packageUpdater, true));
             } catch (Exception e) {
                 e.printStackTrace();
                 packageUpdater.update(null);
@@ -64,7 +65,7 @@ public class PremiumManager {
         } else {//in this case user has not been logged in still
             this.userId = null;
             currentPackage = null;
-            packageData.j(new PackageData());//empty package data
+            packageData.setValue(new PackageData());//empty package data
         }
     }
 
@@ -89,14 +90,14 @@ public class PremiumManager {
     }
 
     public final void invalidateOrder(PackageData.Order order) {
-        PackageData data = packageData.d();
+        PackageData data = packageData.getValue();
         if (data == null) {
             return;
         }
         order.status = PackageData.Order.OrderStatus.INVALID_ORDER;
         data.addOrder(order);
         int period = data.period;
-        List<BillingHandler.ProductInfo> productInfoList = BillingHandler.getInstance().products.d();
+        List<BillingHandler.ProductInfo> productInfoList = BillingHandler.getInstance().products.getValue();
         if(productInfoList != null) {
             for (BillingHandler.ProductInfo o : productInfoList) {
                 if (o.sku.equals(order.sku)) {
@@ -116,7 +117,7 @@ public class PremiumManager {
 
     public void revalidateOrders() {
         Log.d("PremiumManager", "revalidateOrders: ");
-        PackageData data = packageData.d();
+        PackageData data = packageData.getValue();
         if (data == null) {
             return;
         }
@@ -147,9 +148,9 @@ public class PremiumManager {
     }
 
     public final void checkExpiry(PackageData data) {
-        r.a.a.b startDate = new r.a.a.b(data.startDate);
-        r.a.a.b endDate = startDate.t(data.period);
-        int day = h_2.o(new r.a.a.b(), endDate).f;
+        DateTime startDate = new DateTime(data.startDate);
+        DateTime endDate = startDate.plusDays(data.period);
+        int day = Days.daysBetween(new DateTime(), endDate).getDays();
         if (day + 1 <= 0 && data.isPremium()) {
             data.currentPackage = "free";
             data.period = -1;
@@ -159,7 +160,7 @@ public class PremiumManager {
     }
 
     public void upgrade(BillingHandler.ProductInfo product) {
-        PackageData packageData = this.packageData.d();
+        PackageData packageData = this.packageData.getValue();
         if (packageData == null) {
             sendMessage("Unexpected Error !", "Please contact developer", ResultCallback.MessageLevel.ERROR);
             AnalyticsHandler.getInstance().logEvent("upgrade_error", "no package data", true);
@@ -167,7 +168,7 @@ public class PremiumManager {
         }
         boolean isExtended = packageData.currentPackage != null && packageData.currentPackage.equals("premium");
         if(!isExtended || packageData.startDate == null) {
-            packageData.startDate = (new r.a.a.b()).p("yyyy-MM-dd");
+            packageData.startDate = (new DateTime()).toString("yyyy-MM-dd");
         }
         packageData.currentPackage = "premium";
         packageData.period = packageData.period <= 0 ? product.index : (packageData.period + product.index);
@@ -194,7 +195,7 @@ public class PremiumManager {
         if(data.startDate != null){
             map.put("StartDate", data.startDate);
         }
-        FirebaseFirestore.b().a("Package").a(uid).b(map);
+        FirebaseFirestore.getInstance().collection("Package").document(uid).set(map);
     }
 
     /**
@@ -230,6 +231,27 @@ public class PremiumManager {
     }
 
     /**
+     * Sets {@link #currentPackage} to the package named by the current {@link #packageData}
+     * ("free" when it names none); leaves it unchanged while no package data is loaded.
+     */
+    public void refreshCurrentPackage() {
+        PackageData data = packageData.getValue();
+        if (data == null || packages == null) {
+            return;
+        }
+        String name = data.currentPackage;
+        if (name == null || name.trim().equals("")) {
+            name = "free";
+        }
+        for (PremiumPackage premiumPackage : packages) {
+            if (premiumPackage.name.equals(name)) {
+                currentPackage = premiumPackage;
+                break;
+            }
+        }
+    }
+
+    /**
      * OnTouchListener to call app premium dialog for unauthorized features
      */
     @SuppressWarnings("ClickableViewAccessibility")
@@ -247,15 +269,13 @@ public class PremiumManager {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 AnalyticsHandler.getInstance().logEvent("p_feature_dialog", feature, true);
-                k.f.b.b.n.b materialAlertDialogBuilder = new k.f.b.b.n.b(v.getContext());
-                AlertController.b builderParams = materialAlertDialogBuilder.a_4;
-                builderParams.e = builderParams.a.getText(R.string.premium_feature_discovered_dialog_title);
-                materialAlertDialogBuilder.a_4.c = R.drawable.ic_crown_48dp;
-                builderParams.g = feature + "\n\n" + v.getContext().getString(R.string.premium_feature_discovered_dialog_msg);
                 FeatureDialogClickListener onClickListener = new FeatureDialogClickListener(this);
-                builderParams.h = builderParams.a.getText(R.string.premium_feature_discovered_dialog_button_see_plans);
-                materialAlertDialogBuilder.a_4.i = onClickListener;
-                materialAlertDialogBuilder.a().show();
+                new MaterialAlertDialogBuilder(v.getContext())
+                        .setTitle(R.string.premium_feature_discovered_dialog_title)
+                        .setIcon(R.drawable.ic_crown_48dp)
+                        .setMessage(feature + "\n\n" + v.getContext().getString(R.string.premium_feature_discovered_dialog_msg))
+                        .setPositiveButton(R.string.premium_feature_discovered_dialog_button_see_plans, onClickListener)
+                        .show();
             }
             return true;
         }

@@ -1,0 +1,25 @@
+// Stand-in for Cloud Firestore's DocumentSnapshot (com.google.firebase:firebase-firestore).
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class DocumentSnapshot {
+    private final Map<String, Object> data;
+
+    DocumentSnapshot(Map<String, Object> data) {
+        this.data = data;
+    }
+
+    public boolean exists() {
+        return data != null;
+    }
+
+    public Map<String, Object> getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "DocumentSnapshot{data=" + data + "}";
+    }
+}
