@@ -138,6 +138,7 @@ public class AdsManager {
             secondaryView.setVisibility(View.GONE);
             ratingBar.setVisibility(View.VISIBLE);
             ratingBar.setMax(5);
+            ratingBar.setRating(price.floatValue());
             adView.setStarRatingView(ratingBar);
         } else {
             secondaryView.setText(secondaryText);
