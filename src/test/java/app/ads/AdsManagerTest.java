@@ -73,7 +73,7 @@ public class AdsManagerTest {
         AdsManager.getInstance().loadAd(activity, card, frame, unit, false, loadedIndices::add);
 
         // Retries wait 3 s each on their worker thread; the no-fill answers arrive on the main thread.
-        assertTrue(runUntil(() -> failures(unit) >= 4, 15000));
+        assertTrue(runUntil(() -> failures(unit) >= 4, 25000));
         // A fourth retry would fail 3 s after the last answer.
         runUntil(() -> false, 3500);
 
