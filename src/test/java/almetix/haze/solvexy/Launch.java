@@ -54,7 +54,7 @@ public class Launch {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             activity = next == null ? null
-                    : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+                    : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 
@@ -68,7 +68,8 @@ public class Launch {
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                 Fragment shown = fragment.getChildFragmentManager().getPrimaryNavigationFragment();
-                System.out.println("   fragment: " + (shown != null ? shown : fragment).getClass().getName());
+                if (shown == null) shown = fragment;
+                if (shown.getView() != null) System.out.println("   fragment: " + shown.getClass().getName());
             }
         }
         View root = activity.getWindow().getDecorView();

@@ -10,11 +10,19 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.ads.InitializationListener;
+import app.analytics.AnalyticsHandler;
 import app.ui.common.FalseProvider;
 
+import premium.manager.PremiumManager;
+
 import almetix.haze.solvexy.R;
+import almetix.haze.solvexy.ui.settings.SettingsFragment;
 import almetix.haze.solvexy.ui.views.SolveXYMathView;
 
 /**
@@ -29,7 +37,9 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SolveXYMathView.DEFAULT_RENDER_TYPE = getSharedPreferences("solve_xy_data", 0).getBoolean("pref_native_rendering_v2", true) ? 1 : 0;
+        SolveXYMathView.DEFAULT_RENDER_TYPE = SettingsFragment.isNativeRendering(this) ? 1 : 0;
+        AnalyticsHandler.getInstance().analytics = FirebaseAnalytics.getInstance(this);
+        MobileAds.initialize(this, InitializationListener.INSTANCE);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
@@ -41,6 +51,11 @@ public final class MainActivity extends AppCompatActivity {
                 .build();
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController((NavigationView) findViewById(R.id.nav_view), navController);
+
+        PremiumManager manager = PremiumManager.getInstance();
+        manager.plansListener = () -> navController.navigate(R.id.nav_upgrade);
+        manager.messageListener = (title, message, level) -> new MaterialAlertDialogBuilder(this)
+                .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
