@@ -1,13 +1,13 @@
 package app.history;
 
-import i.w.j_2;
-import i.w.o_2;
-import i.y.a.f.f;
-import m.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-public class DeleteHistoryItemsCallable implements Callable<l_2> {
+public class DeleteHistoryItemsCallable implements Callable<Unit> {
 	public final HistoryDaoImpl dao;
 	public final HistoryItem[] ids;
 
@@ -17,27 +17,27 @@ public class DeleteHistoryItemsCallable implements Callable<l_2> {
 	}
 
 	@Override
-	public l_2 call() {
-		j_2 db = this.dao.db;
-		db.c();
+	public Unit call() {
+		RoomDatabase db = this.dao.db;
+		db.beginTransaction();
 		try {
-			o_2 adapter = this.dao.deletionAdapter;
-			f statement = adapter.a();
+			SharedSQLiteStatement adapter = this.dao.deletionAdapter;
+			SupportSQLiteStatement statement = adapter.acquire();
 			try {
 				// Only each item's id is bound; the other fields are not read. An empty array
 				// deletes nothing.
 				for (HistoryItem item : ids) {
-					statement.f.bindLong(1, item.id);
-					statement.a();
+					statement.bindLong(1, item.id);
+					statement.executeUpdateDelete();
 				}
 			} finally {
-				adapter.c(statement);
+				adapter.release(statement);
 			}
 			// Reached only when every delete ran without throwing.
-			db.l();
-			return l_2.a;
+			db.setTransactionSuccessful();
+			return Unit.INSTANCE;
 		} finally {
-			db.g();
+			db.endTransaction();
 		}
 	}
 }

@@ -1,72 +1,129 @@
 package app.history;
 
-import i.w.d_2;
-import i.w.e;
-import i.w.j_2;
-import i.w.o_2;
-import i.y.a.f.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class HistoryDaoImpl implements HistoryDao {
-	public final j_2 db;
-	public final e<HistoryItem> insertionAdapter;
-	public final d_2<HistoryItem> deletionAdapter;
-	public final o_2 updateAdapter;
+	public final RoomDatabase db;
+	public final EntityInsertionAdapter<HistoryItem> insertionAdapter;
+	public final EntityDeletionOrUpdateAdapter<HistoryItem> deletionAdapter;
+	public final SharedSQLiteStatement updateAdapter;
 	
-	public HistoryDaoImpl(j_2 db) {
+	public HistoryDaoImpl(RoomDatabase db) {
 		this.db = db;
-		this.insertionAdapter = new e<HistoryItem>(db) {
+		this.insertionAdapter = new EntityInsertionAdapter<HistoryItem>(db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// Column order here fixes bind indices 1 to 7; an id of 0 passes through nullif
 				// and reaches the table as NULL.
 				return "INSERT OR ABORT INTO `history` (`timestamp`,`eqList`,`eqListLatex`,`title`,`constantsLatex`,`favorite`,`id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
 			}
 
 			@Override
-			public void d(f statement, HistoryItem value) {
-				statement.f.bindLong(1, value.timestamp);
+			public void bind(SupportSQLiteStatement statement, HistoryItem value) {
+				statement.bindLong(1, value.timestamp);
 				// Null strings go through bindNull because Android's bindString rejects null.
 				if (value.eqList == null) {
-					statement.f.bindNull(2);
+					statement.bindNull(2);
 				} else {
-					statement.f.bindString(2, value.eqList);
+					statement.bindString(2, value.eqList);
 				}
 
 				if (value.eqListLatex == null) {
-					statement.f.bindNull(3);
+					statement.bindNull(3);
 				} else {
-					statement.f.bindString(3, value.eqListLatex);
+					statement.bindString(3, value.eqListLatex);
 				}
 
 				if (value.title == null) {
-					statement.f.bindNull(4);
+					statement.bindNull(4);
 				} else {
-					statement.f.bindString(4, value.title);
+					statement.bindString(4, value.title);
 				}
 
 				if (value.constantsLatex == null) {
-					statement.f.bindNull(5);
+					statement.bindNull(5);
 				} else {
-					statement.f.bindString(5, value.constantsLatex);
+					statement.bindString(5, value.constantsLatex);
 				}
 
 				// favorite is stored as 1 or 0; readers treat any nonzero value as true.
-				statement.f.bindLong(6, value.favorite ? 1 : 0);
-				statement.f.bindLong(7, value.id);
+				statement.bindLong(6, value.favorite ? 1 : 0);
+				statement.bindLong(7, value.id);
 			}
 		};
-		this.deletionAdapter = new d_2<HistoryItem>(db) {
+		this.deletionAdapter = new EntityDeletionOrUpdateAdapter<HistoryItem>(db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// Rows are matched on id alone.
 				return "DELETE FROM `history` WHERE `id` = ?";
 			}
-		};
-		this.updateAdapter = new o_2(db) {
+
 			@Override
-			public String b() {
+			public void bind(SupportSQLiteStatement statement, HistoryItem value) {
+				statement.bindLong(1, value.id);
+			}
+		};
+		this.updateAdapter = new SharedSQLiteStatement(db) {
+			@Override
+			public String createQuery() {
 				return "UPDATE history SET favorite=? WHERE id==?";
 			}
 		};
+	}
+
+	@Override
+	public Object getHistoryItem(long id, Continuation<? super HistoryItem> continuation) {
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM history WHERE id = ?", 1);
+		query.bindLong(1, id);
+		return HistoryDaoCoroutines.execute(new HistoryItemLoader(this, query), continuation);
+	}
+
+	@Override
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public Object getHistoryItems(int limit, Continuation<? super List<HistoryItem>> continuation) {
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM history ORDER BY timestamp DESC LIMIT ?", 1);
+		query.bindLong(1, limit);
+		return HistoryDaoCoroutines.execute(new HistoryListQuery(this, query), (Continuation) continuation);
+	}
+
+	@Override
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public LiveData<List<HistoryItem>> getHistoryList() {
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM history ORDER BY timestamp DESC", 0);
+		return (LiveData) db.getInvalidationTracker().createLiveData(new String[]{"history"}, false, new HistoryListLoader(this, query));
+	}
+
+	@Override
+	public LiveData<List<HistoryItem>> getBookmarkList() {
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM history WHERE favorite = ? ORDER BY timestamp DESC", 1);
+		query.bindLong(1, 1);
+		return db.getInvalidationTracker().createLiveData(new String[]{"history"}, false, new HistoryListFinalizer(this, query));
+	}
+
+	@Override
+	public Object insert(HistoryItem[] items, Continuation<? super Unit> continuation) {
+		return HistoryDaoCoroutines.execute(new InsertHistoryItemsCallable(this, items), continuation);
+	}
+
+	@Override
+	public Object delete(HistoryItem[] items, Continuation<? super Unit> continuation) {
+		return HistoryDaoCoroutines.execute(new DeleteHistoryItemsCallable(this, items), continuation);
+	}
+
+	@Override
+	public Object updateFavorite(boolean favorite, long id, Continuation<? super Unit> continuation) {
+		return HistoryDaoCoroutines.execute(new UpdateFavoriteCallable(this, favorite, id), continuation);
 	}
 }

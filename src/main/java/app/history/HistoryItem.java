@@ -1,7 +1,11 @@
 package app.history;
 
-import m.q.c.h_2;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+import kotlin.jvm.internal.Intrinsics;
 
+@Entity(tableName = "history")
 public final class HistoryItem {
     public final long timestamp;
 
@@ -15,13 +19,14 @@ public final class HistoryItem {
 
     public final boolean favorite;
 
+    @PrimaryKey(autoGenerate = true)
     public final long id;
 
     public HistoryItem(long timestamp, String eqList, String eqListLatex, String title, String constantsLatex, boolean favorite, long id) {
         super();
-        h_2.e(eqList, "eqList");
-        h_2.e(eqListLatex, "eqListLatex");
-        h_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(eqList, "eqList");
+        Intrinsics.checkNotNullParameter(eqListLatex, "eqListLatex");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.timestamp = timestamp;
         this.eqList = eqList;
         this.eqListLatex = eqListLatex;
@@ -31,7 +36,14 @@ public final class HistoryItem {
         this.id = id;
     }
 
+    /** Kotlin's default id: a new entry, numbered by the database. */
+    @Ignore
+    public HistoryItem(long timestamp, String eqList, String eqListLatex, String title, String constantsLatex, boolean favorite) {
+        this(timestamp, eqList, eqListLatex, title, constantsLatex, favorite, 0L);
+    }
+
     // Bits 0x20 and 0x40 of mask make favorite and id fall back to their defaults
+    @Ignore
     public HistoryItem(long timestamp, String eqList, String eqListLatex, String title, String constantsLatex, boolean favorite, long id, int mask) {
         this(timestamp, eqList, eqListLatex, title, constantsLatex, (mask & 0x20) != 0 ? false : favorite, (mask & 0x40) != 0 ? 0L : id);
     }
@@ -43,7 +55,7 @@ public final class HistoryItem {
                 return false;
             }
 
-            if((this.timestamp == ((HistoryItem)other).timestamp) && (h_2.a(this.eqList, ((HistoryItem)other).eqList)) && (h_2.a(this.eqListLatex, ((HistoryItem)other).eqListLatex)) && (h_2.a(this.title, ((HistoryItem)other).title)) && (h_2.a(this.constantsLatex, ((HistoryItem)other).constantsLatex)) && (this.favorite == ((HistoryItem)other).favorite) && (this.id == ((HistoryItem)other).id)) {
+            if((this.timestamp == ((HistoryItem)other).timestamp) && (Intrinsics.areEqual(this.eqList, ((HistoryItem)other).eqList)) && (Intrinsics.areEqual(this.eqListLatex, ((HistoryItem)other).eqListLatex)) && (Intrinsics.areEqual(this.title, ((HistoryItem)other).title)) && (Intrinsics.areEqual(this.constantsLatex, ((HistoryItem)other).constantsLatex)) && (this.favorite == ((HistoryItem)other).favorite) && (this.id == ((HistoryItem)other).id)) {
                 return true;
             }
 

@@ -2,16 +2,18 @@ package app.history;
 
 import android.database.Cursor;
 
-import i.w.j_2;
-import i.w.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
 public class HistoryItemLoader implements Callable<HistoryItem>{
 	public final HistoryDaoImpl dao;
-	public final l_2 query;
+	public final RoomSQLiteQuery query;
 
-	public HistoryItemLoader(HistoryDaoImpl dao, l_2 query) {
+	public HistoryItemLoader(HistoryDaoImpl dao, RoomSQLiteQuery query) {
 		this.dao = dao;
 		this.query = query;
 	}
@@ -19,17 +21,17 @@ public class HistoryItemLoader implements Callable<HistoryItem>{
 	@Override
 	public HistoryItem call() {
 		HistoryItem item = null;
-		j_2 roomDatabase = this.dao.db;
-		l_2 statement = this.query;
-		Cursor cursor = i.w.s.b.c(roomDatabase, statement, false, null);
+		RoomDatabase roomDatabase = this.dao.db;
+		RoomSQLiteQuery statement = this.query;
+		Cursor cursor = DBUtil.query(roomDatabase, statement, false, null);
 		try {
-			int timestampColumnIndex = i.u.v.f.i(cursor, "timestamp");
-			int eqListColumnIndex = i.u.v.f.i(cursor, "eqList");
-			int eqListLatexColumnIndex = i.u.v.f.i(cursor, "eqListLatex");
-			int titleColumnIndex = i.u.v.f.i(cursor, "title");
-			int constantsLatexColumnIndex = i.u.v.f.i(cursor, "constantsLatex");
-			int favoriteColumnIndex = i.u.v.f.i(cursor, "favorite");
-			int idColumnIndex = i.u.v.f.i(cursor, "id");
+			int timestampColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+			int eqListColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqList");
+			int eqListLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqListLatex");
+			int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+			int constantsLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "constantsLatex");
+			int favoriteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
+			int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 			if(cursor.moveToFirst()) {
 				// Any nonzero favorite value reads as true, so a stored 2 counts as favorite.
 				item = new HistoryItem(
@@ -45,7 +47,7 @@ public class HistoryItemLoader implements Callable<HistoryItem>{
 		} finally {
 			// Runs on every path, so query.C() follows the close even when reading the row throws.
 			cursor.close();
-			this.query.C();
+			this.query.release();
 		}
 		return item;
 	}

@@ -2,8 +2,10 @@ package app.history;
 
 import android.database.Cursor;
 
-import i.w.j_2;
-import i.w.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,31 +17,31 @@ import java.util.concurrent.Callable;
  */
 public class HistoryListFinalizer implements Callable<List<HistoryItem>> {
     public final HistoryDaoImpl dao;
-    public final l_2 query;
+    public final RoomSQLiteQuery query;
 
-    public HistoryListFinalizer(HistoryDaoImpl dao, l_2 query) {
+    public HistoryListFinalizer(HistoryDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        query.C();
+        query.release();
     }
 
     @Override
     public List<HistoryItem> call() {
-        j_2 roomDatabase = this.dao.db;
-        l_2 statement = this.query;
-        Cursor cursor = i.w.s.b.c(roomDatabase, statement, false, null);
+        RoomDatabase roomDatabase = this.dao.db;
+        RoomSQLiteQuery statement = this.query;
+        Cursor cursor = DBUtil.query(roomDatabase, statement, false, null);
         try {
-            int timestampColumnIndex = i.u.v.f.i(cursor, "timestamp");
-            int eqColumnIndex = i.u.v.f.i(cursor, "eqList");
-            int eqLatexColumnIndex = i.u.v.f.i(cursor, "eqListLatex");
-            int titleColumnIndex = i.u.v.f.i(cursor, "title");
-            int constsLatexColumnIndex = i.u.v.f.i(cursor, "constantsLatex");
-            int isFavoriteColumnIndex = i.u.v.f.i(cursor, "favorite");
-            int idColumnIndex = i.u.v.f.i(cursor, "id");
+            int timestampColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int eqColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqList");
+            int eqLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqListLatex");
+            int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int constsLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "constantsLatex");
+            int isFavoriteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
+            int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             List<HistoryItem> itemsList = new ArrayList<>(cursor.getCount());
             // The cursor starts before the first row, so every row is visited; an empty result
             // gives an empty list, not null.

@@ -2,8 +2,10 @@ package app.history;
 
 import android.database.Cursor;
 
-import i.w.j_2;
-import i.w.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,31 +13,31 @@ import java.util.concurrent.Callable;
 
 public class HistoryListLoader implements Callable<List<? extends HistoryItem>>{
 	public final HistoryDaoImpl dao;
-	public final l_2 query;
+	public final RoomSQLiteQuery query;
 
-	public HistoryListLoader(HistoryDaoImpl dao, l_2 query) {
+	public HistoryListLoader(HistoryDaoImpl dao, RoomSQLiteQuery query) {
 		this.dao = dao;
 		this.query = query;
 	}
 	
 	@Override
 	public void finalize() {
-		query.C();
+		query.release();
 	}
 	
 	@Override
 	public List<? extends HistoryItem> call() {
-		j_2 roomDatabase = this.dao.db;
-		l_2 statement = this.query;
-		Cursor cursor = i.w.s.b.c(roomDatabase, statement, false, null);
+		RoomDatabase roomDatabase = this.dao.db;
+		RoomSQLiteQuery statement = this.query;
+		Cursor cursor = DBUtil.query(roomDatabase, statement, false, null);
 		try {
-			int timestampColumnIndex = i.u.v.f.i(cursor, "timestamp");
-			int eqListColumnIndex = i.u.v.f.i(cursor, "eqList");
-			int eqListLatexColumnIndex = i.u.v.f.i(cursor, "eqListLatex");
-			int titleColumnIndex = i.u.v.f.i(cursor, "title");
-			int constantsLatexColumnIndex = i.u.v.f.i(cursor, "constantsLatex");
-			int favoriteColumnIndex = i.u.v.f.i(cursor, "favorite");
-			int idColumnIndex = i.u.v.f.i(cursor, "id");
+			int timestampColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+			int eqListColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqList");
+			int eqListLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqListLatex");
+			int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+			int constantsLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "constantsLatex");
+			int favoriteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
+			int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 			// Sized to the row count, so filling needs no regrowth.
 			ArrayList<HistoryItem> list = new ArrayList<>(cursor.getCount());
 			// The cursor starts before the first row, so moveToNext visits every row; no rows

@@ -2,8 +2,10 @@ package app.history;
 
 import android.database.Cursor;
 
-import i.w.j_2;
-import i.w.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,26 +17,26 @@ import java.util.concurrent.Callable;
  */
 public class HistoryListQuery implements Callable<List<? extends HistoryItem>> {
     public final HistoryDaoImpl dao;
-    public final l_2 query;
+    public final RoomSQLiteQuery query;
 
-    public HistoryListQuery(HistoryDaoImpl dao, l_2 query2) {
+    public HistoryListQuery(HistoryDaoImpl dao, RoomSQLiteQuery query2) {
         this.dao = dao;
         query = query2;
     }
 
     @Override
     public List<? extends HistoryItem> call() {
-        j_2 roomDatabase = dao.db;
-        l_2 sqlStatement = query;
-        Cursor cursor = i.w.s.b.c(roomDatabase, sqlStatement, false, null);
+        RoomDatabase roomDatabase = dao.db;
+        RoomSQLiteQuery sqlStatement = query;
+        Cursor cursor = DBUtil.query(roomDatabase, sqlStatement, false, null);
         try {
-            int timestampColumnIndex = i.u.v.f.i(cursor, "timestamp");
-            int eqColumnIndex = i.u.v.f.i(cursor, "eqList");
-            int eqLatexColumnIndex = i.u.v.f.i(cursor, "eqListLatex");
-            int titleColumnIndex = i.u.v.f.i(cursor, "title");
-            int constantsColumnIndex = i.u.v.f.i(cursor, "constantsLatex");
-            int favoriteColumnIndex = i.u.v.f.i(cursor, "favorite");
-            int idColumnIndex = i.u.v.f.i(cursor, "id");
+            int timestampColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int eqColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqList");
+            int eqLatexColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eqListLatex");
+            int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int constantsColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "constantsLatex");
+            int favoriteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
+            int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             // Presized to the row count; an empty cursor gives an empty list, not null.
             List<HistoryItem> mutItemsList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -53,7 +55,7 @@ public class HistoryListQuery implements Callable<List<? extends HistoryItem>> {
         } finally {
             cursor.close();
             // Runs after cursor.close() on every path, including when reading a row throws.
-            query.C();
+            query.release();
         }
     }
 }

@@ -1,13 +1,11 @@
 package app.history;
 
-import i.w.e;
-import i.w.j_2;
-import i.y.a.f.f;
-import m.l_2;
+import androidx.room.RoomDatabase;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-public class InsertHistoryItemsCallable implements Callable<l_2> {
+public class InsertHistoryItemsCallable implements Callable<Unit> {
 	public final HistoryDaoImpl dao;
 	public final HistoryItem[] items;
 
@@ -17,27 +15,16 @@ public class InsertHistoryItemsCallable implements Callable<l_2> {
 	}
 
 	@Override
-	public l_2 call() {
-		j_2 db = this.dao.db;
-		db.c();
+	public Unit call() {
+		RoomDatabase db = this.dao.db;
+		db.beginTransaction();
 		try {
-			e<HistoryItem> adapter = this.dao.insertionAdapter;
-			f statement = adapter.a();
-			try {
-				// Each item rebinds all seven slots through d before executing, so no value
-				// carries over from the previous item.
-				for (HistoryItem item : items) {
-					adapter.d(statement, item);
-					statement.g.executeInsert();
-				}
-			} finally {
-				adapter.c(statement);
-			}
+			this.dao.insertionAdapter.insert(items);
 			// Reached only when every insert succeeded; an empty array still reaches it.
-			db.l();
-			return l_2.a;
+			db.setTransactionSuccessful();
+			return Unit.INSTANCE;
 		} finally {
-			db.g();
+			db.endTransaction();
 		}
 	}
 }

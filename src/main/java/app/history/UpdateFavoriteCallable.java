@@ -1,13 +1,12 @@
 package app.history;
 
-import i.w.j_2;
-import i.w.o_2;
-import i.y.a.f.f;
-import m.l_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-public class UpdateFavoriteCallable implements Callable<l_2> {
+public class UpdateFavoriteCallable implements Callable<Unit> {
 	public final HistoryDaoImpl dao;
 	public final boolean favorite;
 	public final long id;
@@ -19,26 +18,23 @@ public class UpdateFavoriteCallable implements Callable<l_2> {
 	}
 
 	@Override
-	public l_2 call() {
-		f statement = this.dao.updateAdapter.a();
+	public Unit call() {
+		SupportSQLiteStatement statement = this.dao.updateAdapter.acquire();
 		int _argIndex = 1;
 		// Slot order follows the UPDATE text: favorite first as 1 or 0, then id.
-		statement.f.bindLong(_argIndex, this.favorite ? 1 : 0);
+		statement.bindLong(_argIndex, this.favorite ? 1 : 0);
 		_argIndex = 2;
-		statement.f.bindLong(_argIndex, this.id);
-		j_2 db = dao.db;
-		db.c();
+		statement.bindLong(_argIndex, this.id);
+		RoomDatabase db = dao.db;
+		db.beginTransaction();
 		try {
-			statement.a();
-			db.l();
-			return l_2.a;
+			statement.executeUpdateDelete();
+			db.setTransactionSuccessful();
+			return Unit.INSTANCE;
 		} finally {
 			// Runs before the adapter check, on success and failure alike.
-			db.g();
-			o_2 localUpdateAdapter = this.dao.updateAdapter;
-			if (statement == localUpdateAdapter.c) {
-				localUpdateAdapter.a.set(false);
-			}
+			db.endTransaction();
+			this.dao.updateAdapter.release(statement);
 		}
 	}
 }
