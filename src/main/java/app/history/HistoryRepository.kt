@@ -1,6 +1,7 @@
 package app.history
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.room.Room
 import app.solver.steps.ScaledNumber
 import almetix.haze.solvexy.util.HistoryDatabase
@@ -28,6 +29,12 @@ object HistoryRepository{
         }
         return database.historyDao()
     }
+
+    /** Every entry, newest first. */
+    fun getHistoryList(): LiveData<List<HistoryItem>> = getDao().getHistoryList()
+
+    /** The bookmarked entries, newest first. */
+    fun getBookmarkList(): LiveData<List<HistoryItem>> = getDao().getBookmarkList()
 
     suspend fun addEntry(
         equations: List<String>,

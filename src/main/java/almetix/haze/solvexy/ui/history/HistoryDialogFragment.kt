@@ -26,7 +26,7 @@ import app.list.FactoryAdapter
 import app.list.IdItem
 import almetix.haze.solvexy.ui.adapter.createItems
 import almetix.haze.solvexy.ui.adapter.createItemsWithProvider
-import almetix.haze.solvexy.util.HistoryItem
+import app.history.HistoryItem
 import app.history.HistoryRepository
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -81,10 +81,10 @@ class HistoryDialogFragment: BottomSheetDialogFragment(){
             adapter.setItems(if (list.isEmpty()) {
                 // An empty list shows one placeholder row of view type 1 whose id -1 marks it as
                 // not clickable.
-                listOf(HistoryItem(0L, "", "", if (bookmarks) "No bookmarks found" else "No items found", "", id = -1L))
+                listOf(HistoryItem(0L, "", "", if (bookmarks) "No bookmarks found" else "No items found", "", false, -1L))
                     .createItems(1)
             } else {
-                list.createItemsWithProvider(0, SortKeyExtractor)
+                list.createItemsWithProvider(0, SortKeyExtractor.instance)
             })
 
             // bottomSheet stays null until the dialog is shown; when set, the sheet's height
@@ -145,8 +145,8 @@ class HistoryDialogFragment: BottomSheetDialogFragment(){
             loadItems(favorites)
         };
 
-        adapter.clickCallback = object: FactoryAdapter.ItemClickCallback<Any> {
-            override fun onItemClick(view: View?, item: IdItem<Any>) {
+        adapter.clickCallback = object: FactoryAdapter.ItemClickCallback<HistoryItem> {
+            override fun onItemClick(view: View?, item: IdItem<HistoryItem>) {
                 val `data` = item.item as HistoryItem
                 // Ignores the placeholder row, the only item built here with a negative id.
                 if (data.id < 0L) return;//empty adapter

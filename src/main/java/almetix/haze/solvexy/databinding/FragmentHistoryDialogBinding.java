@@ -1,6 +1,8 @@
-package ui.binding;
+package almetix.haze.solvexy.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,10 +13,12 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
+import almetix.haze.solvexy.R;
+
 /**
  * Binds a layout rooted at a LinearLayout; getRoot returns rootView.
  */
-public final class ButtonGroupBinding implements ViewBinding {
+public final class FragmentHistoryDialogBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -35,7 +39,7 @@ public final class ButtonGroupBinding implements ViewBinding {
      * The two Buttons and the two LinearLayouts share types, so only argument order keeps each
      * view in its field; a swap still compiles.
      */
-    public ButtonGroupBinding(
+    public FragmentHistoryDialogBinding(
             @NonNull LinearLayout rootView,
             @NonNull Button button,
             @NonNull Button buttonTwo,
@@ -54,5 +58,25 @@ public final class ButtonGroupBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    /** The bookmarks tab, under its view id. */
+    @NonNull
+    public Button getBtnBookmarks() {
+        return button;
+    }
+
+    /** The history/bookmarks tabs, under its view id. */
+    @NonNull
+    public MaterialButtonToggleGroup getToggleHistoryBookmark() {
+        return toggleGroup;
+    }
+
+    @NonNull
+    public static FragmentHistoryDialogBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View v = inflater.inflate(R.layout.fragment_history_dialog, parent, false);
+        if (attachToParent) parent.addView(v);
+        return new FragmentHistoryDialogBinding((LinearLayout) v, v.findViewById(R.id.btnBookmarks), v.findViewById(R.id.btnHistory),
+                v.findViewById(R.id.layoutList), v.findViewById(R.id.list), v.findViewById(R.id.progressBar), v.findViewById(R.id.toggleHistoryBookmark));
     }
 }

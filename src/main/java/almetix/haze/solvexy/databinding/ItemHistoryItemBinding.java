@@ -1,6 +1,8 @@
-package ui.binding;
+package almetix.haze.solvexy.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,12 +10,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import almetix.haze.solvexy.R;
 import almetix.haze.solvexy.ui.views.SolveXYMathView;
 
 /**
- * Binds one step row under a FrameLayout root: two arrows, two math views and description texts.
+ * Binds one history row under a FrameLayout root: two icons, two math views and texts.
  */
-public final class StepsBinding implements ViewBinding {
+public final class ItemHistoryItemBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootView;
 
@@ -34,12 +37,14 @@ public final class StepsBinding implements ViewBinding {
     public final TextView description;
     @NonNull
     public final TextView descriptionTwo;
+    @NonNull
+    public final TextView textTitle;
 
     /**
      * The arguments come in runs of the same type (ImageViews, math views, TextViews), so their
      * order must follow the layout.
      */
-    public StepsBinding(
+    public ItemHistoryItemBinding(
             @NonNull FrameLayout rootView,
             @NonNull ImageView arrow,
             @NonNull ImageView arrowTwo,
@@ -58,12 +63,53 @@ public final class StepsBinding implements ViewBinding {
         this.description = description;
         // descriptionTwo takes the second TextView argument, textView.
         this.descriptionTwo = textView;
+        this.textTitle = descriptionThree;
     }
 
     @Override
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    // The views under their ids in item_history_item, as the history dialog names them.
+    @NonNull
+    public ImageView getImageViewBookmark() {
+        return arrow;
+    }
+
+    @NonNull
+    public ImageView getImageViewClose() {
+        return arrowTwo;
+    }
+
+    @NonNull
+    public LinearLayout getLayoutConstants() {
+        return constant;
+    }
+
+    @NonNull
+    public SolveXYMathView getMathViewConstants() {
+        return mathView;
+    }
+
+    @NonNull
+    public SolveXYMathView getMathview() {
+        return mathViewTwo;
+    }
+
+    @NonNull
+    public TextView getTextDate() {
+        return description;
+    }
+
+    @NonNull
+    public static ItemHistoryItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View v = inflater.inflate(R.layout.item_history_item, parent, false);
+        if (attachToParent) parent.addView(v);
+        return new ItemHistoryItemBinding((FrameLayout) v, v.findViewById(R.id.imageViewBookmark), v.findViewById(R.id.imageViewClose),
+                v.findViewById(R.id.layoutConstants), v.findViewById(R.id.mathViewConstants), v.findViewById(R.id.mathview),
+                v.findViewById(R.id.textDate), null, v.findViewById(R.id.textTitle));
     }
 
 
