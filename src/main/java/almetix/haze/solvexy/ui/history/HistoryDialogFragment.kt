@@ -132,10 +132,10 @@ class HistoryDialogFragment: BottomSheetDialogFragment(){
                 views, data, _ ->
             views.text.setText(data.title)
         }, null))
-        adapter.flags = 284
+        adapter.animatorMode = 284
         // Rows match only when both id and bookmark state are equal, so toggling a bookmark
         // rebinds that row and updates its icon.
-        adapter.itemComparator = FactoryAdapter.ItemComparator { oldItem, newItem ->
+        adapter.comparator = FactoryAdapter.ItemComparator { oldItem, newItem ->
             oldItem.id == newItem.id && oldItem.favorite == newItem.favorite
         }
         binding.list.adapter = adapter
