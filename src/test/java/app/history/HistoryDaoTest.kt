@@ -1,7 +1,6 @@
 package app.history
 
 import almetix.haze.solvexy.util.HistoryDatabase
-import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.room.Room
@@ -16,10 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HistoryDaoTest {
     private lateinit var db: HistoryDatabase
     private lateinit var dao: HistoryDao
