@@ -17,6 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.InitializationListener;
 import app.analytics.AnalyticsHandler;
+import app.history.HistoryRepository;
 import app.ui.common.FalseProvider;
 
 import premium.manager.PremiumManager;
@@ -37,6 +38,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        HistoryRepository.INSTANCE.setAppContext(getApplicationContext());
         SolveXYMathView.DEFAULT_RENDER_TYPE = SettingsFragment.isNativeRendering(this) ? 1 : 0;
         AnalyticsHandler.getInstance().analytics = FirebaseAnalytics.getInstance(this);
         MobileAds.initialize(this, InitializationListener.INSTANCE);
