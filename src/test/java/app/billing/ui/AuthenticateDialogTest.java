@@ -58,10 +58,23 @@ public class AuthenticateDialogTest {
         state.auth.signOut();
         state.signInClient = GoogleSignIn.getClient(host,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+        openDialog();
+    }
+
+    private void openDialog() {
         dialog = new AuthenticateDialog();
         dialog.dismissListener = () -> dismissals++;
         dialog.show(host.getSupportFragmentManager(), "Authenticate Dialog");
         idle();
+    }
+
+    /** An account made through the dialog, then signed out, with the dialog opened again. */
+    private String knownEmail(String password) {
+        String email = newEmail();
+        createAccount(email, "Bob", password);
+        FirebaseAuth.getInstance().signOut();
+        openDialog();
+        return email;
     }
 
     private static void idle() {
@@ -158,13 +171,7 @@ public class AuthenticateDialogTest {
 
     @Test
     public void knownEmailLogsInOnlyWithTheRightPassword() {
-        String email = newEmail();
-        createAccount(email, "Bob", "right-pw");
-        FirebaseAuth.getInstance().signOut();
-        dialog = new AuthenticateDialog();
-        dialog.dismissListener = () -> dismissals++;
-        dialog.show(host.getSupportFragmentManager(), "Authenticate Dialog");
-        idle();
+        String email = knownEmail("right-pw");
 
         continueWith(email);
         assertEquals(AuthenticateDialog.AuthStep.LOG_IN, dialog.currentStep);
@@ -189,13 +196,7 @@ public class AuthenticateDialogTest {
 
     @Test
     public void forgotPasswordSendsResetForKnownEmailOnly() {
-        String email = newEmail();
-        createAccount(email, "Cy", "pw");
-        FirebaseAuth.getInstance().signOut();
-        dialog = new AuthenticateDialog();
-        dialog.dismissListener = () -> dismissals++;
-        dialog.show(host.getSupportFragmentManager(), "Authenticate Dialog");
-        idle();
+        String email = knownEmail("pw");
 
         continueWith(email);
         assertFalse(dialog.binding.buttonPasswordReset.isShown());
