@@ -10,7 +10,7 @@ public class AuthState {
     public GoogleSignInClient signInClient;
 
     /**
-     * True only when auth is set and has a current user. A null auth gives false without
+     * True only when auth is set and its f field is non-null. A null auth gives false without
      * throwing.
      */
     public boolean isSignedIn() {

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds direct references to the views of one form dialog. getRoot() returns the root ScrollView.
+ * Holds direct references to the views of one form dialog. a() returns the root ScrollView.
  */
 public final class DialogFormBinding implements ViewBinding {
   public final ScrollView rootView;

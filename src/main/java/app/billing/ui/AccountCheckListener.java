@@ -28,7 +28,7 @@ public final class AccountCheckListener implements OnCompleteListener<SignInMeth
 
     @Override
     public final void onComplete(Task<SignInMethodQueryResult> task) {
-        // When the task failed or has no result, only the error snackbar shows and currentStep stays as
+        // When p() is false or l() is null, only the error snackbar shows and currentStep stays as
         // it was.
         if (task.isSuccessful() && task.getResult() != null)  {
             SignInMethodQueryResult signInMethods = task.getResult();
