@@ -8,8 +8,4 @@ public class PHConfigs {
     public static void setBaseUrl(String url) {
         baseUrl = url;
     }
-
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
 }

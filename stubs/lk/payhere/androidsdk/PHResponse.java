@@ -19,10 +19,6 @@ public class PHResponse<T> implements Serializable {
         return status == STATUS_SUCCESS;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public T getData() {
         return data;
     }

@@ -22,10 +22,6 @@ public class Customer implements Serializable {
         this.email = email;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
