@@ -8,35 +8,33 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import androidx.viewbinding.ViewBinding;
-
 /**
  * Holds direct references to the views of one form dialog. a() returns the root ScrollView.
  */
-public final class DialogFormBinding implements ViewBinding {
+public final class DialogFormBinding implements i.c0.a {
   public final ScrollView rootView;
 
-  public final Button buttonBack;
+  public final Button deleteButton;
 
-  public final Button buttonPasswordReset;
+  public final Button saveButton;
 
-  public final Button googleSignInButton;
+  public final Button submitButton;
 
-  public final Button buttonSignIn2;
+  public final Button takeoffButton;
 
-  public final TextInputEditText editTextEmailWelcome;
+  public final TextInputEditText editEmail;
 
-  public final TextInputEditText editTextPassWelcome;
+  public final TextInputEditText editName;
 
-  public final TextInputEditText editTextUNameWelcome;
+  public final TextInputEditText editPhone;
 
-  public final TextInputLayout layoutTextEmail;
+  public final TextInputLayout inputLayoutEmail;
 
-  public final TextInputLayout layoutTextName;
+  public final TextInputLayout inputLayoutName;
 
-  public final TextInputLayout layoutTextPassword;
+  public final TextInputLayout inputLayoutPhone;
 
-  public final TextView textForgotPassword;
+  public final TextView errorText;
 
   /**
    * Arguments must follow the declared order. Several buttons and text fields of the same type sit
@@ -48,24 +46,24 @@ public final class DialogFormBinding implements ViewBinding {
       TextInputLayout inputLayoutEmail, TextInputLayout inputLayoutName,
       TextInputLayout inputLayoutPhone, TextView errorText) {
     this.rootView = rootView;
-    this.buttonBack = deleteButton;
-    this.buttonPasswordReset = saveButton;
-    this.googleSignInButton = submitButton;
-    this.buttonSignIn2 = takeoffButton;
-    this.editTextEmailWelcome = editEmail;
-    this.editTextPassWelcome = editName;
-    this.editTextUNameWelcome = editPhone;
-    this.layoutTextEmail = inputLayoutEmail;
-    this.layoutTextName = inputLayoutName;
-    this.layoutTextPassword = inputLayoutPhone;
-    this.textForgotPassword = errorText;
+    this.deleteButton = deleteButton;
+    this.saveButton = saveButton;
+    this.submitButton = submitButton;
+    this.takeoffButton = takeoffButton;
+    this.editEmail = editEmail;
+    this.editName = editName;
+    this.editPhone = editPhone;
+    this.inputLayoutEmail = inputLayoutEmail;
+    this.inputLayoutName = inputLayoutName;
+    this.inputLayoutPhone = inputLayoutPhone;
+    this.errorText = errorText;
   }
 
   /**
    * Returns the root view so the whole form can be attached at once.
    */
   @Override
-  public View getRoot() {
+  public View a() {
     return rootView;
   }
 }

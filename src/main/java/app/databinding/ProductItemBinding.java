@@ -5,12 +5,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to one product row. a() returns its ConstraintLayout root.
  */
-public final class ProductItemBinding implements ViewBinding {
+public final class ProductItemBinding implements i.c0.a {
   public final ConstraintLayout rootView;
 
   public final Button actionButton;
@@ -27,17 +26,6 @@ public final class ProductItemBinding implements ViewBinding {
 
   public final TextView itemUnitText;
 
-  // The views by the names the plan list uses (view id in brackets).
-  public final TextView detailText; // textTitle
-
-  public final TextView subtitleText; // textDescription
-
-  public final TextView statusText; // textPriceUnit
-
-  public final TextView priceText; // textPrice
-
-  public final TextView titleText; // textDecimalPrice
-
   /**
    * Arguments must follow the declared order. Five TextViews in a row mean a swap still compiles.
    */
@@ -53,15 +41,10 @@ public final class ProductItemBinding implements ViewBinding {
     this.itemStatusText = itemStatusText;
     this.itemSubtitleText = itemSubtitleText;
     this.itemUnitText = itemUnitText;
-    this.detailText = itemUnitText;
-    this.subtitleText = itemPriceText;
-    this.statusText = itemSubtitleText;
-    this.priceText = itemStatusText;
-    this.titleText = itemDetailText;
   }
 
   @Override
-  public View getRoot() {
+  public View a() {
     return rootView;
   }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -18,7 +17,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 /**
  * Holds direct references to the product page views. a() returns the root ScrollView.
  */
-public final class ProductPageBinding implements ViewBinding {
+public final class ProductPageBinding implements i.c0.a {
   public final ScrollView rootView;
 
   public final Button backButton;
@@ -55,37 +54,16 @@ public final class ProductPageBinding implements ViewBinding {
 
   public final WebView webView;
 
-  // The views by the names the upgrade screen uses (view id in brackets).
-  public final LinearLayout featuresLayout; // layoutFreeBadge
-
-  public final LinearLayout priceLayout; // layoutLoadingPlans
-
-  public final LinearLayout footerLayout; // layoutPremiumBadge
-
-  public final RecyclerView productList; // recyclerPackages
-
-  public final TextView descriptionText; // textDaysLeft
-
-  public final TextView subtitleText; // textExpiresOn
-
-  public final TextView titleText; // textPlanTitle
-
-  public final TextView priceText; // text_user_email
-
-  public final TextView periodText; // text_user_name
-
-  public final MaterialButtonToggleGroup planToggle; // toggleButton
-
   /**
    * Arguments must follow the declared order. Only views with a matching field are kept. Long runs
    * of TextView parameters mean a swapped argument still compiles and binds the wrong view.
    */
   public ProductPageBinding(ScrollView rootView, Button backButton, Button buyButton,
-      Button shareButton, Button restoreButton, View divider, AppCompatImageView headerImage,
+      Button restoreButton, Button shareButton, View divider, AppCompatImageView headerImage,
       ShapeableImageView productImage, LinearLayout featureList, LinearLayout footerButtons,
       LinearLayout productItemContainer, ProgressBar progressBar,
       RecyclerView productPriceList, TextView productPriceText, TextView productTitleCenter,
-      TextView titleText, TextView productTitleText, TextView productTotalDescriptionText,
+      TextView subtitleText, TextView productTitleText, TextView productTotalDescriptionText,
       TextView productTotalTitleText, TextView productTotalUnitText, TextView captionText,
       TextView noteText, TextView footerText, TextView productTotalPriceText,
       MaterialButtonToggleGroup replaceOptionList, WebView webView) {
@@ -107,23 +85,13 @@ public final class ProductPageBinding implements ViewBinding {
     this.productTotalPriceText = productTotalPriceText;
     this.replaceOptionList = replaceOptionList;
     this.webView = webView;
-    this.featuresLayout = featureList;
-    this.priceLayout = footerButtons;
-    this.footerLayout = productItemContainer;
-    this.productList = productPriceList;
-    this.descriptionText = productPriceText;
-    this.subtitleText = productTitleCenter;
-    this.titleText = titleText;
-    this.priceText = productTitleText;
-    this.periodText = productTotalDescriptionText;
-    this.planToggle = replaceOptionList;
   }
 
   /**
    * Returns the root view so the whole page can be attached at once.
    */
   @Override
-  public View getRoot() {
+  public View a() {
     return rootView;
   }
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
-import almetix.haze.adspackage.ui.UpgradeFragment;
 import almetix.haze.solvexy.R;
 import almetix.haze.solvexy.ui.MainActivity;
 import app.analytics.AnalyticsHandler;
@@ -66,26 +65,6 @@ public final class PremiumTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the main screen and opens the upgrade screen from its drawer menu; lets everything pending run. */
-    public static UpgradeFragment openUpgradeScreen() {
-        UpgradeFragment fragment = openUpgradeScreenWithoutWaiting();
-        idle();
-        return fragment;
-    }
-
-    /** As {@link #openUpgradeScreen()}, but what the screen started (config download, billing) is still pending. */
-    public static UpgradeFragment openUpgradeScreenWithoutWaiting() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_upgrade, 0);
-        return shownUpgradeScreen(main);
-    }
-
-    /** The upgrade screen the main screen's navigation shows now. */
-    public static UpgradeFragment shownUpgradeScreen(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        host.getChildFragmentManager().executePendingTransactions();
-        return (UpgradeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     public static String latestDialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();

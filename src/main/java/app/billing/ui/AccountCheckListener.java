@@ -7,14 +7,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.SignInMethodQueryResult;
+import k.f.d.p.a0;
 
 /**
  * Chooses the next dialog step from the sign-in methods returned for the entered email.
  */
-public final class AccountCheckListener implements OnCompleteListener<SignInMethodQueryResult> {
+public final class AccountCheckListener implements k.f.b.a.j.e {
     final AuthenticateDialog dialog;
     final View emailField, newAccountView, passwordView, loginView;
 
@@ -27,13 +25,13 @@ public final class AccountCheckListener implements OnCompleteListener<SignInMeth
     }
 
     @Override
-    public final void onComplete(Task<SignInMethodQueryResult> task) {
+    public final void a(k.f.b.a.j.i_2 task) {
         // When p() is false or l() is null, only the error snackbar shows and currentStep stays as
         // it was.
-        if (task.isSuccessful() && task.getResult() != null)  {
-            SignInMethodQueryResult signInMethods = task.getResult();
+        if (task.p() && task.l() != null)  {
+            a0 signInMethods = (a0) task.l();
             AuthenticateDialog.AuthStep newStep;
-            List<String> validMethods = signInMethods.getSignInMethods();
+            List<String> validMethods = signInMethods.a();
             if (validMethods.size() == 0) { // No accounts
                 emailField.setEnabled(false);
                 newAccountView.setVisibility(View.VISIBLE);
@@ -51,13 +49,13 @@ public final class AccountCheckListener implements OnCompleteListener<SignInMeth
             } else { //Account uses another sign-in provider
                 // This branch returns before the step assignment, so currentStep is left unchanged
                 // while the google button click is replayed.
-                Snackbar.make(dialog.getView(), "Already signed in with Google. ", BaseTransientBottomBar.LENGTH_SHORT).show();
+                Snackbar.j(dialog.J, "Already signed in with Google. ", BaseTransientBottomBar.LENGTH_SHORT).k();
                 dialog.onClick(dialog.binding.googleSignInButton);
                 return;
             }
             dialog.currentStep = newStep;
         } else {
-            Snackbar.make(dialog.getView(), "Sign in error", BaseTransientBottomBar.LENGTH_SHORT).show();
+            Snackbar.j(dialog.J, "Sign in error", BaseTransientBottomBar.LENGTH_SHORT).k();
         }
     }
 }

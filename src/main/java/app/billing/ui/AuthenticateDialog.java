@@ -11,31 +11,29 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.GoogleAuthProvider;
 
 import app.analytics.AuthState;
 import app.databinding.DialogFormBinding;
 import almetix.haze.solvexy.R;
+import k.f.b.a.f.h.li;
+import k.f.b.a.f.h.tf;
+import k.f.b.a.f.h.tg;
+import k.f.b.a.f.h.wf;
+import k.f.b.a.f.h.xg;
+import k.f.b.a.f.h.zf;
+import k.f.d.p.v0;
 
 /**
  * Lets the user sign in to the app, using their own account.
  */
-public class AuthenticateDialog extends DialogFragment implements View.OnClickListener {
+public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener {
     /**
      * binding is null until S runs, and every handler below reads it without a check.
      */
@@ -56,16 +54,34 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     private static final int GOOGLE_SIGN_IN = 1010;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void J(int requestCode, int resultCode, Intent data) {
         // Results for any other request code are ignored here.
         if (requestCode == GOOGLE_SIGN_IN) {
             // Unpack the result delivered by the Google sign-in activity
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            k.f.b.a.c.p.a logger = k.f.b.a.b.a.e.c.h_2.a;
+            k.f.b.a.b.a.e.b result;
+            if (data == null) {
+                result = new k.f.b.a.b.a.e.b(null, Status.l);
+            } else {
+                Status status = data.getParcelableExtra("googleSignInStatus");
+                GoogleSignInAccount signedInAccount = data.getParcelableExtra("googleSignInAccount");
+                if (signedInAccount == null) {
+                    // A missing status extra falls back to Status.l, so the result never holds a
+                    // null status.
+                    result = new k.f.b.a.b.a.e.b(null, status == null ? Status.l : status);
+                } else {
+                    result = new k.f.b.a.b.a.e.b(signedInAccount, Status.j);
+                }
+            }
+            GoogleSignInAccount signInAccount = result.g;
+            k.f.b.a.j.i_2<GoogleSignInAccount> task = result.f.Q() && signInAccount != null
+                    ? k.f.b.a.c.l_2.z(signInAccount)
+                    : k.f.b.a.c.l_2.y(k.f.b.a.c.l_2.A(result.f));
             try {
-                GoogleSignInAccount account = task.getResult(ApiException.class);
+                GoogleSignInAccount account = task.m(k.f.b.a.c.n.b.class);
                 firebaseAuthWithGoogle(account);
-            } catch (ApiException e) {
-                Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+            } catch (k.f.b.a.c.n.b e) {
+                Log.w(TAG, "signInResult:failed code=" + e.f.g);
                 // Passing null makes handleSignInResult reset the form instead of dismissing the
                 // dialog.
                 handleSignInResult(null);
@@ -75,20 +91,20 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     }
 
     public final void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
+        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.g);
 
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        k.f.d.p.s_2 credential = new k.f.d.p.s_2(acct.h, null);
         FirebaseAuth auth = AuthState.getInstance().auth;
-        auth.signInWithCredential(credential).addOnCompleteListener(new SignInCredentialListener(this));
+        auth.d(credential).c(new SignInCredentialListener(this));
     }
 
     /**
      * A non-null result means the sign-in succeeded. dismissListener must then be set, or this
      * throws NullPointerException. A null result only resets the form.
      */
-    public final void handleSignInResult(final FirebaseUser result) {
+    public final void handleSignInResult(final k.f.d.p.p_2 result) {
         if (result != null) {
-            dismiss();
+            G0(false, false);
             dismissListener.onDismiss();
 
             return;
@@ -102,7 +118,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View S(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_authenticate, container, false);
         // id always holds the most recent lookup, so when a view is missing the exception below
@@ -177,11 +193,31 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.buttonSignIn: {
-                GoogleSignInClient client = AuthState.getInstance().signInClient;
+                k.f.b.a.b.a.e.a client = AuthState.getInstance().signInClient;
+                Context context = client.a_4;
                 Intent signInIntent;
-                signInIntent = client.getSignInIntent();
+                // Pick the sign-in intent variant the client supports
+                switch (k.f.b.a.b.a.e.h_2.a_4[client.d() - 1]) {
+                    case 1: {
+                        GoogleSignInOptions options = (GoogleSignInOptions) client.c_3;
+                        k.f.b.a.b.a.e.c.h_2.a.a("getFallbackSignInIntent()");
+                        signInIntent = k.f.b.a.b.a.e.c.h_2.a(context, options);
+                        signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                        break;
+                    }
+                    case 2:
+                        signInIntent = k.f.b.a.b.a.e.c.h_2.a(context, (GoogleSignInOptions) client.c_3);
+                        break;
+                    default: {
+                        GoogleSignInOptions options = (GoogleSignInOptions) client.c_3;
+                        k.f.b.a.b.a.e.c.h_2.a.a("getNoImplementationSignInIntent()");
+                        signInIntent = k.f.b.a.b.a.e.c.h_2.a(context, options);
+                        signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
+                        break;
+                    }
+                }
                 // The request code must equal the one J checks, or the sign-in result is dropped.
-                startActivityForResult(signInIntent, GOOGLE_SIGN_IN);
+                E0(signInIntent, GOOGLE_SIGN_IN);
                 break;
             }
             case R.id.buttonSignIn2:
@@ -201,7 +237,13 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                             return;
                         }
                         FirebaseAuth auth = AuthState.getInstance().auth;
-                        auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(new AccountCheckListener(this, nameLayout, emailLayout, phoneLayout, errorText));
+                        k.f.b.a.c.o.r_2.f(email);
+                        tf api = auth.e;
+                        k.f.d.d_2 app = auth.a;
+                        String tenantId = auth.i;
+                        zf request = new zf(email, tenantId);
+                        request.d(app);
+                        api.c().a.b(0, request.b()).c(new AccountCheckListener(this, nameLayout, emailLayout, phoneLayout, errorText));
                         break;
                     }
                     case CREATE_USER: {
@@ -218,12 +260,21 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                         // untrimmed.
                         if (email.trim().equals("") || password.trim().equals("")) {
                             // Email and password are required
-                            Snackbar.make(getView(), "All field should be filled", 0).show();
+                            Snackbar.j(J, "All field should be filled", 0).k();
                             backButton.performClick();
                             return;
                         }
                         FirebaseAuth auth = AuthState.getInstance().auth;
-                        auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(new CreateUserListener(this, name));
+                        k.f.b.a.c.o.r_2.f(email);
+                        k.f.b.a.c.o.r_2.f(password);
+                        tf api = auth.e;
+                        k.f.d.d_2 app = auth.a;
+                        String tenantId = auth.i;
+                        v0 callback = new v0(auth);
+                        li request = new wf(email, password, tenantId);
+                        request.d(app);
+                        request.f(callback);
+                        api.b(request).c(new CreateUserListener(this, name));
                         break;
                     }
                     case LOG_IN:
@@ -240,11 +291,20 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                             final String password2 = binding.editTextPassWelcome.getText().toString();
                             FirebaseAuth auth = AuthState.getInstance().auth;
                             String email = userName.trim();
-                            auth.signInWithEmailAndPassword(email, password2).addOnCompleteListener(new SignInEmailListener(this));
+                            k.f.b.a.c.o.r_2.f(email);
+                            k.f.b.a.c.o.r_2.f(password2);
+                            tf api = auth.e;
+                            k.f.d.d_2 app = auth.a;
+                            String tenantId = auth.i;
+                            v0 callback = new v0(auth);
+                            li request = new xg(email, password2, tenantId);
+                            request.d(app);
+                            request.f(callback);
+                            api.b(request).c(new SignInEmailListener(this));
                         } catch (Exception e) {
                             // Show invalid email or password
                             e.printStackTrace();
-                            Snackbar.make(getView(), "Invalid password or email !", 0).show();
+                            Snackbar.j(J, "Invalid password or email !", 0).k();
                             backButton.performClick();
                         }
                         break;
@@ -274,7 +334,17 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                 String email2 = binding.editTextEmailWelcome.getText().toString().trim();
 
                 FirebaseAuth auth = AuthState.getInstance().auth;
-                auth.sendPasswordResetEmail(email2).addOnCompleteListener(new PasswordResetListener(this));
+                k.f.b.a.c.o.r_2.f(email2);
+                k.f.b.a.c.o.r_2.f(email2);
+                k.f.d.p.a settings = new k.f.d.p.a(new k.f.d.p.a.a_2());
+                settings.n = 1;
+                tf api = auth.e;
+                k.f.d.d_2 app = auth.a;
+                String tenantId = auth.i;
+                settings.n = 1;
+                li request = new tg(email2, settings, tenantId, "sendPasswordResetEmail");
+                request.d(app);
+                api.b(request).c(new PasswordResetListener(this));
                 break;
             }
         }
@@ -282,9 +352,9 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
+    public void m0(View view, Bundle savedInstanceState) {
         // Set listeners
-        binding.googleSignInButton.setOnClickListener(this);
+        binding.buttonSignIn.setOnClickListener(this);
         binding.buttonSignIn2.setOnClickListener(this);
         binding.buttonBack.setOnClickListener(this);
         binding.buttonPasswordReset.setOnClickListener(this);
