@@ -10,11 +10,20 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.ads.InitializationListener;
+import app.analytics.AnalyticsHandler;
+import app.history.HistoryRepository;
 import app.ui.common.FalseProvider;
 
+import premium.manager.PremiumManager;
+
 import almetix.haze.solvexy.R;
+import almetix.haze.solvexy.ui.settings.SettingsFragment;
 import almetix.haze.solvexy.ui.views.SolveXYMathView;
 
 /**
@@ -29,7 +38,10 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SolveXYMathView.DEFAULT_RENDER_TYPE = getSharedPreferences("solve_xy_data", 0).getBoolean("pref_native_rendering_v2", true) ? 1 : 0;
+        HistoryRepository.INSTANCE.setAppContext(getApplicationContext());
+        SolveXYMathView.DEFAULT_RENDER_TYPE = SettingsFragment.isNativeRendering(this) ? 1 : 0;
+        AnalyticsHandler.getInstance().analytics = FirebaseAnalytics.getInstance(this);
+        MobileAds.initialize(this, InitializationListener.INSTANCE);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
@@ -41,6 +53,14 @@ public final class MainActivity extends AppCompatActivity {
                 .build();
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController((NavigationView) findViewById(R.id.nav_view), navController);
+
+        PremiumManager manager = PremiumManager.getInstance();
+        manager.plansListener = () -> {
+            // the upgrade screen is not in this build (issue 8): without its destination, nothing opens
+            if (navController.getGraph().findNode(R.id.nav_upgrade) != null) navController.navigate(R.id.nav_upgrade);
+        };
+        manager.messageListener = (title, message, level) -> new MaterialAlertDialogBuilder(this)
+                .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
