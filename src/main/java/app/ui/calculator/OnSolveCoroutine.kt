@@ -23,7 +23,7 @@ internal suspend fun onSolve(viewModel: CalculatorViewModel) {
         }
         if (equation.isNotEmpty()) {
             val equationTex = arrayListOf<String>()
-            viewModel.equationList.value!!.forEach {
+            viewModel.equationList.value!!.filter { !it.model.text.isBlank() }.forEach {
                 it.model.apply {
                     // Hide the cursor so the LaTeX has no cursor mark, then restore it.
                     val temp = showCursor

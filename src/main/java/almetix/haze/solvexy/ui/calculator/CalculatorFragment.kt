@@ -138,7 +138,7 @@ class CalculatorFragment : Fragment() {
         SolveCalc.solutions.apply {
             // More than two solutions need MULTI_GRAPH_PLOT. Without it the premium layout is
             // shown and nothing is plotted, after the old plots were already removed.
-            val requirePlotPermission = this.size > 2 && !PremiumManager.getManager()
+            val requirePlotPermission = this.size > 2 && !PremiumManager.getInstance()
                     .hasFeature(PremiumFeature.MULTI_GRAPH_PLOT.name)
             if (!requirePlotPermission) {
                 binding.layoutPremiumGraph.visibility = View.GONE
@@ -655,7 +655,7 @@ class CalculatorFragment : Fragment() {
         binding.layoutDebugPlot.visibility = View.GONE
 
         // The ad is reloaded whenever premium package data changes, and also once directly below.
-        PremiumManager.getManager().packageData.observe(viewLifecycleOwner, { packageData ->
+        PremiumManager.getInstance().packageData.observe(viewLifecycleOwner, { packageData ->
             loadBannerAd()
         })
         loadBannerAd()
