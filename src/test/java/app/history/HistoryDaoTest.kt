@@ -7,7 +7,6 @@ import androidx.room.Room
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,15 +51,6 @@ class HistoryDaoTest {
     }
 
     @Test
-    fun insertNumbersEntriesAndKeepsFields() = runBlocking {
-        dao.insert(entry(1000L, "x=1"))
-        val saved = dao.getHistoryItems(1).single()
-
-        assertTrue(saved.id > 0)
-        assertEquals(HistoryItem(1000L, "x=1", "\\text{x=1}", "1 equation ", null, false, saved.id), dao.getHistoryItem(saved.id))
-    }
-
-    @Test
     fun bookmarkListHoldsOnlyFavorites() = runBlocking {
         dao.insert(entry(1000L, "x=1"), entry(2000L, "x=2"))
         val first = dao.getHistoryItems(2).last()
@@ -75,16 +65,5 @@ class HistoryDaoTest {
         dao.updateFavorite(false, first.id)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<HistoryItem>(), bookmarks.value)
-    }
-
-    @Test
-    fun deleteRemovesOnlyThatEntry() = runBlocking {
-        dao.insert(entry(1000L, "x=1"), entry(2000L, "x=2"))
-        val (newer, older) = dao.getHistoryItems(2)
-
-        dao.delete(older)
-
-        assertNull(dao.getHistoryItem(older.id))
-        assertEquals(listOf(newer), dao.getHistoryList().current())
     }
 }

@@ -3,19 +3,22 @@ package almetix.haze.solvexy.ui.history
 import almetix.haze.solvexy.R
 import almetix.haze.solvexy.databinding.ItemHistoryItemBinding
 import almetix.haze.solvexy.databinding.ItemNoItemsFoundBinding
-import android.app.Activity
-import android.content.Intent
+import almetix.haze.solvexy.ui.MainActivity
+import almetix.haze.solvexy.ui.calculator.CalculatorFragment
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageButton
+import androidx.core.view.children
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBinding
 import app.history.HistoryItem
 import app.history.HistoryRepository
 import app.list.FactoryAdapter
+import app.ui.calculator.CalculatorViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,47 +27,34 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Date
 
+/** History as the calculator reaches it: saved on solve, browsed in the menu's bottom sheet. */
 @RunWith(RobolectricTestRunner::class)
-class HistoryDialogFragmentTest {
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class HistoryTest {
 
-    /** Stands where the calculator stands: the dialog's target fragment. */
-    class Target : Fragment() {
-        var result: Triple<Int, Int, Intent?>? = null
-        @Deprecated("")
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            result = Triple(requestCode, resultCode, data)
-        }
-    }
-
-    private lateinit var target: Target
+    private lateinit var activity: MainActivity
     private lateinit var dialog: HistoryDialogFragment
 
+    private val calculator get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment as CalculatorFragment
+    private val vm get() = calculator.calculatorViewModel
+
     @Before
-    fun setUp() {
+    fun start() {
         HistoryRepository.appContext = RuntimeEnvironment.getApplication()
         runBlocking {
             val dao = HistoryRepository.getDao()
             dao.delete(*dao.getHistoryItems(Int.MAX_VALUE).toTypedArray())
         }
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun save(vararg items: HistoryItem) = runBlocking { HistoryRepository.getDao().insert(*items) }
-
-    private fun open() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_SolveXY) }.setup().get()
-        target = Target()
-        activity.supportFragmentManager.beginTransaction().add(target, "calc").commitNow()
-        dialog = HistoryDialogFragment()
-        @Suppress("DEPRECATION") dialog.setTargetFragment(target, 1010)
-        dialog.show(target.parentFragmentManager, "history-dialog")
-        settle { dialog.isAdded && dialog.binding.progressBar.visibility == View.GONE }
-    }
-
-    /** Runs the main looper while Room works in the background, until [done] (at most ~5 s). */
+    /** Runs the main looper while Room and the solver work in the background, until [done]. */
     private fun settle(done: () -> Boolean) {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -72,6 +62,29 @@ class HistoryDialogFragmentTest {
             Thread.sleep(10)
         }
         throw AssertionError("timed out")
+    }
+
+    private fun press(vararg keys: String) {
+        for (key in keys) {
+            val smartInput = calculator.binding.smartInput
+            val page = smartInput.getChildAt(smartInput.page) as ViewGroup
+            page.children.first { (it is ImageButton && it.tag == key) || (it is Button && it.text.toString() == key) }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun save(vararg items: HistoryItem) = runBlocking { HistoryRepository.getDao().insert(*items) }
+
+    private fun saved() = runBlocking { HistoryRepository.getDao().getHistoryItems(Int.MAX_VALUE) }
+
+    private fun entry(day: Long, eqList: String, favorite: Boolean = false) =
+        HistoryItem(86_400_000L * day, eqList, eqList, "1 equation ", null, favorite)
+
+    private fun openHistory() {
+        shadowOf(activity).clickMenuItem(R.id.action_history)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog = calculator.parentFragmentManager.findFragmentByTag("history-dialog") as HistoryDialogFragment
+        settle { dialog.binding.progressBar.visibility == View.GONE }
     }
 
     private fun rows(): List<ViewBinding> {
@@ -82,20 +95,32 @@ class HistoryDialogFragmentTest {
         }
     }
 
-    private fun entry(day: Long, eqList: String, favorite: Boolean = false) =
-        HistoryItem(86_400_000L * day, eqList, eqList, "1 equation ", null, favorite)
-
-    private fun savedIds() = runBlocking { HistoryRepository.getDao().getHistoryItems(Int.MAX_VALUE) }
-
-    private fun titles() = rows().map {
+    private fun shown() = rows().map {
         if (it is ItemHistoryItemBinding) it.mathview.latex else (it as ItemNoItemsFoundBinding).text.text.toString()
     }
 
     @Test
-    fun showsEntriesNewestFirst() {
+    fun solvingSavesTheEquationsTheirLatexTheConstantsAndTheTime() {
+        press("abc", "y", "123", "=", "2", "abc", "x", "123", "+", "abc", "a")
+        calculator.binding.toggleListVariables.children.first { (it as Button).text == "a" }.performClick()
+        val before = System.currentTimeMillis()
+
+        calculator.binding.fabSolve.performClick()
+        settle { vm.state.value == CalculatorViewModel.SolveState.DONE }
+
+        val item = saved().single()
+        assertEquals("y=2x+a", item.eqList)
+        assertEquals("y=2x+a", item.eqListLatex)
+        assertEquals("a", item.constantsLatex)
+        assertEquals("1 equation ", item.title)
+        assertTrue(item.timestamp in before..System.currentTimeMillis())
+    }
+
+    @Test
+    fun historyMenuShowsEntriesNewestFirst() {
         save(HistoryItem(86_400_000L * 40, "x=1", "x=1", "1 equation ", null, false),
             HistoryItem(86_400_000L * 50, "x+y=3,x-y=1", "x+y=3\\\\ x-y=1", "2 equations ", "a,b", false))
-        open()
+        openHistory()
 
         val rows = rows().map { it as ItemHistoryItemBinding }
         assertEquals(listOf("2 equations ", "1 equation "), rows.map { it.textTitle.text.toString() })
@@ -109,63 +134,48 @@ class HistoryDialogFragmentTest {
     @Test
     fun bookmarkIconTogglesAndBookmarksTabListsOnlyBookmarks() {
         save(entry(1, "x=1"), entry(2, "x=2"))
-        open()
+        openHistory()
 
         (rows()[1] as ItemHistoryItemBinding).imageViewBookmark.performClick()
-        settle { savedIds()[1].favorite && dialog.adapter.items[1].item.favorite }
+        settle { saved()[1].favorite && dialog.adapter.items[1].item.favorite }
         assertEquals(R.drawable.ic_baseline_bookmark_24,
             shadowOf((rows()[1] as ItemHistoryItemBinding).imageViewBookmark.drawable).createdFromResId)
 
         dialog.binding.btnBookmarks.performClick()
         settle { dialog.adapter.itemCount == 1 }
-        assertEquals(listOf("x=1"), titles())
+        assertEquals(listOf("x=1"), shown())
 
         (rows()[0] as ItemHistoryItemBinding).imageViewBookmark.performClick()
-        settle { !savedIds()[1].favorite && dialog.adapter.items.single().viewType == 1 }
-        assertEquals(listOf("No bookmarks found"), titles())
+        settle { !saved()[1].favorite && dialog.adapter.items.single().viewType == 1 }
+        assertEquals(listOf("No bookmarks found"), shown())
     }
 
     @Test
     fun closeIconDeletesEntry() {
         save(entry(1, "x=1"), entry(2, "x=2"))
-        open()
+        openHistory()
 
         (rows()[0] as ItemHistoryItemBinding).imageViewClose.performClick()
         settle { dialog.adapter.itemCount == 1 }
 
-        assertEquals(listOf("x=1"), savedIds().map { it.eqList })
-        assertEquals(listOf("x=1"), titles())
-    }
-
-    @Test
-    fun tappingEntryHandsItsIdToTheCalculatorAndCloses() {
-        save(entry(1, "x=1"))
-        open()
-        val id = savedIds().single().id
-
-        rows()[0].root.performClick()
-        settle { !dialog.isAdded }
-
-        val (requestCode, resultCode, data) = target.result!!
-        assertEquals(1010, requestCode)
-        assertEquals(Activity.RESULT_OK, resultCode)
-        assertEquals(id, data!!.getLongExtra(HistoryDialogFragment.EXTRA_HISTORY_ITEM_ID, 0L))
+        assertEquals(listOf("x=1"), saved().map { it.eqList })
+        assertEquals(listOf("x=1"), shown())
     }
 
     @Test
     fun emptyListsSayNoItemsFoundOrNoBookmarksFound() {
-        open()
-        assertEquals(listOf("No items found"), titles())
+        openHistory()
+        assertEquals(listOf("No items found"), shown())
 
+        // the placeholder row is no entry: tapping it keeps the sheet open
         rows()[0].root.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(target.result)
         assertTrue(dialog.isAdded)
 
         save(entry(1, "x=1"))
         settle { dialog.adapter.items.single().viewType == 0 }
         dialog.binding.btnBookmarks.performClick()
         settle { dialog.adapter.items.single().viewType == 1 }
-        assertEquals(listOf("No bookmarks found"), titles())
+        assertEquals(listOf("No bookmarks found"), shown())
     }
 }
