@@ -3,11 +3,13 @@ package app.ui.answer;
 import android.view.View;
 
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.core.os.BundleKt;
 
 import almetix.haze.solvexy.R;
 import almetix.haze.solvexy.ui.answer.AnswerFragment;
 
-import i.i.b.e;
+import kotlin.Pair;
 
 /**
  * Opens the steps screen for one answer item.
@@ -23,11 +25,11 @@ public final class AnswerStepsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        NavController controller = e.v(this.fragment);
-        m.e[] pairs = new m.e[1];
+        NavController controller = NavHostFragment.findNavController(this.fragment);
+        Pair[] pairs = new Pair[1];
         Integer num = this.item.stepsId;
         // The item's stepsId goes in as the only argument, under the key "stepsId".
-        pairs[0] = new m.e<>("stepsId", num);
-        controller.f(R.id.action_AnswerFragment_to_stepsFragment, e.d(pairs), null);
+        pairs[0] = new Pair<>("stepsId", num);
+        controller.navigate(R.id.action_AnswerFragment_to_stepsFragment, BundleKt.bundleOf(pairs), null);
     }
 }

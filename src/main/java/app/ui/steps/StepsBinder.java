@@ -8,11 +8,11 @@ import almetix.haze.solvexy.ui.steps.StepsFragment;
 
 import java.util.ArrayList;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.binding.StepContainerBinding;
 
-public final class StepsBinder<VB extends i.c0.a, D> implements ItemBinder {
+public final class StepsBinder<VB extends androidx.viewbinding.ViewBinding, D> implements ItemBinder {
     public final StepsFragment fragment;
 
     /**
@@ -23,14 +23,14 @@ public final class StepsBinder<VB extends i.c0.a, D> implements ItemBinder {
     }
 
     @Override // app.list.ItemBinder
-    public void bind(i.c0.a binding, Object obj, int position) {
+    public void bind(androidx.viewbinding.ViewBinding binding, Object obj, int position) {
         // Casts the generic binding and item to step container types; the fragment fills the view
         // for that position.
         StepContainerBinding stepContainerBinding = (StepContainerBinding) binding;
         LatexStep latexStep = (LatexStep) obj;
         StepsFragment stepsFragment = this.fragment;
-        h_2.d(stepContainerBinding, "a");
-        h_2.d(latexStep, "b");
+        Intrinsics.checkNotNullExpressionValue(stepContainerBinding, "a");
+        Intrinsics.checkNotNullExpressionValue(latexStep, "b");
         StepsFragment.bindStepContainer(stepsFragment, stepContainerBinding, latexStep, position);
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.steps;
 
-import i.q.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Has no fields or methods of its own.
  */
-public final class StepsViewModel extends z {}
+public final class StepsViewModel extends ViewModel {}

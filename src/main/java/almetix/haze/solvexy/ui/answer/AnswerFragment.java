@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.shared.app.algebra.printer.ExpressionPrinter;
+import app.solver.steps.Expression;
 import algebra.solver.SolveCalc;
 import ui.binding.AnswerItemBinding;
 import core.shared.app.databinding.FragmentAnswerBinding;
@@ -103,7 +103,7 @@ public final class AnswerFragment extends Fragment {
     public static boolean adLoaded;
 
     public static final void bindAnswerItem(AnswerFragment fragment, AnswerItemBinding views, AnswerItem s, int index) {
-        views.originalMathView.setLatex(s.from);
+        views.mathViewOriginal.setLatex(s.from);
         views.mathViewSimplified.setLatex(s.to);
         // -1 marks a row without steps, and its chip is hidden.
         if (s.stepsId != -1) {
@@ -121,7 +121,7 @@ public final class AnswerFragment extends Fragment {
                 PremiumManager manager = PremiumManager.getInstance();
                 Chip chip = views.chipShowStepsSimplification;
                 String featureName = PremiumFeature.STEP_BY_STEP_INSTRUCTIONS.name();
-                PremiumManager.LockedFeatureListener listener = manager.lockedFeatureListener;
+                PremiumManager.PlansListener listener = manager.plansListener;
                 PremiumPackage[] packages = manager.packages;
                 int packageCount = packages.length;
 
@@ -129,11 +129,11 @@ public final class AnswerFragment extends Fragment {
                 // the lock, and the break below stops the inner loop.
                 for (int i = 0; i < packageCount; ++i) {
                     for (FeatureEntry entry : packages[i].features) {
-                        if (!entry.feature.toString().equals(featureName)) {
+                        if (!entry.key.toString().equals(featureName)) {
                             continue;
                         }
                         String message = chip.getContext()
-                                .getString(R.string.premium_x_feature_not_available_msg, entry.title);
+                                .getString(R.string.premium_x_feature_not_available_msg, entry.value);
                         // Refreshed before the ownership check, so the check sees the current
                         // package.
                         manager.refreshCurrentPackage();
@@ -142,7 +142,7 @@ public final class AnswerFragment extends Fragment {
                         boolean owned = false;
                         if (current != null) {
                             for (FeatureEntry ownedEntry : current.features) {
-                                if (ownedEntry.feature.toString().equals(entry.feature.name())) {
+                                if (ownedEntry.key.toString().equals(entry.key.name())) {
                                     owned = true;
                                     break;
                                 }
@@ -155,14 +155,14 @@ public final class AnswerFragment extends Fragment {
                                 layout.setHint("\u2606 " + layout.getHint());
                                 if (layout.getEditText() != null) {
                                     layout.getEditText().setFocusable(false);
-                                    layout.getEditText().setOnTouchListener(new PremiumManager.LockedTouchListener(message, listener, null));
+                                    layout.getEditText().setOnTouchListener(new PremiumManager.FeatureTouchListener(message, listener));
                                 }
                             } else {
-                                chip.setText("\u2606 " + chip.getText());
+                                chip.setText("\u2606 " + chip.getResources().getString(R.string.answer_show_steps));
                             }
                             chip.setFocusable(false);
                             // The message names the package title that offers the feature.
-                            chip.setOnTouchListener(new PremiumManager.LockedTouchListener(message, listener, null));
+                            chip.setOnTouchListener(new PremiumManager.FeatureTouchListener(message, listener));
                         }
                         break;
                     }
@@ -202,8 +202,8 @@ public final class AnswerFragment extends Fragment {
         AnalyticsHandler.getInstance().logEvent("fragment_view","answer",false);
         // Both lists use the same item layout and the same bind path. Only their variant numbers
         // differ.
-        FactoryAdapter simplifiedAdapter = new FactoryAdapter<>(ExpressionSolver.createAdapterConfig(0, AnswerInflater.simplifiedFactory, new AnswerBindCallback<>(0, this), null));
-        FactoryAdapter answersAdapter = new FactoryAdapter<>(ExpressionSolver.createAdapterConfig(0, AnswerInflater.answersFactory, new AnswerBindCallback<>(1, this), null));
+        FactoryAdapter simplifiedAdapter = new FactoryAdapter<>(ExpressionSolver.createItemType(0, AnswerInflater.simplifiedFactory, new AnswerBindCallback<>(0, this), null));
+        FactoryAdapter answersAdapter = new FactoryAdapter<>(ExpressionSolver.createItemType(0, AnswerInflater.answersFactory, new AnswerBindCallback<>(1, this), null));
         RecyclerView valSimplifiedRecycler = binding.recyclerSimplified;
         valSimplifiedRecycler.setAdapter(simplifiedAdapter);
         RecyclerView valAnswersRecycler = binding.recyclerAnswers;
@@ -217,7 +217,7 @@ public final class AnswerFragment extends Fragment {
         List<AnswerItem> simplifyList = new ArrayList<>();
 
         // Switched on before the toString calls below, so the rows hold LaTeX for the math views.
-        ExpressionSolver.setLatexMode(ExpressionPrinter.settings, true);
+        ExpressionSolver.setLatexMode(Expression.FACTORY, true);
 
         // Throws instead of building lists from inputs that were never validated.
         if (!solveCalc.isValidated()) {
@@ -231,13 +231,13 @@ public final class AnswerFragment extends Fragment {
             } else {
                 String inputString = item.inputString;
                 String errorPart = "ERROR";
-                String error = item.error;
+                String error = String.valueOf(item.error);
                 String message = (inputString + " -> " + errorPart + " : " + error);
                 System.out.println(message);
             }
         }
         List simplifiedItems = IdItem.createItems(simplifyList, 0);
-        simplifiedAdapter.submitList(simplifiedItems);
+        simplifiedAdapter.setItems((ArrayList) simplifiedItems);
 
 
         /*
@@ -271,7 +271,7 @@ public final class AnswerFragment extends Fragment {
         }
 
         List answerItems = IdItem.createItems(answersList, 0);
-        answersAdapter.submitList(answerItems);
+        answersAdapter.setItems((ArrayList) answerItems);
 
 
         // The retry callback does nothing.

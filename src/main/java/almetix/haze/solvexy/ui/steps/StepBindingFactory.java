@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import app.list.ViewInflater;
 import ui.binding.StepContainerBinding;
 
-import i.c0.a;
+import androidx.viewbinding.ViewBinding;
 
-import m.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class StepBindingFactory<VB extends a> implements ViewInflater {
+public final class StepBindingFactory<VB extends ViewBinding> implements ViewInflater {
 
     /**
      * One shared instance; it holds no state.
@@ -18,8 +18,8 @@ public final class StepBindingFactory<VB extends a> implements ViewInflater {
     public static final StepBindingFactory instance = new StepBindingFactory();
 
     @Override
-    public a inflate(ViewGroup viewGroup) {
-        h_2.d(viewGroup, "parent");
+    public ViewBinding inflate(ViewGroup viewGroup) {
+        Intrinsics.checkNotNullExpressionValue(viewGroup, "parent");
         // attachToRoot is false because the RecyclerView attaches item views itself.
         return StepContainerBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
     }

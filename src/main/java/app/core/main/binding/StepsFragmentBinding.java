@@ -1,4 +1,4 @@
-package ui.binding;
+package app.core.main.binding;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
  * Binds a LinearLayout holding one RecyclerView; getRoot returns the LinearLayout, and both fields
  * are final.
  */
-public final class ListBinding implements ViewBinding {
+public final class StepsFragmentBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -19,7 +19,7 @@ public final class ListBinding implements ViewBinding {
     public final RecyclerView recyclerView;
 
 
-    public ListBinding(
+    public StepsFragmentBinding(
             @NonNull LinearLayout rootView,
             @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
