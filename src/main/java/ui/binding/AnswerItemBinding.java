@@ -2,6 +2,7 @@ package ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,10 +62,8 @@ public final class AnswerItemBinding implements ViewBinding {
     }
 
     @NonNull
-    public static AnswerItemBinding inflate(@NonNull LayoutInflater inflater) {
-        // With no parent, the root's layout_ attributes from XML are dropped, and the container it
-        // is later added to decides its size.
-        View root = inflater.inflate(R.layout.item_eqex_answer, null, false);
+    public static AnswerItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_eqex_answer, parent, attachToParent);
 
         int id;
         // Each lookup breaks out of this block at the first missing view, so the error names only

@@ -22,12 +22,10 @@ public final class AnswerInflater<VB extends ViewBinding> implements ViewInflate
     @Override public final ViewBinding inflate(ViewGroup parent) {
         switch (variant) {
             case 0:
-                // No parent is passed, so the root view's layout_ attributes are not turned into
-                // layout params.
-                AnswerItemBinding answerBinding = AnswerItemBinding.inflate(LayoutInflater.from(parent.getContext()));
+                AnswerItemBinding answerBinding = AnswerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 return (ViewBinding) answerBinding;
             case 1:
-                AnswerItemBinding simplifiedBinding = AnswerItemBinding.inflate(LayoutInflater.from(parent.getContext()));
+                AnswerItemBinding simplifiedBinding = AnswerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 return (ViewBinding) simplifiedBinding;
             default:
                 // Any variant other than 0 or 1 throws NullPointerException.

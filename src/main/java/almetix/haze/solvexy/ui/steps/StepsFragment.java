@@ -121,7 +121,7 @@ public final class StepsFragment extends Fragment {
                                                 FactoryAdapter factoryAdapter = new FactoryAdapter();
                                                 ViewTypeConfig newBuilder = ExpressionSolver.createItemType(0, ViewBindingInflater.instance, new StepsBinder(stepsFragment, index, list, stepContainerBinding, stepsList), null);
                                                 factoryAdapter.viewTypes.add(newBuilder);
-                                                factoryAdapter.setAnimatorMode(true);
+                                                factoryAdapter.setHasStableIds(true);
                                                 factoryAdapter.setItems(IdItem.createItems(latexStep.subSteps, 0));
                                                 Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerSubSteps");
                                                 recyclerView.setAdapter(factoryAdapter);
@@ -191,7 +191,7 @@ public final class StepsFragment extends Fragment {
             }
         }, null);
         factoryAdapter.viewTypes.add(newBuilder);
-        factoryAdapter.setAnimatorMode(true);
+        factoryAdapter.setHasStableIds(true);
         SolveCalc solveCalc = SolveCalc.INSTANCE;
         // Search order: an input item whose index equals stepsId wins. The steps map is checked
         // only if no item matches.
