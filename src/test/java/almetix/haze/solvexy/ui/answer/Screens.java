@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import almetix.haze.solvexy.R;
 import almetix.haze.solvexy.ui.MainActivity;
 import almetix.haze.solvexy.ui.startup.Loading;
 import almetix.haze.solvexy.ui.views.SolveXYMathView;
+import premium.manager.PackageData;
 import premium.manager.PremiumManager;
 
 /** Test helpers: start the app as a user would, use the calculator, read the answer and steps screens. */
@@ -99,6 +102,21 @@ public final class Screens {
         }
         fab.performClick();
         idle();
+    }
+
+    /** A finger tap: touch down and up on the view. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        idle();
+    }
+
+    /** Holds the premium package, as the package data loaded for a paying user would say. */
+    public static void holdPremium() {
+        PackageData data = new PackageData();
+        data.currentPackage = "premium";
+        PremiumManager.getInstance().packageData.setValue(data);
     }
 
     public static List<View> rows(View list) {

@@ -1,6 +1,7 @@
 package almetix.haze.solvexy.ui.steps;
 
 import static org.junit.Assert.assertEquals;
+import static almetix.haze.solvexy.ui.answer.Screens.holdPremium;
 import static almetix.haze.solvexy.ui.answer.Screens.idle;
 import static almetix.haze.solvexy.ui.answer.Screens.latex;
 import static almetix.haze.solvexy.ui.answer.Screens.launch;
@@ -8,7 +9,10 @@ import static almetix.haze.solvexy.ui.answer.Screens.openSteps;
 import static almetix.haze.solvexy.ui.answer.Screens.own;
 import static almetix.haze.solvexy.ui.answer.Screens.rows;
 import static almetix.haze.solvexy.ui.answer.Screens.shown;
+import static almetix.haze.solvexy.ui.answer.Screens.solveAndExplain;
+import static almetix.haze.solvexy.ui.answer.Screens.tap;
 import static almetix.haze.solvexy.ui.answer.Screens.text;
+import static almetix.haze.solvexy.ui.answer.Screens.type;
 
 import android.view.View;
 import android.widget.ViewFlipper;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +37,7 @@ import app.solver.steps.LatexStep;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StepsScreenTest {
 
     private static ArrayList<LatexStep> steps(LatexStep... steps) {
@@ -41,6 +47,35 @@ public class StepsScreenTest {
     /** The steps screen's rows (one flipper each). */
     static List<View> stepRows(MainActivity main) {
         return rows(shown(main).getView().findViewById(R.id.recycler_steps));
+    }
+
+    @Test
+    public void aStepsPagesTurnWithNextAndPrevious() throws Exception {
+        MainActivity main = launch();
+        holdPremium();
+        type(main, "2*3*4+5*6*7");
+        solveAndExplain(main);
+        View input = rows(shown(main).getView().findViewById(R.id.recyclerSimplified)).get(0);
+        tap(own(input, R.id.chip_show_steps_simplification));
+
+        // the multiplications are one step of two pages
+        List<LatexStep> pages = SolveCalc.inputItems.get(0).steps.get(1).steps;
+        assertEquals(2, pages.size());
+        ViewFlipper flipper = own(stepRows(main).get(1), R.id.flipper_view);
+        View first = flipper.getCurrentView();
+        assertEquals(pages.get(0).mainLatex, latex(first, R.id.math_view_step));
+        assertEquals(View.GONE, own(first, R.id.button_prv).getVisibility());
+
+        own(first, R.id.button_next).performClick();
+        idle();
+        View second = flipper.getCurrentView();
+        assertEquals(pages.get(1).mainLatex, latex(second, R.id.math_view_step));
+        assertEquals(pages.get(1).description, text(second, R.id.text_explanation));
+        assertEquals(View.GONE, own(second, R.id.button_next).getVisibility());
+
+        own(second, R.id.button_prv).performClick();
+        idle();
+        assertEquals(first, flipper.getCurrentView());
     }
 
     @Test
