@@ -11,6 +11,7 @@ import static almetix.haze.solvexy.ui.answer.Screens.own;
 import static almetix.haze.solvexy.ui.answer.Screens.rows;
 import static almetix.haze.solvexy.ui.answer.Screens.shown;
 import static almetix.haze.solvexy.ui.answer.Screens.solveAndExplain;
+import static almetix.haze.solvexy.ui.answer.Screens.standIn;
 import static almetix.haze.solvexy.ui.answer.Screens.tap;
 import static almetix.haze.solvexy.ui.answer.Screens.text;
 import static almetix.haze.solvexy.ui.answer.Screens.type;
@@ -123,10 +124,11 @@ public class AnswerScreenTest {
     @Test
     public void withoutTheFeatureTheChipIsLockedAndOffersThePlans() throws Exception {
         MainActivity main = launch();
+        standIn(main, R.id.nav_upgrade);
         type(main, "2x+3=7");
         solveAndExplain(main);
         RecyclerView simplified = (RecyclerView) answerView(main, R.id.recyclerSimplified);
-        simplified.getAdapter().notifyItemChanged(0);
+        simplified.getAdapter().notifyItemChanged(0, "rebind the same row");
         idle();
         TextView chip = own(rows(simplified).get(0), R.id.chip_show_steps_simplification);
         assertEquals("\u2606 Steps", chip.getText().toString());
