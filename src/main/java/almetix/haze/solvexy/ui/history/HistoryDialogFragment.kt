@@ -14,7 +14,7 @@ import androidx.transition.TransitionManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.analytics.AnalyticsHandler
-import almetix.haze.common.itemFactory
+import app.solver.ExpressionSolver.createItemType as itemFactory
 import almetix.haze.solvexy.R
 import almetix.haze.solvexy.databinding.FragmentHistoryDialogBinding
 import almetix.haze.solvexy.databinding.ItemHistoryItemBinding
