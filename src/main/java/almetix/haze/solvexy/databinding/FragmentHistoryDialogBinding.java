@@ -35,6 +35,13 @@ public final class FragmentHistoryDialogBinding implements ViewBinding {
     public final MaterialButtonToggleGroup toggleGroup;
 
 
+    // The same views under their ids in fragment_history_dialog, the names the callers use.
+    @NonNull
+    public final Button btnBookmarks;
+
+    @NonNull
+    public final MaterialButtonToggleGroup toggleHistoryBookmark;
+
     /**
      * The two Buttons and the two LinearLayouts share types, so only argument order keeps each
      * view in its field; a swap still compiles.
@@ -52,24 +59,14 @@ public final class FragmentHistoryDialogBinding implements ViewBinding {
         this.list = list;
         this.progressBar = progressBar;
         this.toggleGroup = toggleGroup;
+        this.btnBookmarks = button;
+        this.toggleHistoryBookmark = toggleGroup;
     }
 
     @Override
     @NonNull
     public View getRoot() {
         return rootView;
-    }
-
-    /** The bookmarks tab, under its view id. */
-    @NonNull
-    public Button getBtnBookmarks() {
-        return button;
-    }
-
-    /** The history/bookmarks tabs, under its view id. */
-    @NonNull
-    public MaterialButtonToggleGroup getToggleHistoryBookmark() {
-        return toggleGroup;
     }
 
     @NonNull

@@ -37,6 +37,26 @@ public final class ItemHistoryItemBinding implements ViewBinding {
     public final TextView description;
     @NonNull
     public final TextView descriptionTwo;
+
+    // The same views under their ids in item_history_item, the names the history dialog uses.
+    @NonNull
+    public final ImageView imageViewBookmark;
+
+    @NonNull
+    public final ImageView imageViewClose;
+
+    @NonNull
+    public final LinearLayout layoutConstants;
+
+    @NonNull
+    public final SolveXYMathView mathViewConstants;
+
+    @NonNull
+    public final SolveXYMathView mathview;
+
+    @NonNull
+    public final TextView textDate;
+
     @NonNull
     public final TextView textTitle;
 
@@ -63,6 +83,12 @@ public final class ItemHistoryItemBinding implements ViewBinding {
         this.description = description;
         // descriptionTwo takes the second TextView argument, textView.
         this.descriptionTwo = textView;
+        this.imageViewBookmark = arrow;
+        this.imageViewClose = arrowTwo;
+        this.layoutConstants = constant;
+        this.mathViewConstants = mathView;
+        this.mathview = mathViewTwo;
+        this.textDate = description;
         this.textTitle = descriptionThree;
     }
 
@@ -70,37 +96,6 @@ public final class ItemHistoryItemBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
-    }
-
-    // The views under their ids in item_history_item, as the history dialog names them.
-    @NonNull
-    public ImageView getImageViewBookmark() {
-        return arrow;
-    }
-
-    @NonNull
-    public ImageView getImageViewClose() {
-        return arrowTwo;
-    }
-
-    @NonNull
-    public LinearLayout getLayoutConstants() {
-        return constant;
-    }
-
-    @NonNull
-    public SolveXYMathView getMathViewConstants() {
-        return mathView;
-    }
-
-    @NonNull
-    public SolveXYMathView getMathview() {
-        return mathViewTwo;
-    }
-
-    @NonNull
-    public TextView getTextDate() {
-        return description;
     }
 
     @NonNull

@@ -24,9 +24,37 @@ public final class FragmentSettingsBinding implements ViewBinding {
     public final ScrollView root;
 
     @NonNull
+    public final Button button;
+    @NonNull
+    public final Button buttonTwo;
+    @NonNull
+    public final Button buttonThree;
+
+    @NonNull
+    public final Button buttonFour;
+
+    @NonNull
+    public final Button buttonFive;
+
+    @NonNull
+    public final FrameLayout frame;
+
+    @NonNull
+    public final SolveXYMathView mathView;
+
+    @NonNull
+    public final MaterialButtonToggleGroup toggleOne;
+
+    @NonNull
+    public final MaterialButtonToggleGroup toggleTwo;
+
+    // The same views under their ids in fragment_settings, the names the callers use.
+    @NonNull
     public final Button btnDark;
+
     @NonNull
     public final Button btnDefault;
+
     @NonNull
     public final Button btnLight;
 
@@ -35,9 +63,6 @@ public final class FragmentSettingsBinding implements ViewBinding {
 
     @NonNull
     public final Button btnWeb;
-
-    @NonNull
-    public final FrameLayout frame;
 
     @NonNull
     public final SolveXYMathView solveXYMathView;
@@ -68,12 +93,20 @@ public final class FragmentSettingsBinding implements ViewBinding {
             @NonNull MaterialButtonToggleGroup toggleOne,
             @NonNull MaterialButtonToggleGroup toggleTwo) {
         this.root = rootView;
+        this.button = button;
+        this.buttonTwo = buttonTwo;
+        this.buttonThree = buttonTh;
+        this.buttonFour = buttonFor;
+        this.buttonFive = buttonFiv;
+        this.frame = frame;
+        this.mathView = mathView;
+        this.toggleOne = toggleOne;
+        this.toggleTwo = toggleTwo;
         this.btnDark = button;
         this.btnDefault = buttonTwo;
         this.btnLight = buttonTh;
         this.btnNative = buttonFor;
         this.btnWeb = buttonFiv;
-        this.frame = frame;
         this.solveXYMathView = mathView;
         this.toggleListVariables = toggleOne;
         this.toggleThemes = toggleTwo;

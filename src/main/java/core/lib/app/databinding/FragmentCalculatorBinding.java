@@ -36,24 +36,77 @@ public final class FragmentCalculatorBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     @NonNull
+    public final Button solveButton;
+    @NonNull
+    public final MaterialCardView inputCard;
+    @NonNull
+    public final MaterialCardView resultCard;
+
+
+    @NonNull
+    public final MaterialCardView stepsCard;
+
+    @NonNull
+    public final MaterialCardView hintsCard;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final ExtendedFloatingActionButton fabNext;
+
+    @NonNull
+    public final FrameLayout frame;
+
+    @NonNull
+    public final ConstraintLayout panel;
+
+    @NonNull
+    public final SolveXYMathView mathView;
+
+    @NonNull
+    public final AXGraphView graphView;
+
+    @NonNull
+    public final LinearLayout containerOne;
+
+    @NonNull
+    public final LinearLayout containerTwo;
+
+    @NonNull
+    public final LinearLayout containerThree;
+
+    @NonNull
+    public final ConstraintLayout panelTwo;
+
+   @NonNull
+    public final ProgressBar progressBar;
+
+    public final RecyclerView stepsRecycler;
+
+    public final RecyclerView hintsRecycler;
+
+    @NonNull
+    public final SmartInput smartInput;
+
+    @NonNull
+    public final MaterialButtonToggleGroup toggleGroup;
+
+    // The same views under their ids in fragment_calculator, the names the callers use.
+    @NonNull
     public final MaterialButton btnUpgradeViaGraph;
 
     @NonNull
-    public final Button solveButton;
-    @NonNull
     public final MaterialCardView cardAd1;
+
     @NonNull
     public final MaterialCardView cardAnswer;
-
 
     @NonNull
     public final MaterialCardView cardPlot;
 
     @NonNull
     public final MaterialCardView cardVariableSelect;
-
-    @NonNull
-    public final View divider;
 
     @NonNull
     public final ExtendedFloatingActionButton fabSolve;
@@ -68,9 +121,6 @@ public final class FragmentCalculatorBinding implements ViewBinding {
     public final SolveXYMathView graphPlotdata;
 
     @NonNull
-    public final AXGraphView graphView;
-
-    @NonNull
     public final LinearLayout layoutCardsContainer;
 
     @NonNull
@@ -82,15 +132,12 @@ public final class FragmentCalculatorBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout layoutPremiumGraph;
 
-   @NonNull
+    @NonNull
     public final ProgressBar progressSolvingIndicator;
 
     public final RecyclerView recyclerAnswersBrief;
 
     public final RecyclerView recyclerInputItems;
-
-    @NonNull
-    public final SmartInput smartInput;
 
     @NonNull
     public final MaterialButtonToggleGroup toggleListVariables;
@@ -129,18 +176,36 @@ public final class FragmentCalculatorBinding implements ViewBinding {
          @NonNull TextView subtitle,
          @NonNull MaterialButtonToggleGroup toggleGroup) {
         this.root = root;
-        this.btnUpgradeViaGraph = upButton;
         this.solveButton = solveButton;
+        this.inputCard = inputCard;
+        this.resultCard = resultCard;
+        this.stepsCard = stepsCard;
+        this.hintsCard = hintsCard;
+        this.divider = divider;
+        this.fabNext = fabNext;
+        this.frame = frame;
+        this.panel = panel;
+        // The field is named mathView but is filled from the solveXYMathView argument.
+        this.mathView = solveXYMathView;
+        this.graphView = graphView;
+        this.containerOne = containerOne;
+        this.containerTwo = containerTwo;
+        this.containerThree = containerThree;
+        this.panelTwo = panelTwo;
+        this.progressBar = progressBar;
+        this.stepsRecycler = stepsRecycler;
+        this.hintsRecycler = hintsRecycler;
+        this.smartInput = smartInput;
+        this.toggleGroup = toggleGroup;
+        this.btnUpgradeViaGraph = upButton;
         this.cardAd1 = inputCard;
         this.cardAnswer = resultCard;
         this.cardPlot = stepsCard;
         this.cardVariableSelect = hintsCard;
-        this.divider = divider;
         this.fabSolve = fabNext;
         this.frameLayoutNativeAd1 = frame;
         this.graphLayout = panel;
         this.graphPlotdata = solveXYMathView;
-        this.graphView = graphView;
         this.layoutCardsContainer = containerOne;
         this.layoutContainer = containerTwo;
         this.layoutDebugPlot = containerThree;
@@ -148,7 +213,6 @@ public final class FragmentCalculatorBinding implements ViewBinding {
         this.progressSolvingIndicator = progressBar;
         this.recyclerAnswersBrief = stepsRecycler;
         this.recyclerInputItems = hintsRecycler;
-        this.smartInput = smartInput;
         this.toggleListVariables = toggleGroup;
     }
 
@@ -157,21 +221,22 @@ public final class FragmentCalculatorBinding implements ViewBinding {
     public View getRoot() {
         return root;
     }
+
     public static FragmentCalculatorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
         View v = inflater.inflate(R.layout.fragment_calculator, parent, false);
         if (attach) parent.addView(v);
         return new FragmentCalculatorBinding((ConstraintLayout) v
-       , f(v, R.id.btnUpgradeViaGraph), f(v, R.id.buttonDebugPlot), f(v, R.id.buttonDebugPlotClear)
-       , f(v, R.id.cardAd1), f(v, R.id.cardAnswer), f(v, R.id.cardPlot), f(v, R.id.cardVariableSelect)
-       , f(v, R.id.coordinatorLayout), f(v, R.id.divider), f(v, R.id.editTextDebugPlot), f(v, R.id.fabSolve)
-       , f(v, R.id.frameLayoutNativeAd1), f(v, R.id.graphLayout), f(v, R.id.graphPlotdata)
-       , f(v, R.id.graphView), f(v, R.id.layoutCardsContainer), f(v, R.id.layoutContainer)
-       , f(v, R.id.layoutDebugPlot), f(v, R.id.layoutPremiumGraph), f(v, R.id.progressSolvingIndicator)
-       , f(v, R.id.recyclerAnswersBrief), f(v, R.id.recyclerInputItems), f(v, R.id.smartInput)
-       , f(v, R.id.textPremiumGraph), f(v, R.id.textVariables), f(v, R.id.toggleListVariables));
+       , find(v, R.id.btnUpgradeViaGraph), find(v, R.id.buttonDebugPlot), find(v, R.id.buttonDebugPlotClear)
+       , find(v, R.id.cardAd1), find(v, R.id.cardAnswer), find(v, R.id.cardPlot), find(v, R.id.cardVariableSelect)
+       , find(v, R.id.coordinatorLayout), find(v, R.id.divider), find(v, R.id.editTextDebugPlot), find(v, R.id.fabSolve)
+       , find(v, R.id.frameLayoutNativeAd1), find(v, R.id.graphLayout), find(v, R.id.graphPlotdata)
+       , find(v, R.id.graphView), find(v, R.id.layoutCardsContainer), find(v, R.id.layoutContainer)
+       , find(v, R.id.layoutDebugPlot), find(v, R.id.layoutPremiumGraph), find(v, R.id.progressSolvingIndicator)
+       , find(v, R.id.recyclerAnswersBrief), find(v, R.id.recyclerInputItems), find(v, R.id.smartInput)
+       , find(v, R.id.textPremiumGraph), find(v, R.id.textVariables), find(v, R.id.toggleListVariables));
     }
 
-    private static <T extends View> T f(View v, int id) {
+    private static <T extends View> T find(View v, int id) {
         return v.findViewById(id);
     }
 }

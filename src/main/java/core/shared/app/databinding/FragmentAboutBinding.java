@@ -17,6 +17,16 @@ public final class FragmentAboutBinding implements ViewBinding {
     public final RelativeLayout root;
 
     @NonNull
+    public final Button button;
+
+    @NonNull
+    public final Button buttonTwo;
+
+    @NonNull
+    public final TextView textView;
+
+    // The same views under their ids in fragment_about, the names the callers use.
+    @NonNull
     public final Button buttonContactEmail;
 
     @NonNull
@@ -39,6 +49,9 @@ public final class FragmentAboutBinding implements ViewBinding {
             @NonNull TextView textViewFour
             ) {
         this.root = rootView;
+        this.button = button;
+        this.buttonTwo = buttonTwo;
+        this.textView = textView;
         this.buttonContactEmail = button;
         this.buttonContactFB = buttonTwo;
         this.aboutTextVersion = textView;

@@ -20,9 +20,22 @@ import almetix.haze.solvexy.R;
 public final class FragmentAnswerBinding implements ViewBinding {
 
     @NonNull
-    public final MaterialCardView cardAd1;
+    public final MaterialCardView linearCard;
     @NonNull
     public final ScrollView root;
+    @NonNull
+    public final FrameLayout frameLayout;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final RecyclerView recyclerView2;
+
+    // The same views under their ids in fragment_answer, the names the callers use.
+    @NonNull
+    public final MaterialCardView cardAd1;
+
     @NonNull
     public final FrameLayout frameLayoutNativeAd1;
 
@@ -31,6 +44,7 @@ public final class FragmentAnswerBinding implements ViewBinding {
 
     @NonNull
     public final RecyclerView recyclerSimplified;
+
     /**
      * The two cards and the two lists share types, so they must come in layout order; a swap still
      * compiles.
@@ -43,6 +57,10 @@ public final class FragmentAnswerBinding implements ViewBinding {
             @NonNull RecyclerView recyclerView,
             @NonNull RecyclerView recyclerView2) {
         this.root = rootView;
+        this.linearCard = linearCard;
+        this.frameLayout = frameLayout;
+        this.recyclerView = recyclerView;
+        this.recyclerView2 = recyclerView2;
         this.cardAd1 = linearCard;
         this.frameLayoutNativeAd1 = frameLayout;
         this.recyclerAnswers = recyclerView;
