@@ -23,6 +23,12 @@ public final class ImageTextBinding implements ViewBinding {
     @NonNull
     public final ImageView charsImage;
 
+    @NonNull
+    public final TextView answerText;
+
+    @NonNull
+    public final ImageView answerTextImage;
+
     public ImageTextBinding(
             @NonNull LinearLayout rootView,
             @NonNull TextView charsText,
@@ -31,6 +37,8 @@ public final class ImageTextBinding implements ViewBinding {
         this.rootView = rootView;
         this.charsText = charsText;
         this.charsImage = charsImage;
+        this.answerText = charsText;
+        this.answerTextImage = charsImage;
     }
 
     @Override

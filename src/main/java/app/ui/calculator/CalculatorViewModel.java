@@ -45,8 +45,7 @@ public final class CalculatorViewModel extends ViewModel {
     /**
      * Collects only names marked CONST; VAR entries are skipped.
      */
-    public final ArrayList<ScaledNumber> getConstants() {
-        CalculatorViewModel calculatorViewModel = this;
+    public static final ArrayList getConstants(CalculatorViewModel calculatorViewModel) {
         Objects.requireNonNull(calculatorViewModel);
         ArrayList<ScaledNumber> constants = new ArrayList<>();
         Map<String, EquationKind> values = calculatorViewModel.variablesAndConstants.getValue();
@@ -59,6 +58,14 @@ public final class CalculatorViewModel extends ViewModel {
             }
         }
         return constants;
+    }
+
+    public final ArrayList<ScaledNumber> getConstants() {
+        return getConstants(this);
+    }
+
+    public final MutableLiveData<ArrayList<EquationItem>> getEqList() {
+        return equationList;
     }
 
     public final List<String> getEquationTexts() {

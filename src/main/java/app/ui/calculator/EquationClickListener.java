@@ -23,17 +23,17 @@ public final class EquationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CalculatorFragment calculatorFragment = this.owner.fragment;
         int defaultIndex = CalculatorFragment.DEFAULT_INDEX;
-        ArrayList<CalculatorViewModel.EquationItem> equations = calculatorFragment.getCalculatorViewModel().equationList.getValue();
+        ArrayList<CalculatorViewModel.EquationItem> equations = calculatorFragment.getViewModel().equationList.getValue();
         Intrinsics.checkNotNull(equations);
         // With more than one equation the clicked one is removed. The last one is never removed,
         // so the list always keeps at least one entry.
         if (equations.size() > 1) {
-            CalculatorViewModel viewModel = this.owner.fragment.getCalculatorViewModel();
+            CalculatorViewModel viewModel = this.owner.fragment.getViewModel();
             CalculatorViewModel.EquationItem equationItem = this.item;
             Intrinsics.checkNotNullExpressionValue(equationItem, "data");
             viewModel.removeEquation(equationItem);
         } else {
-            CalculatorViewModel viewModel2 = this.owner.fragment.getCalculatorViewModel();
+            CalculatorViewModel viewModel2 = this.owner.fragment.getViewModel();
             ArrayList<CalculatorViewModel.EquationItem> arrayList = viewModel2.equationList.getValue();
             Intrinsics.checkNotNull(arrayList);
             Intrinsics.checkNotNullExpressionValue(arrayList, "eqList.value!!");

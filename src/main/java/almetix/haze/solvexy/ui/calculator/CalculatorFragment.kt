@@ -122,6 +122,8 @@ class CalculatorFragment : Fragment() {
 
     val calculatorViewModel by viewModels<CalculatorViewModel>()
 
+    fun getViewModel(): CalculatorViewModel = calculatorViewModel
+
     enum class AnswerStatus { INFO, ERROR, NONE }
 
     enum class Mode { SOLVE, EXPLAIN }
@@ -325,7 +327,7 @@ class CalculatorFragment : Fragment() {
 
         // Every change to the equation list recomputes the variables, which also hides answer and
         // plot.
-        calculatorViewModel.equationList.observe(viewLifecycleOwner, {
+        calculatorViewModel.eqList.observe(viewLifecycleOwner, {
             equationsAdapter.setItems(IdItem.createItems(it, 0))
             updateVariableList(this)
         })
@@ -461,15 +463,15 @@ class CalculatorFragment : Fragment() {
         // Enter adds a new empty equation to the list.
         binding.smartInput.manualActions.put(
             "ENTER",
-            SmartInput.ManualAction { connection: InputConnection?, model: MathInputField? ->
+            SmartInput.CustomAction { connection: InputConnection?, model: MathInputField? ->
                 calculatorViewModel.addEquation("")
             }
         )
 
         binding.smartInput.manualActions.put(
             "BKSPC",
-            SmartInput.ManualAction { connection: InputConnection?, model: MathInputField? ->
-                val entries = calculatorViewModel.equationList.value!!
+            SmartInput.CustomAction { connection: InputConnection?, model: MathInputField? ->
+                val entries = calculatorViewModel.eqList.value!!
                 // Backspace removes an equation only when its text is empty and at least one other
                 // remains, so this path never empties the list.
                 if (model?.toDisplayText()?.length == 0 && entries.size > 1) {
@@ -601,18 +603,18 @@ class CalculatorFragment : Fragment() {
                                 }
                                 else -> throw Exception("line does not contains text")
                             }
-                            views.charsText.text = item.text
+                            views.answerText.text = item.text
                             // Colour and icon come from statusCode at bind time; NONE hides the
                             // icon.
                             val finalInt = getColorFromAttr(requireContext(),
                                 if (statusCode == AnswerStatus.ERROR) R.attr.colorTextError else R.attr.colorText
                             )
 
-                            views.charsText.setTextColor(
+                            views.answerText.setTextColor(
                                 finalInt
                             )
-                            views.charsImage.setColorFilter(finalInt)
-                            views.charsImage.visibility =
+                            views.answerTextImage.setColorFilter(finalInt)
+                            views.answerTextImage.visibility =
                                 if (statusCode == AnswerStatus.NONE) View.GONE else View.VISIBLE
                         },
                         null
@@ -702,7 +704,7 @@ class CalculatorFragment : Fragment() {
                     val mathView = angleItem.findViewById<SolveXYMathView>(R.id.mathView)
                     // The row is matched to its equation through the math view stored when the row
                     // was bound.
-                    calculatorViewModel.equationList.value?.let {
+                    calculatorViewModel.eqList.value?.let {
                         for (item in it) {
                             if (item.view == mathView) {
                                 touchedPlot = item.model

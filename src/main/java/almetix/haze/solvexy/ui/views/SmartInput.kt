@@ -231,6 +231,9 @@ class SmartInput(
         fun perform(conn: InputConnection?, field: MathInputField?)
     }
 
+    /** The name the calculator builds its key actions under. */
+    fun interface CustomAction : ManualAction
+
     init {
         addPage(R.layout.smart_input)
         addPage(R.layout.smart_input_2)

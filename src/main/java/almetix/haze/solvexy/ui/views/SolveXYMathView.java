@@ -41,8 +41,8 @@ public final class SolveXYMathView extends FrameLayout {
         render();
     }
 
-    private int renderType = SolveXYMathView.DEFAULT_RENDER_TYPE;
-    private String latex;
+    public int renderType = SolveXYMathView.DEFAULT_RENDER_TYPE;
+    public String latex;
     /**
      * Static and mutable: changing it affects only views built afterwards that lack the attribute.
      */
