@@ -29,6 +29,9 @@ public final class AnswerItemBinding implements ViewBinding {
     public final ImageView imageDownArrow;
     @NonNull
     public final SolveXYMathView mathViewOriginal;
+
+    @NonNull
+    public final SolveXYMathView originalMathView;
     @NonNull
     public final SolveXYMathView mathViewSimplified;
     @NonNull
@@ -51,6 +54,7 @@ public final class AnswerItemBinding implements ViewBinding {
         this.divider = divider;
         this.imageDownArrow = imageDownArrow;
         this.mathViewOriginal = mathViewOriginal;
+        this.originalMathView = mathViewOriginal;
         this.mathViewSimplified = mathViewSimplified;
         this.textAnswerItemExplanation = textAnswerItemExplanation;
     }

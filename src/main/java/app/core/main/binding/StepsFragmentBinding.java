@@ -18,12 +18,20 @@ public final class StepsFragmentBinding implements ViewBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
+    @NonNull
+    public final LinearLayout root;
+
+    @NonNull
+    public final RecyclerView list;
+
 
     public StepsFragmentBinding(
             @NonNull LinearLayout rootView,
             @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
+        this.root = rootView;
+        this.list = recyclerView;
     }
 
     @Override

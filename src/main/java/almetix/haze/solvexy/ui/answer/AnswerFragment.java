@@ -103,7 +103,7 @@ public final class AnswerFragment extends Fragment {
     public static boolean adLoaded;
 
     public static final void bindAnswerItem(AnswerFragment fragment, AnswerItemBinding views, AnswerItem s, int index) {
-        views.mathViewOriginal.setLatex(s.from);
+        views.originalMathView.setLatex(s.from);
         views.mathViewSimplified.setLatex(s.to);
         // -1 marks a row without steps, and its chip is hidden.
         if (s.stepsId != -1) {

@@ -230,7 +230,7 @@ public final class StepsFragment extends Fragment {
             // empty.
             factoryAdapter.setItems(IdItem.createItems(ExpressionSolver.singletonList(new LatexStep("", "No Steps available")), 0));
         }
-        RecyclerView recyclerView = binding.recyclerView;
+        RecyclerView recyclerView = binding.list;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerSteps");
         recyclerView.setAdapter(factoryAdapter);
     }
@@ -247,7 +247,7 @@ public final class StepsFragment extends Fragment {
             StepsFragmentBinding listBinding = new StepsFragmentBinding((LinearLayout) inflate, recyclerView);
             Intrinsics.checkNotNullExpressionValue(listBinding, "StepsFragmentBinding.inf\u2026Inflater,container,false)");
             this.binding = listBinding;
-            return listBinding.rootView;
+            return listBinding.root;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.id.recycler_steps)));
     }
