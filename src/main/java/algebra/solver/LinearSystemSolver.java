@@ -144,7 +144,7 @@ public final class LinearSystemSolver {
             simpified[i] = new Expression[matrix.cells[i].length];
             int length2 = simpified[i].length;
             for (int j = 0; j < length2; j++) {
-                Expression.FACTORY expressionFactory = Expression.FACTORY;
+                Expression.Factory expressionFactory = Expression.FACTORY;
                 simpified[i][j] = Expression.UNDEFINED;
             }
         }
@@ -179,7 +179,7 @@ public final class LinearSystemSolver {
             ScaledNumber operator1;
             fData[i] = new Expression[1];
             for (int j = 0; j < 1; j++) {
-                Expression.FACTORY expressionFactory = Expression.FACTORY;
+                Expression.Factory expressionFactory = Expression.FACTORY;
                 Object obj = allVars.get(i);
                 Intrinsics.checkExpressionValueIsNotNull(obj, "allVars[i]");
                 operator1 = (ScaledNumber) obj;
@@ -194,8 +194,8 @@ public final class LinearSystemSolver {
         int idx = 0;
         for (Equation equation : this.equations) {
             // Render the equation as LaTeX, then restore the previous mode.
-            Expression.FACTORY factory = Expression.FACTORY;
-            boolean latexMode = ExpressionSolver.isLatexMode(factory);
+            Expression.Factory factory = Expression.FACTORY;
+            boolean latexMode = ExpressionSolver.getLatexMode(factory);
             ExpressionSolver.setLatexMode(factory, true);
             String equationString = equation.toString();
             ExpressionSolver.setLatexMode(factory, latexMode);
@@ -217,7 +217,7 @@ public final class LinearSystemSolver {
             coefficient[length] = new Expression[variables];
             for (int j = 0; j < variables; j++) {
                 equation2 = (Equation) this.equations.get(length);
-                Expression.FACTORY expressionFactory2 = Expression.FACTORY;
+                Expression.Factory expressionFactory2 = Expression.FACTORY;
                 Object obj2 = allVars.get(j);
                 Intrinsics.checkExpressionValueIsNotNull(obj2, "allVars[j]");
                 coefficient[length][j] = equation2.getCoefficient(new Expression((ScaledNumber) obj2)).copy();
@@ -235,7 +235,7 @@ public final class LinearSystemSolver {
             coefficient[length] = new Expression[variables];
             for (int j = 0; j < variables; j++) {
                 Expression constantTerm = ((Equation) this.equations.get(length)).getConstantTerm().copy();
-                Expression.FACTORY expressionFactory3 = Expression.FACTORY;
+                Expression.Factory expressionFactory3 = Expression.FACTORY;
                 ScaledNumber operator1 = ScaledNumber.NONE;
                 coefficient[length][j] = constantTerm.times(new Expression(new ScaledNumber("-1", ScaledNumber.NumberKind.NUM)));
             }
@@ -259,7 +259,7 @@ public final class LinearSystemSolver {
                     Matrix minor = ExpressionSolver.minor(mX, r, c);
                     // Cofactor: the row and column sign factors times the determinant of the
                     // minor.
-                    expression = ExpressionSolver.numberExpression(ExpressionSolver.getAlternatingSign(r)).times(ExpressionSolver.numberExpression(ExpressionSolver.getAlternatingSign(c))).times(ExpressionSolver.determinant(minor));
+                    expression = ExpressionSolver.constantNode(ExpressionSolver.alternatingSign(r)).times(ExpressionSolver.constantNode(ExpressionSolver.alternatingSign(c))).times(ExpressionSolver.determinant(minor));
                     cofactors.set(r, c, expression);
                 } catch (Exception e) {
                     // a cofactor that cannot be computed leaves its cell unset
@@ -273,7 +273,7 @@ public final class LinearSystemSolver {
                 adj.set(c2, r2, cofactors.get(r2, c2));
             }
         }
-        Expression.FACTORY expressionFactory4 = Expression.FACTORY;
+        Expression.Factory expressionFactory4 = Expression.FACTORY;
         ScaledNumber scaledNumber = ScaledNumber.NONE;
         Expression one = new Expression(ScaledNumber.ONE);
         Expression detRawA = ExpressionSolver.determinant(mX);

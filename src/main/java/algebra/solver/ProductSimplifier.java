@@ -53,10 +53,10 @@ public final class ProductSimplifier {
                 for (Pair t4 : copy.terms) {
                     // Removes the shared factors from each term of the copy, so the copy then
                     // holds what is left inside the sum.
-                    ExpressionSolver.removeCommonTerms(((Expression) t4.getFirst()).factors(), commonNumerator);
+                    ExpressionSolver.removeMatching(((Expression) t4.getFirst()).factors(), commonNumerator);
                 }
                 for (Pair t5 : copy.terms) {
-                    ExpressionSolver.removeCommonTerms(((Expression) t5.getFirst()).getDenominators(), commonDenominator);
+                    ExpressionSolver.removeMatching(((Expression) t5.getFirst()).getDenominators(), commonDenominator);
                 }
                 // Despite their names, denominatorGCD is gathered over the terms' numerator
                 // factors and commonNumeratorFactors over their denominators. null means nothing
@@ -187,13 +187,13 @@ public final class ProductSimplifier {
                 if (n != null) {
                     settings = Settings.DEFAULT;
                     ExpressionSolver.simplifyComplexFractions(settings, n);
-                    ExpressionSolver.solveState(settings, n);
+                    ExpressionSolver.solveSingleTerm(settings, n);
                     int dCount = 0;
                     for (Expression d : denominators) {
                         if (d != null) {
                             settings = Settings.DEFAULT;
                             ExpressionSolver.simplifyComplexFractions(settings, d);
-                            ExpressionSolver.solveState(settings, d);
+                            ExpressionSolver.solveSingleTerm(settings, d);
                             if (n.compareTo(d) == 0) {
                                 // Cancelled slots are set to null rather than removed.
                                 // ArrayList.set is allowed during for-each, remove would throw
@@ -279,5 +279,19 @@ public final class ProductSimplifier {
         extractCommonFactors(product.getNumerator(), exp.getNumerator());
         extractCommonFactors(product.getDenominator(), exp.getDenominator());
         exp.assignFrom(product);
+    }
+
+    /**
+     * {@link #normalizeFactors} on the one instance, under the name the solver calls.
+     */
+    public static void factorize(Expression exp) {
+        INSTANCE.normalizeFactors(exp);
+    }
+
+    /**
+     * {@link #combineLikeTerms} on the one instance, under the name the solver calls.
+     */
+    public static void reduceFactors(Expression exp) {
+        INSTANCE.combineLikeTerms(exp);
     }
 }

@@ -194,7 +194,7 @@ public final class SolveCalc {
                     } catch (Exception e) {
                         item.error = e;
                         item.setStatus(InputItem.InputStatus.SimplificationError);
-                        secondaryError = item.inputString + " can\'t be validated: " + e.getMessage();
+                        secondaryError = item.inputString + " can\'t be validated";
                     }
 
                 }
@@ -213,7 +213,7 @@ public final class SolveCalc {
                 LineType textType = LineType.TEXT;
                 List<AnswerLine> order = new ArrayList<>();
                 HashMap<Integer,List<LatexStep>> steps = new HashMap<>();
-                // Zero inputs also take this branch, and end as UNKNOWN.
+                // Zero inputs also take this branch.
                 if(inputItems.size()!=1)
                 {
                     // answer stays true only if every item is an equation. Otherwise nothing sets
@@ -622,7 +622,7 @@ public final class SolveCalc {
                             ArrayList<ScaledNumber> symbols = new ArrayList<>();
                             for(Expression v:equationVariables)
                             {
-                                symbols.addAll(equation.collectVariables(v));
+                                symbols.addAll(equation.getSymbols(v));
                             }
                             ArrayList<ScaledNumber> distinct = new ArrayList<>();
                             for(ScaledNumber symbol:symbols)

@@ -47,12 +47,12 @@ public final class VariableSteps extends SolveCalc.Solution {
                 ScaledNumber none = ScaledNumber.NONE;
                 SolveCalc solver = SolveCalc.INSTANCE;
                 // Single variable: constant + sum of coefficient * variable
-                Expression sum = new Expression(Expression.NodeKind.ADD);
-                sum.terms.add(new Pair<>(e.getConstantTerm().copy(), Character.valueOf('+')));
-                for (Expression v : e.sortedVariables()) {
-                    Expression product = new Expression(Expression.NodeKind.MUL);
+                Expression sum = new Expression(Expression.Operation.ADD);
+                sum.terms.add(new Pair<>(e.constant().copy(), Character.valueOf('+')));
+                for (Expression v : e.variables()) {
+                    Expression product = new Expression(Expression.Operation.MUL);
                     ArrayList<Expression> factors = product.factors();
-                    factors.add(e.getCoefficient(v).copy());
+                    factors.add(e.coefficient(v).copy());
                     product.factors().add(v.copy());
                     sum.terms.add(new Pair<>(product, Character.valueOf('+')));
                 }

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.viewbinding.ViewBinding
 import algebra.solver.Constants as EquationSolver
-import algebra.solver.ProductSimplifier
+import algebra.solver.ProductSimplifier as Factorizer
 import algebra.solver.Settings
 import algebra.solver.SolutionStep
 import algebra.solver.StepResult
@@ -88,6 +88,11 @@ object ExpressionSolver {
     var forcedForPlotting = false
 
     /**
+     * The receiver token of the expression-level functions, passed by its class name.
+     */
+    private val Settings: Settings.Companion = algebra.solver.Settings.DEFAULT
+
+    /**
      * 2^30 = 1073741824, the largest power of two an Int holds.
      */
     private const val INT_MAX_POWER_OF_TWO: Int = Int.MAX_VALUE / 2 + 1
@@ -98,7 +103,7 @@ object ExpressionSolver {
     fun simplifyRoots(ps: Settings.Companion, root: Expression) {
         if (root.isPower() && root.isLeaf() && root.getLeafValue().isInteger()) {
             var power = root.getPower()
-            solve(Settings.DEFAULT, power)
+            solve(Settings, power)
             // The power is solved first, and only an integer result is folded. 2^3 becomes 8 with
             // power 1, while 2^x keeps its power.
             if (power.isLeaf() && power.getLeafValue().isInteger() && !power.getLeafValue().isNegative()) {
@@ -294,6 +299,14 @@ object ExpressionSolver {
             }
             solveState(ps, root)
         }
+    }
+
+    /**
+     * [solveState], under the name ProductSimplifier calls.
+     */
+    @JvmStatic
+    fun solveSingleTerm(ps: Settings.Companion, root: Expression) {
+        solveState(ps, root)
     }
 
     /**
@@ -551,7 +564,7 @@ object ExpressionSolver {
                 // product of several factors.
                 if (out.getDenominators().size == 1) {
                     val copy = out.getDenominators()[0].copy()
-                    simplifyComplexFractions(Settings.DEFAULT, copy)
+                    simplifyComplexFractions(Settings, copy)
                     if (copy.kind == Kind.MUL && copy.getNumerators().size > 1 && !copy.isPower()) {
                         sDenom = "($sDenom)"
                     }
@@ -576,8 +589,8 @@ object ExpressionSolver {
         if (out.isPower()) {
             val outPower = out.value as? Expression
             val exp = outPower?.copy()!!
-            simplifyComplexFractions(Settings.DEFAULT, exp)
-            solveState(Settings.DEFAULT, exp)
+            simplifyComplexFractions(Settings, exp)
+            solveState(Settings, exp)
 
             var expStr: String
 
@@ -589,8 +602,8 @@ object ExpressionSolver {
                 // x^(1/n) is written as a root; the index is omitted for square roots
                 val index = Expression(Kind.MUL)
                 index.setNumerator(exp.getDenominators())
-                simplifyComplexFractions(Settings.DEFAULT, index)
-                solveState(Settings.DEFAULT, index)
+                simplifyComplexFractions(Settings, index)
+                solveState(Settings, index)
                 var isSquareRoot = false
                 if (isNumerical(index)) {
                     val indexFraction = forceToFraction(index)
@@ -801,7 +814,7 @@ object ExpressionSolver {
         note: String? = null
     ) {
         val expStr = exp.toString()
-        val flagged = origin.solve()
+        val flagged = origin.findFlagged()
         // The flag is set again after assignFrom so that later calls find the same part.
         if (flagged != null) {
             flagged.assignFrom(exp.copy())
@@ -815,9 +828,9 @@ object ExpressionSolver {
             // has no sub-steps of its own.
             if (subSteps != null && subSteps.size > 0 && (subSteps.size != 1
                         || subSteps[0].expression.toString() != origin.toString()
-                        || subSteps[0].children.size > 0)
+                        || subSteps[0].subSteps.size > 0)
             ) {
-                step.children = subSteps
+                step.subSteps = subSteps
             }
             exp.toString()
             steps.add(step)
@@ -871,7 +884,7 @@ object ExpressionSolver {
             var cof = BigInteger.ONE
             val newFactors = ArrayList<Expression>()
             val used = BooleanArray(commonDenominators.size)
-            for (x in term.first.getDenominators()) {
+            for (x in term.first.getDenominatorTerms()) {
                 if (!x.isLeaf() || !x.getLeafValue().isInteger()) {
                     var i = 0
                     var matched = false
@@ -910,7 +923,7 @@ object ExpressionSolver {
         var i = 0
         for (term in exp.terms) {
             val missing = ArrayList<Expression>()
-            val termDenominators = term.first.getDenominators()
+            val termDenominators = term.first.getDenominatorTerms()
             val used = BooleanArray(termDenominators.size)
             for (x in commonDenominators) {
                 var j = 0
@@ -918,7 +931,7 @@ object ExpressionSolver {
                 for (d in termDenominators) {
                     // Numeric leaves are skipped here because the lcm coefficient already covers
                     // them.
-                    if (d.kind != Kind.LEAF || d.getLeafValue().kind != ScaledNumber.NumberKind.NUM) {
+                    if (d.kind != Kind.LEAF || d.getLeafValue().type != ScaledNumber.NumberKind.NUM) {
                         if (d.compareTo(x) == 0 && !used[j]) {
                             used[j] = true
                             matched = true
@@ -939,7 +952,7 @@ object ExpressionSolver {
             }
             val product = Expression(Kind.MUL)
             product.getNumerators().addAll(missing)
-            product.getNumerators().addAll(term.first.copy().getFactors())
+            product.getNumerators().addAll(term.first.copy().getNumeratorTerms())
             sum.terms.add(product pairWith term.second)
             i++
         }
@@ -952,7 +965,7 @@ object ExpressionSolver {
         // value carries the power, which expressionToString reads as such. Copying it keeps exp's
         // power and tag on the new fraction.
         result.value = exp.value
-        result.type = exp.type
+        result.tag = exp.tag
         exp.assignFrom(result)
         return steps
     }
@@ -998,7 +1011,7 @@ object ExpressionSolver {
             return ArrayList()
         }
         val steps = ArrayList<SolveStep>()
-        val flagged = origin.solve()
+        val flagged = origin.findFlagged()
         if (flagged != null) {
             flagged.flagged = false
         }
@@ -1301,7 +1314,7 @@ object ExpressionSolver {
                 for (power in group.second) {
                     sum.terms.add(power pairWith '+')
                 }
-                steps.addAll(solve(Settings.DEFAULT, sum))
+                steps.addAll(solve(Settings, sum))
                 val base = group.first
                 base.setPower(sum)
                 list.add(base)
@@ -1505,7 +1518,7 @@ object ExpressionSolver {
         ArrayList<SolveStep>()
         val steps = ArrayList<SolveStep>()
         addStep(eq, eq, StepType.ORIGINAL_EXP, steps)
-        val lhsSteps = filterSteps(solve(Settings.DEFAULT, lhs))
+        val lhsSteps = filterSteps(solve(Settings, lhs))
 
         if (eq.hasNoRhs()) {
             steps.addAll(lhsSteps)
@@ -1520,7 +1533,7 @@ object ExpressionSolver {
                     val oldRhs = rhs.copy()
                     val oldRhsStr = rhs.toString()
                     ArrayList<SolveStep>()
-                    val rhsSteps = filterSteps(solve(Settings.DEFAULT, rhs))
+                    val rhsSteps = filterSteps(solve(Settings, rhs))
                     if (oldRhsStr != rhs.toString()) {
                         addStep(oldRhs, oldRhs, StepType.JUST_RHS, steps, rhsSteps)
                     }
@@ -1534,7 +1547,7 @@ object ExpressionSolver {
 
                     // Each step of the moved sum is wrapped back into an equation with 0 on the
                     // right, so the list shows equations throughout.
-                    val moveSteps = filterSteps(solve(Settings.DEFAULT, newLhs))
+                    val moveSteps = filterSteps(solve(Settings, newLhs))
                     for (step in moveSteps) {
                         val stepExp = step.expression as Expression
                         step.expression = BinaryExpression(stepExp, Expression(ScaledNumber.ZERO))
@@ -1569,7 +1582,7 @@ object ExpressionSolver {
             var join = forcedForPlotting
             if ((j + 1) < terms.size) {
                 val next = terms[j + 1]
-                if (subExp.kind != Kind.LEAF || next.kind != Kind.LEAF || next.getLeafValue().kind == ScaledNumber.NumberKind.NUM) {
+                if (subExp.kind != Kind.LEAF || next.kind != Kind.LEAF || next.getLeafValue().type == ScaledNumber.NumberKind.NUM) {
                     join = true
                 }
             }
@@ -1669,10 +1682,10 @@ object ExpressionSolver {
             // Only NUM leaves go to the coefficient, and all other factors form the grouping key.
             // So 2*x and x/3 share the key x.
             for (x in numerators) {
-                (if (x.kind == Kind.LEAF && x.getLeafValue().kind == ScaledNumber.NumberKind.NUM) coefficient.getNumerators() else factor.getNumerators()).add(x.copy())
+                (if (x.kind == Kind.LEAF && x.getLeafValue().type == ScaledNumber.NumberKind.NUM) coefficient.getNumerators() else factor.getNumerators()).add(x.copy())
             }
             for (x in denominators) {
-                (if (x.kind == Kind.LEAF && x.getLeafValue().kind == ScaledNumber.NumberKind.NUM) coefficient.getDenominators() else factor.getDenominators()).add(x.copy())
+                (if (x.kind == Kind.LEAF && x.getLeafValue().type == ScaledNumber.NumberKind.NUM) coefficient.getDenominators() else factor.getDenominators()).add(x.copy())
             }
             var found = false
             for (group in groups) {
@@ -1798,7 +1811,7 @@ object ExpressionSolver {
                     var total = Fraction(BigInteger.ZERO)
                     for ((sign, fraction) in fractions) {
                         if (sign == '-') {
-                            total = total.subtractWithSteps(fraction).result
+                            total = total.subtract(fraction).result
                         } else {
                             val denominator = lcm(total.denominator, fraction.denominator)
                             val myM = denominator.divide(total.denominator)
@@ -1855,7 +1868,7 @@ object ExpressionSolver {
         }
         if (changed) {
             val newExp = Expression(Kind.ADD)
-            newExp.type = exp.type
+            newExp.tag = exp.tag
             newExp.value = exp.value
             for (group in groups) {
                 val term = group.second[0].second.copy()
@@ -1981,8 +1994,8 @@ object ExpressionSolver {
             return Expression(ScaledNumber.ONE)
         }
         if (size == 2) {
-            val first = matrix.get(0, 0).times(matrix.get(1, 1))
-            val second = matrix.get(0, 1).times(matrix.get(1, 0))
+            val first = matrix.get(0, 0).multiply(matrix.get(1, 1))
+            val second = matrix.get(0, 1).multiply(matrix.get(1, 0))
             val difference = Expression(Kind.ADD)
             difference.terms.add(first.copy() pairWith '+')
             difference.terms.add(second.copy() pairWith '-')
@@ -1994,8 +2007,8 @@ object ExpressionSolver {
             for (i in 0 until matrix.cols) {
                 // The sign follows the column index, so for a 3x3 matrix the sum is a00*M00 -
                 // a01*M01 + a02*M02.
-                result = result.plus(
-                    matrix.get(0, i).times(numberExpression(i.alternatingSign)).times(determinant(minor(matrix, 0, i)))
+                result = result.add(
+                    matrix.get(0, i).multiply(numberExpression(i.alternatingSign)).multiply(determinant(minor(matrix, 0, i)))
                 )
             }
         } catch (e: Exception) {
@@ -2049,13 +2062,13 @@ object ExpressionSolver {
             // changes the copy's text.
             if (exp.kind == Kind.MUL) {
                 val copy = exp.copy()
-                ProductSimplifier.INSTANCE.normalizeFactors(copy)
+                Factorizer.factorize(copy)
                 val current = exp.toString()
-                ProductSimplifier.INSTANCE.combineLikeTerms(copy)
+                Factorizer.reduceFactors(copy)
                 if (current != copy.toString()) {
-                    ProductSimplifier.INSTANCE.normalizeFactors(exp)
+                    Factorizer.factorize(exp)
                     addStep(exp, origin, StepType.FACTORIZE, factorSteps)
-                    ProductSimplifier.INSTANCE.combineLikeTerms(exp)
+                    Factorizer.reduceFactors(exp)
                     addStep(exp, origin, StepType.REDUCE_FACTORS, factorSteps)
                 }
             }
@@ -2180,7 +2193,7 @@ object ExpressionSolver {
             if (exp.kind == Kind.ADD) {
                 val termSteps = ArrayList<SolveStep>()
                 subSteps = termSteps
-                val flagged = origin.solve()
+                val flagged = origin.findFlagged()
                 // The flag moves onto each term while it is solved, so its steps show that term.
                 // The flag returns to the whole part afterwards.
                 if (flagged != null) {
@@ -2215,7 +2228,7 @@ object ExpressionSolver {
         } else if (exp.kind == Kind.ADD) {
             val termSteps = ArrayList<SolveStep>()
             val beforeTerms = exp.toString()
-            val flagged = origin.solve()
+            val flagged = origin.findFlagged()
             if (flagged != null) {
                 flagged.flagged = false
             }
@@ -2300,7 +2313,7 @@ object ExpressionSolver {
                     lhs.getDenominators().clear()
                     addStep(lhs, eq, StepType.REMOVE_DENOMINATOR, steps)
                     oldStr = lhs.toString()
-                    solve(Settings.DEFAULT, lhs)
+                    solve(Settings, lhs)
                 }
                 when (lhs.kind) {
                     Kind.ADD -> sum = lhs
@@ -2370,8 +2383,8 @@ object ExpressionSolver {
                     variablePart.getNumerators().add(value)
                 }
             }
-            solve(Settings.DEFAULT, constPart)
-            solve(Settings.DEFAULT, variablePart)
+            solve(Settings, constPart)
+            solve(Settings, variablePart)
             parts.add(Triple(sign, constPart, variablePart))
         }
         // Keys are matched with compareTo, not by hash. HashMap iteration order is unspecified, so
@@ -2517,7 +2530,7 @@ object ExpressionSolver {
                 if (a >= num.size) {
                     break
                 }
-                if (num[a].kind == Kind.LEAF && num[a].getLeafValue().kind == ScaledNumber.NumberKind.NUM && !num[a].isPower()) {
+                if (num[a].kind == Kind.LEAF && num[a].getLeafValue().type == ScaledNumber.NumberKind.NUM && !num[a].isPower()) {
                     val numValue = num[a].getLeafValue()
                     var b = -1
                     while (true) {
@@ -2525,7 +2538,7 @@ object ExpressionSolver {
                         if (b >= den.size) {
                             break
                         }
-                        if (den[b].kind == Kind.LEAF && den[b].getLeafValue().kind == ScaledNumber.NumberKind.NUM && !den[b].isPower()) {
+                        if (den[b].kind == Kind.LEAF && den[b].getLeafValue().type == ScaledNumber.NumberKind.NUM && !den[b].isPower()) {
                             val denValue = den[b].getLeafValue()
                             // Reduced as a fraction, so decimals come out whole: 5/2.5 gives 2/1.
                             val reduction = reduceFraction(numValue.divideAsFraction(denValue)).first
@@ -2561,7 +2574,7 @@ object ExpressionSolver {
         if (exp.isPower()) {
             // the power of the product is pushed into every factor
             val power = exp.getPower()
-            solve(Settings.DEFAULT, power)
+            solve(Settings, power)
             // The product's power is multiplied into each factor's own power, so (2*x^2)^3 gives
             // 2^3*x^6. The outer power is then reset to 1.
             for (x in numerators) {
@@ -2698,8 +2711,8 @@ object ExpressionSolver {
             if (str[start] != '-' && str[start] != '+') {
                 continue
             }
-            // The operand runs up to the next top-level '+', '-', '*', '/' or the same operator.
-            // "2*-3*x" becomes "2*(-3)*x", "x/-2" becomes "x/(-2)" and "x^-2" becomes "x^(-2)".
+            // The operand runs up to the next top-level '+', '-' or the same operator. "2*-3*x"
+            // becomes "2*(-3)*x" and "x^-2" becomes "x^(-2)".
             k += 2
             var level = 0
             while (k < str.length) {
@@ -2708,7 +2721,7 @@ object ExpressionSolver {
                 } else if (str[k] == ')') {
                     level--
                 }
-                if ((str[k] == op || str[k] == '*' || str[k] == '/' || str[k] == '-' || str[k] == '+') && level == 0) {
+                if ((str[k] == op || str[k] == '-' || str[k] == '+') && level == 0) {
                     break
                 }
                 k++
@@ -2782,7 +2795,7 @@ object ExpressionSolver {
         if (!singleBrace && terms.size <= 1 && !(flat.startsWith("-") && flat.contains("^"))) {
             if (!flat.contains("*") && !flat.contains("/")) {
                 if (flat.contains("^")) {
-                    node.type = ExpressionNode.NodeType.POW
+                    node.type = ExpressionNode.Type.POW
                     for (part in flat.split("^")) {
                         var value = part
                         var index = 0
@@ -2798,10 +2811,10 @@ object ExpressionSolver {
                 }
                 // text keeps str, with the inserted '*' signs and the wrapped signed operands, not
                 // the placeholder form.
-                node.label = str
+                node.text = str
                 return node
             }
-            node.type = ExpressionNode.NodeType.MUL
+            node.type = ExpressionNode.Type.MUL
             val factors = ArrayList<Pair<String, Char>>()
             // '*' and '/' split at the same level, and each factor is tagged with the operator
             // before it. "a/b*c" gives a with '*', b with '/' and c with '*'.
@@ -2825,10 +2838,10 @@ object ExpressionSolver {
                 }
                 node.children.add(evaluateToNode(companion, value, op))
             }
-            node.label = str
+            node.text = str
             return node
         }
-        node.type = ExpressionNode.NodeType.ADD
+        node.type = ExpressionNode.Type.ADD
         for ((term, sign) in terms) {
             var value = term
             var index = 0
@@ -2838,7 +2851,7 @@ object ExpressionSolver {
             }
             node.children.add(evaluateToNode(companion, value, sign))
         }
-        node.label = str
+        node.text = str
         return node
     }
 
@@ -2859,6 +2872,11 @@ object ExpressionSolver {
     @JvmStatic
     fun numberExpression(i: Int): Expression {
         return Expression(ScaledNumber("" + i, ScaledNumber.NumberKind.NUM))
+    }
+
+    @JvmStatic
+    fun constantNode(i: Int): Expression {
+        return numberExpression(i)
     }
 
     /**
@@ -3032,11 +3050,28 @@ object ExpressionSolver {
      * Reads and writes the same global useLatex.
      */
     @JvmStatic
-    var Expression.FACTORY.isLatexMode: Boolean
+    var Expression.Factory.isLatexMode: Boolean
         get() = useLatex
         set(value) {
             useLatex = value
         }
+
+    /**
+     * The same switch, for Kotlin callers that read and set it as functions; Java reaches the
+     * property's own isLatexMode and setLatexMode.
+     */
+    internal fun isLatexMode(factory: Expression.Factory): Boolean {
+        return factory.isLatexMode
+    }
+
+    internal fun setLatexMode(factory: Expression.Factory, value: Boolean) {
+        factory.isLatexMode = value
+    }
+
+    @JvmStatic
+    fun getLatexMode(factory: Expression.Factory): Boolean {
+        return factory.isLatexMode
+    }
 
     /**
      * returns true if list has an odd number of negative leaf values
@@ -3158,6 +3193,11 @@ object ExpressionSolver {
     @JvmStatic
     val Int.alternatingSign: Int get() = if (this % 2 == 0) 1 else -1
 
+    @JvmStatic
+    fun alternatingSign(i: Int): Int {
+        return i.alternatingSign
+    }
+
     /**
      * 2..36 matches the digits 0-9 plus the 26 letters.
      */
@@ -3208,6 +3248,14 @@ object ExpressionSolver {
                 j++
             }
         }
+    }
+
+    /**
+     * [removeCommonTerms], under the name ProductSimplifier calls.
+     */
+    @JvmStatic
+    fun removeMatching(list: ArrayList<Expression>, other: ArrayList<Expression>) {
+        removeCommonTerms(list, other)
     }
 
     fun min(a: Long, b: Long): Long = if (a > b) b else a

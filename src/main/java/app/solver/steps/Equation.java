@@ -196,6 +196,26 @@ public final class Equation extends Expression2 implements Comparable<Equation>
         return expression2;
     }
 
+    @NotNull
+    public final ArrayList<ScaledNumber> getSymbols(@NotNull final Expression expression) {
+        return collectVariables(expression);
+    }
+
+    @NotNull
+    public final Expression constant() {
+        return getConstantTerm();
+    }
+
+    @NotNull
+    public final ArrayList<Expression> variables() {
+        return sortedVariables();
+    }
+
+    @NotNull
+    public final Expression coefficient(@NotNull final Expression expression) {
+        return getCoefficient(expression);
+    }
+
     @Override
     public int compareTo(Equation other) {
         // Only 0 or -1 is ever returned, so this tests equality of constant, variables and

@@ -2,8 +2,10 @@ package app.solver.steps
 
 import algebra.solver.Settings
 import app.solver.ExpressionSolver
-import app.solver.ExpressionSolver.isLatexMode
 import java.math.BigInteger
+
+/** The parser's error under the name [Expression.FACTORY.parse] declares. */
+typealias InvalidExpressionException = ExpressionException
 
 class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expression> {
     /**
@@ -12,8 +14,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     var value: Any? = null
 
     var type: OperatorKind? =null
-    /** The value of a leaf; only set on LEAF nodes. */
-    private lateinit var leafValue: ScaledNumber
+    lateinit var leafValue: ScaledNumber
     lateinit var mpNumerator: ArrayList<Expression>
     @get:JvmName("getDenominator")
     lateinit var mpDenominator: ArrayList<Expression>
@@ -25,7 +26,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
      * throws, so callers check state first.
      */
     init {
-        if (kind == NodeKind.MUL) {
+        if (state == NodeKind.MUL) {
             mpNumerator = ArrayList()
             mpDenominator = ArrayList()
         }
@@ -35,11 +36,15 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         leafValue = n
     }
 
-    fun getLeafValue(): ScaledNumber {
+    /**
+     * [leafValue] for Kotlin callers that use the accessor names; Java reaches the property's own
+     * getLeafValue and setLeafValue.
+     */
+    internal fun getLeafValue(): ScaledNumber {
         return leafValue
     }
 
-    fun setLeafValue(value: ScaledNumber) {
+    internal fun setLeafValue(value: ScaledNumber) {
         leafValue = value
     }
 
@@ -74,6 +79,52 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         return type == OperatorKind.POWER
     }
 
+    /** [kind] under its other name. */
+    var state: NodeKind
+        get() = kind
+        set(value) {
+            kind = value
+        }
+
+    /** [type] under its other name. */
+    var tag: OperatorKind?
+        get() = type
+        set(value) {
+            type = value
+        }
+
+    override fun findFlagged(): Expression? {
+        return solve()
+    }
+
+    fun normalizeSign() {
+        makePositive()
+    }
+
+    fun isPower(): Boolean {
+        return hasNonOnePower()
+    }
+
+    fun getPower(): Expression {
+        return getExponent()
+    }
+
+    fun getNumeratorTerms(): ArrayList<Expression> {
+        return getFactors()
+    }
+
+    fun getDenominatorTerms(): ArrayList<Expression> {
+        return getDenominators()
+    }
+
+    fun multiply(multiplier: Expression): Expression {
+        return times(multiplier)
+    }
+
+    fun add(exp: Expression): Expression {
+        return plus(exp)
+    }
+
 
     /**
      * Returns the first flagged node, or null when none is flagged. Direct children are checked
@@ -83,7 +134,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         if (this.flagged) {
             return this
         }
-        when (this.kind) {
+        when (this.state) {
             NodeKind.MUL -> {
                 (mpNumerator + mpDenominator).firstOrNull { it.flagged }?.let {
                     return it
@@ -118,7 +169,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
 
     // A product is one when it is empty or is one over one; a sum when it is a single positive one.
     fun FACTORY.isOne(exp: Expression): Boolean {
-        when (exp.kind) {
+        when (exp.state) {
             NodeKind.MUL -> {
                 if (exp.mpNumerator.size == 1 && isOne(exp.mpNumerator[0])) {
                     if (exp.mpDenominator.size == 0 || isOne(exp.mpDenominator[0])) {
@@ -139,11 +190,11 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     }
 
     fun isNegative(): Boolean {
-        when (this.kind) {
+        when (this.state) {
             NodeKind.MUL -> {
                 // A product's sign comes only from its first leaf factor in the numerator; other
                 // factors are not looked at.
-                mpNumerator.firstOrNull { it.kind == NodeKind.LEAF }?.let {
+                mpNumerator.firstOrNull { it.state == NodeKind.LEAF }?.let {
                     return it.isNegative()
                 }
             }
@@ -165,7 +216,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     }
 
     fun isZero(): Boolean {
-        when (kind) {
+        when (state) {
             NodeKind.MUL -> {
                 // The denominator is not checked, and an empty product is not zero.
                 if (mpNumerator.size != 1 || !mpNumerator[0].isZero()) {
@@ -181,7 +232,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
             }
 
             NodeKind.LEAF -> {
-                if (!leafValue.isInteger()) {
+                if (!leafValue.isNonNegativeInteger()) {
                     return false
                 }
                 if (leafValue.mantissa != BigInteger.ZERO) {
@@ -196,10 +247,10 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
 
 
     fun containsUndefined(): Boolean {
-        if (kind == NodeKind.UNDEFINED){
+        if (state == NodeKind.UNDEFINED){
             return true
         }
-        if (kind == NodeKind.ADD){
+        if (state == NodeKind.ADD){
             terms.forEach {
                 if (it.first.containsUndefined()){
                     return true
@@ -217,8 +268,8 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         if (newExp !is Expression) {
             return
         }
-        kind = newExp.kind
-        when (kind) {
+        state = newExp.state
+        when (state) {
             NodeKind.MUL -> {
                 mpNumerator = newExp.mpNumerator
                 mpDenominator = newExp.mpDenominator
@@ -238,10 +289,10 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         type = newExp.type
     }
 
-    fun normalizeSign() {
-        when (kind) {
+    fun makePositive() {
+        when (state) {
             NodeKind.MUL -> {
-                mpNumerator.firstOrNull { it.kind == NodeKind.LEAF }?.normalizeSign()
+                mpNumerator.firstOrNull { it.state == NodeKind.LEAF }?.makePositive()
             }
 
             NodeKind.LEAF -> {
@@ -283,9 +334,9 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     }
 
     override fun copy(): Expression {
-        val newExpression = Expression(kind)
+        val newExpression = Expression(state)
         newExpression.flagged = flagged
-        when (kind) {
+        when (state) {
             NodeKind.MUL -> {
                 mpNumerator.forEach { n ->
                     newExpression.mpNumerator.add(n.copy())
@@ -318,7 +369,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     }
 
     public fun termCount(): Int {
-        return when(kind){
+        return when(state){
             NodeKind.MUL -> {
                 mpNumerator.size + mpDenominator.size
             }
@@ -356,8 +407,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         return sum
     }
 
-    @JvmName("hasNonOnePower")
-    fun isPower(): Boolean {
+    fun hasNonOnePower(): Boolean {
         if (type == OperatorKind.POWER) {
             // When type is POWER, value must hold an Expression, or the cast throws.
             if (!(value as Expression).isOne()) {
@@ -367,8 +417,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         return false
     }
 
-    @JvmName("getExponent")
-    fun getPower(): Expression {
+    fun getExponent(): Expression {
         if (type != OperatorKind.POWER) {
             return Expression(ScaledNumber.ONE)
         }
@@ -385,14 +434,14 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
      * empty list.
      */
     fun getDenominators(): ArrayList<Expression> {
-        if (kind == NodeKind.MUL) {
+        if (state == NodeKind.MUL) {
             return mpDenominator
         }
         return arrayListOf()
     }
 
     fun isLeaf(): Boolean {
-        return kind == NodeKind.LEAF
+        return state == NodeKind.LEAF
     }
 
     /**
@@ -400,7 +449,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
      */
     @JvmName("factors")
     fun getFactors(): ArrayList<Expression> {
-        if (kind == NodeKind.MUL) {
+        if (state == NodeKind.MUL) {
             return mpNumerator
         }
         return arrayListOf(this)
@@ -410,10 +459,10 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
      * LaTeX mode is a shared setting; it is switched on only for this call and then restored.
      */
     fun toDebugString(): String {
-        val originalMode = FACTORY.isLatexMode
-        FACTORY.isLatexMode = true
+        val originalMode = ExpressionSolver.isLatexMode(FACTORY)
+        ExpressionSolver.setLatexMode(FACTORY, true)
         val str = toString()
-        FACTORY.isLatexMode = originalMode
+        ExpressionSolver.setLatexMode(FACTORY, originalMode)
         return str
     }
 
@@ -454,27 +503,27 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     override operator fun compareTo(other: Expression): Int {
         // A missing power and a power of one count alike, so x and x^1 compare equal. Otherwise
         // the exponents themselves must compare equal before the bases are checked.
-        if (getPower().isOne() && other.getPower().isOne()) {
+        if (getExponent().isOne() && other.getExponent().isOne()) {
             return compareStructure(other)
         }
-        if (getPower().compareTo(other.getPower()) == 0) {
+        if (getExponent().compareTo(other.getExponent()) == 0) {
             return compareStructure(other)
         }
         return -1
     }
 
     fun compareStructure(other: Expression): Int {
-        if (kind != other.kind) {
+        if (state != other.state) {
             return -1
         }
         // Equal counts are checked first, so matchPairs only ever sees lists of the same length.
         if (termCount() != other.termCount()) {
             return -1
         }
-        if (kind == NodeKind.LEAF) {
+        if (state == NodeKind.LEAF) {
             return leafValue.compareTo(other.leafValue)
         }
-        if (kind == NodeKind.ADD) {
+        if (state == NodeKind.ADD) {
             if (terms.matchPairs(other.terms) { a, b -> a.first.compareTo(b.first) == 0 && a.second == b.second }) {
                 return 0
             }
@@ -492,14 +541,26 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
     }
 
 
-    companion object FACTORY {
+    /** The type of [FACTORY], as Java callers declare it. */
+    interface Factory
+
+    /** [NodeKind]'s constants under the name Java callers use. */
+    object Operation {
+        @JvmField
+        val ADD = NodeKind.ADD
+
+        @JvmField
+        val MUL = NodeKind.MUL
+    }
+
+    companion object FACTORY : Factory {
         /**
          * One shared node; any change to it is seen by every user.
          */
         @JvmField
         internal val UNDEFINED = Expression(NodeKind.UNDEFINED)
 
-        @Throws(ExpressionException::class)
+        @Throws(InvalidExpressionException::class)
         fun parse(str: String): Expression {
             val node = ExpressionSolver.evaluateToNode(ExpressionNode.companion, str, null)
             return build(node)
@@ -509,7 +570,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
             val retVal: Expression
             // Leaf labels: "x" and "-x" become constants, while "5", "-5" and longer labels become
             // numbers.
-            if (node.children.size == 0) {
+            if (node.childNodes.size == 0) {
                 var numType = ScaledNumber.NumberKind.NUM
                 retVal = Expression(NodeKind.LEAF)
                 if (node.label.length == 1 && !Character.isDigit(node.label[0])) {
@@ -522,7 +583,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
             } else {
                 if (node.type == ExpressionNode.NodeType.MUL) {
                     retVal = Expression(NodeKind.MUL)
-                    node.children.forEach { child ->
+                    node.childNodes.forEach { child ->
                         val destList = if(child.value == null || child.value != '/'){
                             retVal.mpNumerator
                         }else{
@@ -532,13 +593,13 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
                     }
                 } else if (node.type == ExpressionNode.NodeType.POW) {
                     //The expression x^y^z = x^(y^z)
-                    retVal = build(node.children[0])
+                    retVal = build(node.childNodes[0])
                     // Each exponent node is also the next base, so for x^y^z the x node gets
                     // exponent y and the y node gets exponent z; the returned node is x itself,
                     // carrying the power.
                     var currentExp = retVal
-                    for (i in 1 until node.children.size) {
-                        val exp = build(node.children[i])
+                    for (i in 1 until node.childNodes.size) {
+                        val exp = build(node.childNodes[i])
                         currentExp.type = OperatorKind.POWER
                         currentExp.value = exp
                         currentExp = exp
@@ -547,7 +608,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
                     retVal = Expression(NodeKind.ADD)
                     // Only children tagged '-' get a '-' sign; every other child is added with
                     // '+'.
-                    node.children.forEach { child ->
+                    node.childNodes.forEach { child ->
                         retVal.terms.add(
                             Pair(
                                 build(child),

@@ -49,8 +49,29 @@ public final class ExpressionNode {
     POW
   }
 
+  /** {@link NodeType}'s constants under the name the parser uses. */
+  public static final class Type {
+    public static final NodeType ADD = NodeType.ADD;
+    public static final NodeType MUL = NodeType.MUL;
+    public static final NodeType POW = NodeType.POW;
+
+    private Type() {}
+  }
+
   public final String getLabel() {
     return label;
+  }
+
+  public final String getText() {
+    return label;
+  }
+
+  public final void setText(String text) {
+    label = text;
+  }
+
+  public final ArrayList<ExpressionNode> getChildNodes() {
+    return children;
   }
 
   /**

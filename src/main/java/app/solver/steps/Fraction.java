@@ -75,6 +75,11 @@ public final class Fraction implements Comparable<Fraction> {
             "(" + numerator + " " + m1 + " - " + other.numerator + " " + m2 + ") / " + lcm));
   }
 
+  /** {@link #subtractWithSteps}, by its shorter name. */
+  public final StepResult subtract(Fraction other) {
+    return subtractWithSteps(other);
+  }
+
   /**
    * @return the fraction in the form of "numerator/denominator", or only the numerator when the
    *     denominator is one.

@@ -21,8 +21,17 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   public String constant;
 
   /** Checks whether this is a number without a negative exponent, i.e. an integer. */
-  public final boolean isInteger() {
+  public final boolean isNonNegativeInteger() {
     return isNumber() && exponent >= 0;
+  }
+
+  public final boolean isInteger() {
+    return isNonNegativeInteger();
+  }
+
+  /** The {@link #kind}, under the name the solver reads. */
+  public final NumberKind getType() {
+    return kind;
   }
 
   /** Checks whether it's safe to read {@link #mantissa}. */
@@ -149,9 +158,13 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   }
 
   public final ScaledNumber pow(ScaledNumber exponent) {
+    return power(exponent);
+  }
+
+  public final ScaledNumber power(ScaledNumber exponent) {
     checkNumbers(this, exponent);
     ScaledNumber copy = copy();
-    if (copy.isInteger() && exponent.isInteger()) {
+    if (copy.isNonNegativeInteger() && exponent.isNonNegativeInteger()) {
       copy.mantissa = copy.mantissa.pow(exponent.mantissa.intValue());
     }
     return copy;
@@ -167,6 +180,10 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   }
 
   public final ScaledNumber add(ScaledNumber other) {
+    return add2(other);
+  }
+
+  public final ScaledNumber add2(ScaledNumber other) {
     checkNumbers(this, other);
     ScaledNumber a = this.copy();
     ScaledNumber b = other.copy();
@@ -181,6 +198,10 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   }
 
   public final ScaledNumber abs() {
+    return abs2();
+  }
+
+  public final ScaledNumber abs2() {
     ScaledNumber result = copy();
     if (this.isNegative()) {
       if (isNumber()) result.mantissa = result.mantissa.abs();
@@ -261,7 +282,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
     /* Different kinds never compare equal */
     if (this.kind != other.kind) return -1;
     else if (kind == NumberKind.CONST) return this.constant.compareTo(other.constant);
-    if (this.isInteger() && other.isInteger())
+    if (this.isNonNegativeInteger() && other.isNonNegativeInteger())
       return this.mantissa.compareTo(other.mantissa);
     ScaledNumber a = this.copy();
     ScaledNumber b = other.copy();

@@ -23,6 +23,16 @@ public final class SolveStep
         new ArrayList<>();
     }
 
+    public ArrayList<SolveStep> getSubSteps()
+    {
+        return children;
+    }
+
+    public void setSubSteps(final ArrayList<SolveStep> subSteps)
+    {
+        this.children = subSteps;
+    }
+
     /**
      * Display labels are picked by ordinal, so inserting, removing or reordering constants shifts
      * which label each one gets.

@@ -2,8 +2,8 @@
 
 package app.solver.steps
 
-import algebra.solver.SolutionStep as QuadraticSolverStep
-import app.solver.ExpressionSolver.isLatexMode
+import algebra.solver.QuadraticSolverStep
+import app.solver.ExpressionSolver
 import app.solver.steps.SolveStep as Step
 
 internal fun ArrayList<Step>.addStringStep(stepStr: String, stepType: Step.StepType, description: String = "") {
@@ -56,8 +56,8 @@ internal fun <S>toDisplaySteps(steps: List<S>): ArrayList<LatexStep>{
 
     // Remember the current mode, then force latex so expression toString() yields LaTeX. The mode
     // is restored further down.
-    val latexMode = Expression.FACTORY.isLatexMode
-    Expression.FACTORY.isLatexMode = true
+    val latexMode = ExpressionSolver.isLatexMode(Expression.FACTORY)
+    ExpressionSolver.setLatexMode(Expression.FACTORY, true)
 
     // The first element decides how the whole list is treated.
     if (steps[0] is Step) {
@@ -103,7 +103,7 @@ internal fun <S>toDisplaySteps(steps: List<S>): ArrayList<LatexStep>{
         }
     }
 
-    Expression.FACTORY.isLatexMode = latexMode
+    ExpressionSolver.setLatexMode(Expression.FACTORY, latexMode)
 
     // Sub-steps of sub-steps are dropped, so the display goes at most two levels deep.
     latexSolutionSteps.forEach {

@@ -1,0 +1,4 @@
+package algebra.solver
+
+/** The quadratic formula's display step is a [SolutionStep]. */
+typealias QuadraticSolverStep = SolutionStep
