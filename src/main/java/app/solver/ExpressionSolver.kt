@@ -325,6 +325,11 @@ object ExpressionSolver {
         return typedValue.data
     }
 
+    /** [getColorFromAttr] under the name the keyboard calls. */
+    fun resolveThemeAttr(context: Context, @AttrRes attrColor: Int): Int {
+        return getColorFromAttr(context, attrColor)
+    }
+
     /**
      * Maps why a gRPC Context was cancelled to a Status, and returns null while it is not
      * cancelled. No cause gives CANCELLED, and a TimeoutException gives DEADLINE_EXCEEDED.
@@ -1932,6 +1937,24 @@ object ExpressionSolver {
         itemType.selectionListener = clickHandler
         return itemType
     }
+
+    /** [createItemType] under the name the steps screen calls. */
+    @JvmStatic
+    fun <VB : ViewBinding, D> newBuilder(
+        layoutId: Int,
+        inflater: ItemInflater<VB>,
+        binder: ItemBinder<VB, D>,
+        clickHandler: ItemClickHandler<VB, D>?
+    ): ItemType<VB, D> = createItemType(layoutId, inflater, binder, clickHandler)
+
+    /** [createItemType] under the name the answer screen calls. */
+    @JvmStatic
+    fun <VB : ViewBinding, D> createAdapterConfig(
+        layoutId: Int,
+        inflater: ItemInflater<VB>,
+        binder: ItemBinder<VB, D>,
+        clickHandler: ItemClickHandler<VB, D>?
+    ): ItemType<VB, D> = createItemType(layoutId, inflater, binder, clickHandler)
 
     /**
      * Inlines unpowered sums nested in a sum. A '-' before the bracket flips every inner sign, so

@@ -119,7 +119,7 @@ public final class StepsFragment extends Fragment {
                                                 // A fresh adapter is built for each page on every
                                                 // bind.
                                                 FactoryAdapter factoryAdapter = new FactoryAdapter();
-                                                ViewTypeConfig newBuilder = ExpressionSolver.createItemType(0, ViewBindingInflater.instance, new StepsBinder(stepsFragment, index, list, stepContainerBinding, stepsList), null);
+                                                ViewTypeConfig newBuilder = ExpressionSolver.newBuilder(0, ViewBindingInflater.instance, new StepsBinder(stepsFragment, index, list, stepContainerBinding, stepsList), null);
                                                 factoryAdapter.viewTypes.add(newBuilder);
                                                 factoryAdapter.setHasStableIds(true);
                                                 factoryAdapter.setItems(IdItem.createItems(latexStep.subSteps, 0));
@@ -179,7 +179,7 @@ public final class StepsFragment extends Fragment {
             throw null;
         }
         FactoryAdapter factoryAdapter = new FactoryAdapter();
-        ViewTypeConfig newBuilder = ExpressionSolver.createItemType(0, StepBindingFactory.instance, new ItemBinder() {
+        ViewTypeConfig newBuilder = ExpressionSolver.newBuilder(0, StepBindingFactory.instance, new ItemBinder() {
             @Override
             public void bind(ViewBinding viewBinding, Object item, int itemPosition) {
                 StepContainerBinding stepContainerBinding = (StepContainerBinding) viewBinding;

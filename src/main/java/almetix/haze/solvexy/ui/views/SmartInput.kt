@@ -197,7 +197,7 @@ class SmartInput(
         // The navigation bar colour needs API 21 and its divider colour needs API 28.
         if (Build.VERSION.SDK_INT >= 21) {
             if (window != null) {
-                val color = ExpressionSolver.getColorFromAttr(
+                val color = ExpressionSolver.resolveThemeAttr(
                     context, android.R.attr.colorBackground
                 )
                 window!!.navigationBarColor = color
@@ -205,7 +205,7 @@ class SmartInput(
         }
         if (Build.VERSION.SDK_INT >= 28) {
             if (window != null) {
-                val color = ExpressionSolver.getColorFromAttr(
+                val color = ExpressionSolver.resolveThemeAttr(
                     context, android.R.attr.colorBackground
                 )
                 window!!.navigationBarDividerColor = color
