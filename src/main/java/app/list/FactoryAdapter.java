@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import almetix.haze.solvexy.R;
 
-import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.BatchingListUpdateCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,12 +150,344 @@ public class FactoryAdapter<D> extends RecyclerView.Adapter<FactoryAdapter.ItemV
         }
         // Computes the differences between the old and new items and dispatches them to the adapter
         ItemDiffCallback diffCallback = new ItemDiffCallback<>(oldItems, newItems, this.comparator, null);
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback, true);
+        int oldSize = oldItems.size();
+        int newSize = diffCallback.newItems.size();
+        ArrayList snakes = new ArrayList<>();
+        ArrayList ranges = new ArrayList<>();
+        ranges.add(new Range(0, oldSize, 0, newSize));
+        // Diagonal k is stored at index max + k, so indices stay non-negative. Example: old 3, new
+        // 5 gives max 10 and arrays of 20.
+        int max = Math.abs(oldSize - newSize) + (oldSize + newSize);
+        int arraySize = max * 2;
+        int[] forward = new int[arraySize];
+        int[] backward = new int[arraySize];
+        ArrayList rangePool = new ArrayList<>();
+        // Ranges form a stack. After a snake splits a range, the left part is pushed first and the
+        // rest after it, so the right part is taken next. Ranges without a snake go to rangePool
+        // for reuse.
+        while (!ranges.isEmpty()) {
+            Range range = (Range) ranges.remove(ranges.size() - 1);
+            int oldStart = range.a;
+            int oldEnd = range.b;
+            int newStart = range.c;
+            int newEnd = range.d;
+            int oldLength = oldEnd - oldStart;
+            int newLength = newEnd - newStart;
+            Snake snake;
+            findSnake: {
+                // If either side is empty there is no diagonal to follow; snake stays null.
+                if (oldLength >= 1 && newLength >= 1) {
+                    int delta = oldLength - newLength;
+                    // Forward and backward searches must meet within half steps. Example: lengths
+                    // 3 and 5 give half 4.
+                    int half = (oldLength + newLength + 1) / 2;
+                    // Only diagonals -half-1 to half+1 are reset. The backward array is shifted by
+                    // delta and starts at oldLength, because it counts back from the end.
+                    int fillFrom = max - half - 1;
+                    int fillTo = max + half + 1;
+                    Arrays.fill(forward, fillFrom, fillTo, 0);
+                    Arrays.fill(backward, fillFrom + delta, fillTo + delta, oldLength);
+                    int checkInForward;
+                    // With an odd delta, the paths can only meet during a forward step; with an
+                    // even delta, only during a backward step.
+                    if (delta % 2 != 0) {
+                        checkInForward = 1;
+                    } else {
+                        checkInForward = 0;
+                    }
+                    int d = 0;
+                    dLoop: while (d <= half) {
+                        int minK = -d;
+                        int k = minK;
+                        boolean reverse;
+                        while (true) {
+                            if (k > d) {
+                                // The backward pass runs after all forward diagonals for this d.
+                                // It uses backK + delta so both arrays share one indexing.
+                                int backK = minK;
+                                while (true) {
+                                    if (backK > d) {
+                                        d++;
+                                        continue dLoop;
+                                    }
+                                    // At the edge diagonals only one neighbour exists. Elsewhere
+                                    // the better neighbour is taken, and removal records which
+                                    // kind of step was made.
+                                    int shiftedK = backK + delta;
+                                    int x;
+                                    boolean removal;
+                                    if (shiftedK != d + delta) {
+                                        if (shiftedK != minK + delta) {
+                                            int index = max + shiftedK;
+                                            if (backward[index - 1] < backward[index + 1]) {
+                                                x = backward[max + shiftedK - 1];
+                                                removal = false;
+                                            } else {
+                                                x = backward[max + shiftedK + 1] - 1;
+                                                removal = true;
+                                            }
+                                        } else {
+                                            x = backward[max + shiftedK + 1] - 1;
+                                            removal = true;
+                                        }
+                                    } else {
+                                        x = backward[max + shiftedK - 1];
+                                        removal = false;
+                                    }
+                                    int y = x - shiftedK;
+                                    // Slides back along matching items, from the end toward the
+                                    // range start.
+                                    for (; x > 0 && y > 0 && diffCallback.areItemsTheSame(oldStart + x - 1, newStart + y - 1); x--, y--) {}
+                                    int position = max + shiftedK;
+                                    backward[position] = x;
+                                    // With an even delta, a meeting is checked here: the backward
+                                    // x has reached or passed the forward x on the same diagonal.
+                                    if (checkInForward == 0 && shiftedK >= minK && shiftedK <= d && forward[position] >= backward[position]) {
+                                        snake = new Snake();
+                                        snake.b = (snake.a = backward[position]) - shiftedK;
+                                        snake.c = forward[position] - backward[position];
+                                        snake.d = removal;
+                                        reverse = true;
+                                        break;
+                                    }
+                                    backK += 2;
+                                }
+                                break;
+                            }
+                            int x;
+                            boolean removal;
+                            // k = -d can only come from k + 1 (x unchanged). k = d can only come
+                            // from k - 1 (x + 1). Otherwise the neighbour that reached further is
+                            // used.
+                            if (k != minK) {
+                                if (k != d) {
+                                    int index = max + k;
+                                    if (forward[index - 1] < forward[index + 1]) {
+                                        x = forward[max + k + 1];
+                                        removal = false;
+                                    } else {
+                                        x = forward[max + k - 1] + 1;
+                                        removal = true;
+                                    }
+                                } else {
+                                    x = forward[max + k - 1] + 1;
+                                    removal = true;
+                                }
+                            } else {
+                                x = forward[max + k + 1];
+                                removal = false;
+                            }
+                            int y = x - k;
+                            // Follows the diagonal while diffCallback.b holds for the old and new
+                            // pair.
+                            for (; x < oldLength && y < newLength && diffCallback.areItemsTheSame(oldStart + x, newStart + y); x++, y++) {}
+                            int position = max + k;
+                            forward[position] = x;
+                            // A meeting counts only with an odd delta, on a diagonal the backward
+                            // pass has reached (delta-d+1 to delta+d-1), and when the forward x is
+                            // at least the backward x.
+                            if (checkInForward == 0 || k < delta - d + 1 || k > delta + d - 1 || forward[position] < backward[position]) {
+                                k += 2;
+                                continue;
+                            }
+                            snake = new Snake();
+                            snake.b = (snake.a = backward[position]) - k;
+                            snake.c = forward[position] - backward[position];
+                            snake.d = removal;
+                            reverse = false;
+                            break;
+                        }
+                        snake.e = reverse;
+                        break findSnake;
+                    }
+                    // Reached only if no meeting is found within half steps. The message ties this
+                    // to data changing during the diff.
+                    throw new IllegalStateException("DiffUtil hit an unexpected case while trying to calculate the optimal path. Please make sure your data is not changing during the diff calculation.");
+                }
+                snake = null;
+            }
+            if (snake != null) {
+                // Zero-length snakes still split the range but are not recorded.
+                if (snake.c > 0) {
+                    snakes.add(snake);
+                }
+                // Snake coordinates were relative to the range; adding its start makes them
+                // absolute.
+                snake.a += range.a;
+                snake.b += range.c;
+                Range left;
+                if (rangePool.isEmpty()) {
+                    left = new Range();
+                } else {
+                    left = (Range) rangePool.remove(rangePool.size() - 1);
+                }
+                left.a = range.a;
+                left.c = range.c;
+                int leftOldEnd;
+                int leftNewEnd;
+                // The left part ends where the snake starts. For a forward snake, the single
+                // removal or insertion step before it is excluded by the -1.
+                if (snake.e) {
+                    leftOldEnd = snake.a;
+                    left.b = leftOldEnd;
+                    leftNewEnd = snake.b;
+                } else if (!snake.d) {
+                    left.b = snake.a;
+                    leftNewEnd = snake.b - 1;
+                } else {
+                    leftOldEnd = snake.a - 1;
+                    left.b = leftOldEnd;
+                    leftNewEnd = snake.b;
+                }
+                left.d = leftNewEnd;
+                ranges.add(left);
+                int snakeSize;
+                int rightOldStart;
+                int rightNewStart;
+                // The rest of the range starts after the snake. For a backward snake, it also
+                // starts after the step that follows the snake.
+                if (snake.e) {
+                    if (!snake.d) {
+                        int snakeStart = snake.a;
+                        int size = snake.c;
+                        range.a = snakeStart + size;
+                        rightNewStart = snake.b + size + 1;
+                    } else {
+                        int snakeStart = snake.a;
+                        snakeSize = snake.c;
+                        rightOldStart = snakeStart + snakeSize + 1;
+                        range.a = rightOldStart;
+                        rightNewStart = snake.b + snakeSize;
+                    }
+                } else {
+                    int snakeStart = snake.a;
+                    snakeSize = snake.c;
+                    rightOldStart = snakeStart + snakeSize;
+                    range.a = rightOldStart;
+                    rightNewStart = snake.b + snakeSize;
+                }
+                range.c = rightNewStart;
+                ranges.add(range);
+            } else {
+                rangePool.add(range);
+            }
+        }
+        Collections.sort(snakes, Snake.COMPARATOR);
+        DiffResult diffResult = new DiffResult(diffCallback, snakes, forward, backward, true);
         // items is replaced before changes go out, so anything redrawn while they are sent reads
         // the new data.
         this.items.clear();
         this.items.addAll(newItems);
-        diffResult.dispatchUpdatesTo(this);
+        AdapterListUpdateCallback adapterCallback = new AdapterListUpdateCallback(this);
+        BatchingListUpdateCallback batchingCallback;
+        // All changes go through batchingCallback, and its e() call after the loop must come last.
+        if ((Object) adapterCallback instanceof BatchingListUpdateCallback) {
+            batchingCallback = (BatchingListUpdateCallback) (Object) adapterCallback;
+        } else {
+            batchingCallback = new BatchingListUpdateCallback(adapterCallback);
+        }
+        ArrayList<PostponedUpdate> postponedUpdates = new ArrayList<>();
+        int posOld = diffResult.e;
+        int posNew = diffResult.f;
+        // Snakes are walked from last to first, so positions before the current one are not yet
+        // shifted by later changes. posOld and posNew start from diffResult.e and f.
+        for (int snakeIndex = diffResult.a.size() - 1; snakeIndex >= 0; snakeIndex--) {
+            Snake current = diffResult.a.get(snakeIndex);
+            int size = current.c;
+            int endX = current.a + size;
+            int endY = current.b + size;
+            // Old items between this snake's end and posOld have no place in a matching run.
+            // Example: end 4 and posOld 7 cover positions 6, 5 and 4, taken in that order.
+            if (endX < posOld) {
+                int count = posOld - endX;
+                if (!diffResult.g) {
+                    batchingCallback.onRemoved(endX, count);
+                } else {
+                    // Each position is read from the end backward. The low 5 bits of its status
+                    // hold a flag and the bits above hold a partner position. Flag 16 entries wait
+                    // in postponedUpdates until their partner is reached.
+                    count--;
+                    for (; count >= 0; count--) {
+                        int[] oldStatuses = diffResult.b;
+                        int pos = endX + count;
+                        // Flags 4 and 8 are matched against a postponed entry; 4 also reports a
+                        // change. Flag 0 stands alone and shifts every postponed entry's position
+                        // by one.
+                        int flag = oldStatuses[pos] & 0x1f;
+                        if (flag != 0) {
+                            if (flag != 4 && flag != 8) {
+                                if (flag != 16) {
+                                    throw new IllegalStateException("unknown flag for pos " + pos + " " + Long.toBinaryString(flag));
+                                }
+                                postponedUpdates.add(new PostponedUpdate(pos, pos, true));
+                            } else {
+                                PostponedUpdate update = DiffResult.b(postponedUpdates, oldStatuses[pos] >> 5, false);
+                                batchingCallback.onMoved(pos, update.b - 1);
+                                if (flag == 4) {
+                                    int changedPos = update.b - 1;
+                                    Objects.requireNonNull(diffResult.d);
+                                    batchingCallback.onChanged(changedPos, 1, null);
+                                }
+                            }
+                        } else {
+                            batchingCallback.onRemoved(pos, 1);
+                            Iterator<PostponedUpdate> iterator = postponedUpdates.iterator();
+                            while (iterator.hasNext()) {
+                                iterator.next().b--;
+                            }
+                        }
+                    }
+                }
+            }
+            if (endY < posNew) {
+                int count = posNew - endY;
+                if (!diffResult.g) {
+                    // New items go in at endX. Items before endX are still untouched in the list
+                    // as changed so far.
+                    batchingCallback.onInserted(endX, count);
+                } else {
+                    // Mirrors the old-side walk for new positions, shifting postponed entries up
+                    // instead of down.
+                    while (--count >= 0) {
+                        int[] newStatuses = diffResult.c;
+                        int pos = endY + count;
+                        int flag = newStatuses[pos] & 0x1f;
+                        if (flag != 0) {
+                            if (flag != 4 && flag != 8) {
+                                if (flag != 16) {
+                                    throw new IllegalStateException("unknown flag for pos " + pos + " " + Long.toBinaryString(flag));
+                                }
+                                postponedUpdates.add(new PostponedUpdate(pos, endX, false));
+                                continue;
+                            }
+                            batchingCallback.onMoved(DiffResult.b(postponedUpdates, newStatuses[pos] >> 5, true).b, endX);
+                            if (flag == 4) {
+                                Objects.requireNonNull(diffResult.d);
+                                batchingCallback.onChanged(endX, 1, null);
+                            }
+                            continue;
+                        }
+                        batchingCallback.onInserted(endX, 1);
+                        Iterator<PostponedUpdate> iterator = postponedUpdates.iterator();
+                        while (iterator.hasNext()) {
+                            iterator.next().b++;
+                        }
+                    }
+                }
+            }
+            // Inside a snake, items flagged 2 get a change with a null payload.
+            while (--size >= 0) {
+                int[] oldStatuses = diffResult.b;
+                int pos = current.a + size;
+                if ((oldStatuses[pos] & 0x1f) == 2) {
+                    Objects.requireNonNull(diffResult.d);
+                    batchingCallback.onChanged(pos, 1, null);
+                }
+            }
+            posOld = current.a;
+            posNew = current.b;
+        }
+        batchingCallback.dispatchLastEvent();
     }
 
     @Override

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -16,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
-/** The list adapter's rules: the diff on a new list, single selection, dividers on recycled rows. */
+/** The list adapter's rules: the diff on a new list, moved and changed rows on screen, single selection, dividers on recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FactoryAdapterTest {
@@ -68,6 +76,51 @@ public class FactoryAdapterTest {
         assertEquals(3, adapter.getItemCount());
         assertEquals("a, edited", adapter.items.get(0).item);
         assertEquals("D", adapter.items.get(2).id);
+    }
+
+    @Test
+    public void movedAndChangedRowsShowInTheNewOrderWithTheirNewTexts() {
+        ViewTypeConfig<androidx.viewbinding.ViewBinding, String> config = new ViewTypeConfig<>(0, null);
+        config.inflater = parent -> {
+            TextView row = new TextView(parent.getContext());
+            return () -> row;
+        };
+        config.binder = (binding, item, position) -> ((TextView) binding.getRoot()).setText(item);
+        FactoryAdapter<String> adapter = new FactoryAdapter<>(config);
+        adapter.comparator = String::equals;
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { events.add("change"); }
+            @Override public void onItemRangeMoved(int from, int to, int count) { events.add("move"); }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        list.setAdapter(adapter);
+        adapter.setItems(items("A", "B", "C", "D", "E"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e"), shownTexts(list));
+
+        // D moves to the top, B moves to the end with new text, C changes in place.
+        ArrayList<IdItem<String>> next = items("D", "A", "C", "E", "B");
+        next.set(2, new IdItem<>("c, edited", "C", 0));
+        next.set(4, new IdItem<>("b, edited", "B", 0));
+        adapter.setItems(next);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(events.contains("move"));
+        assertTrue(events.contains("change"));
+        assertEquals(Arrays.asList("d", "a", "c, edited", "e", "b, edited"), shownTexts(list));
+    }
+
+    /** The texts of the rows the list shows, top to bottom. */
+    private static List<String> shownTexts(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
+        List<String> texts = new ArrayList<>();
+        for (View row : rows) texts.add(((TextView) row).getText().toString());
+        return texts;
     }
 
     @Test
