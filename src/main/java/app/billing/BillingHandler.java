@@ -277,6 +277,10 @@ public class BillingHandler {
         Log.d(TAG, "showMessage: " + title + " ," + message + ", " + error);
     }
 
+    public final void notifyResult(String title, String message, ResultCallback.MessageLevel level) {
+        showMessage(title, message, level);
+    }
+
     public interface Listener {
 
     }

@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import androidx.viewbinding.ViewBinding;
+
 /**
  * Holds direct references to the views of one form dialog. a() returns the root ScrollView.
  */
-public final class DialogFormBinding implements i.c0.a {
+public final class DialogFormBinding implements ViewBinding {
   public final ScrollView rootView;
 
   public final Button deleteButton;
@@ -36,6 +38,29 @@ public final class DialogFormBinding implements i.c0.a {
 
   public final TextView errorText;
 
+  // The views by the names the sign-in dialog uses (their view ids).
+  public final Button buttonBack;
+
+  public final Button buttonPasswordReset;
+
+  public final Button buttonSignIn;
+
+  public final Button buttonSignIn2;
+
+  public final TextInputEditText editTextEmailWelcome;
+
+  public final TextInputEditText editTextPassWelcome;
+
+  public final TextInputEditText editTextUNameWelcome;
+
+  public final TextInputLayout layoutTextEmail;
+
+  public final TextInputLayout layoutTextName;
+
+  public final TextInputLayout layoutTextPassword;
+
+  public final TextView textForgotPassword;
+
   /**
    * Arguments must follow the declared order. Several buttons and text fields of the same type sit
    * side by side, so a swap still compiles.
@@ -57,13 +82,24 @@ public final class DialogFormBinding implements i.c0.a {
     this.inputLayoutName = inputLayoutName;
     this.inputLayoutPhone = inputLayoutPhone;
     this.errorText = errorText;
+    this.buttonBack = deleteButton;
+    this.buttonPasswordReset = saveButton;
+    this.buttonSignIn = submitButton;
+    this.buttonSignIn2 = takeoffButton;
+    this.editTextEmailWelcome = editEmail;
+    this.editTextPassWelcome = editName;
+    this.editTextUNameWelcome = editPhone;
+    this.layoutTextEmail = inputLayoutEmail;
+    this.layoutTextName = inputLayoutName;
+    this.layoutTextPassword = inputLayoutPhone;
+    this.textForgotPassword = errorText;
   }
 
   /**
    * Returns the root view so the whole form can be attached at once.
    */
   @Override
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -5,11 +5,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to one product row. a() returns its ConstraintLayout root.
  */
-public final class ProductItemBinding implements i.c0.a {
+public final class ProductItemBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final Button actionButton;
@@ -26,6 +27,17 @@ public final class ProductItemBinding implements i.c0.a {
 
   public final TextView itemUnitText;
 
+  // The views by the names the plan list uses (view id in brackets).
+  public final TextView detailText; // textTitle
+
+  public final TextView subtitleText; // textDescription
+
+  public final TextView statusText; // textPriceUnit
+
+  public final TextView priceText; // textPrice
+
+  public final TextView titleText; // textDecimalPrice
+
   /**
    * Arguments must follow the declared order. Five TextViews in a row mean a swap still compiles.
    */
@@ -41,10 +53,15 @@ public final class ProductItemBinding implements i.c0.a {
     this.itemStatusText = itemStatusText;
     this.itemSubtitleText = itemSubtitleText;
     this.itemUnitText = itemUnitText;
+    this.detailText = itemUnitText;
+    this.subtitleText = itemPriceText;
+    this.statusText = itemSubtitleText;
+    this.priceText = itemStatusText;
+    this.titleText = itemDetailText;
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

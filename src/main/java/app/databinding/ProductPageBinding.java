@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -17,7 +18,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 /**
  * Holds direct references to the product page views. a() returns the root ScrollView.
  */
-public final class ProductPageBinding implements i.c0.a {
+public final class ProductPageBinding implements ViewBinding {
   public final ScrollView rootView;
 
   public final Button backButton;
@@ -54,12 +55,33 @@ public final class ProductPageBinding implements i.c0.a {
 
   public final WebView webView;
 
+  // The views by the names the upgrade screen uses (view id in brackets).
+  public final LinearLayout featuresLayout; // layoutFreeBadge
+
+  public final LinearLayout priceLayout; // layoutLoadingPlans
+
+  public final LinearLayout footerLayout; // layoutPremiumBadge
+
+  public final RecyclerView productList; // recyclerPackages
+
+  public final TextView descriptionText; // textDaysLeft
+
+  public final TextView subtitleText; // textExpiresOn
+
+  public final TextView titleText; // textPlanTitle
+
+  public final TextView priceText; // text_user_email
+
+  public final TextView periodText; // text_user_name
+
+  public final MaterialButtonToggleGroup planToggle; // toggleButton
+
   /**
    * Arguments must follow the declared order. Only views with a matching field are kept. Long runs
    * of TextView parameters mean a swapped argument still compiles and binds the wrong view.
    */
   public ProductPageBinding(ScrollView rootView, Button backButton, Button buyButton,
-      Button restoreButton, Button shareButton, View divider, AppCompatImageView headerImage,
+      Button shareButton, Button restoreButton, View divider, AppCompatImageView headerImage,
       ShapeableImageView productImage, LinearLayout featureList, LinearLayout footerButtons,
       LinearLayout productItemContainer, ProgressBar progressBar,
       RecyclerView productPriceList, TextView productPriceText, TextView productTitleCenter,
@@ -85,13 +107,23 @@ public final class ProductPageBinding implements i.c0.a {
     this.productTotalPriceText = productTotalPriceText;
     this.replaceOptionList = replaceOptionList;
     this.webView = webView;
+    this.featuresLayout = featureList;
+    this.priceLayout = footerButtons;
+    this.footerLayout = productItemContainer;
+    this.productList = productPriceList;
+    this.descriptionText = productPriceText;
+    this.subtitleText = productTitleCenter;
+    this.titleText = subtitleText;
+    this.priceText = productTitleText;
+    this.periodText = productTotalDescriptionText;
+    this.planToggle = replaceOptionList;
   }
 
   /**
    * Returns the root view so the whole page can be attached at once.
    */
   @Override
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

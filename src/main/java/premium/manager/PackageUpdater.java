@@ -23,8 +23,8 @@ public final class PackageUpdater {
         try {
             PackageData data = packageData != null ? PackageData.fromMap(packageData) : new PackageData();
             manager.packageData.setValue(data);
-            if(manager.packageLoader != null) {
-                manager.packageLoader.onUserLoaded(data);
+            if(manager.packageListener != null) {
+                manager.packageListener.onUserLoaded(data);
             }
         }catch (Exception e) {
             e.printStackTrace();

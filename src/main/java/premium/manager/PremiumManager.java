@@ -41,7 +41,7 @@ public class PremiumManager {
     public String userId = null;
     public PremiumPackage[] packages;
     public MutableLiveData<PackageData> packageData = new MutableLiveData<>();
-    public PackageLoader packageLoader;
+    public PackageLoader packageListener;
     public PremiumPackage currentPackage;
     public PlansListener plansListener;
     public ResultCallback messageListener;

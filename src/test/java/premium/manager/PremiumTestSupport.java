@@ -12,14 +12,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
+import almetix.haze.adspackage.ui.UpgradeFragment;
 import almetix.haze.solvexy.R;
 import almetix.haze.solvexy.ui.MainActivity;
+import almetix.haze.solvexy.ui.answer.Screens;
 import app.analytics.AnalyticsHandler;
 import app.analytics.AuthState;
 import app.billing.BillingHandler;
@@ -48,7 +49,7 @@ public final class PremiumTestSupport {
         PremiumPackage[] packages = {new PremiumPackage("free"), new PremiumPackage("premium", premiumFeatures)};
         manager.packages = packages;
         manager.currentPackage = packages[0];
-        manager.packageLoader = new PackageLoader(manager, packages);
+        manager.packageListener = new PackageLoader(manager, packages);
         return manager;
     }
 
@@ -65,6 +66,30 @@ public final class PremiumTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the app from Loading, opens the upgrade screen from the drawer's Upgrade item; lets everything pending run. */
+    public static UpgradeFragment openUpgradeScreen() {
+        UpgradeFragment fragment = openUpgradeScreenWithoutWaiting();
+        idle();
+        return fragment;
+    }
+
+    /** As {@link #openUpgradeScreen()}, but what the screen started (config download, billing) is still pending. */
+    public static UpgradeFragment openUpgradeScreenWithoutWaiting() {
+        return openFromDrawer(Screens.launch());
+    }
+
+    /** Taps the drawer's Upgrade item and returns the screen it opens. */
+    public static UpgradeFragment openFromDrawer(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_upgrade, 0);
+        return shownUpgradeScreen(main);
+    }
+
+    /** The upgrade screen the main screen's navigation shows now. */
+    public static UpgradeFragment shownUpgradeScreen(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getChildFragmentManager().executePendingTransactions();
+        return (UpgradeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
 
     public static String latestDialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();

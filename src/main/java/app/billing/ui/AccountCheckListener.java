@@ -7,12 +7,14 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import k.f.d.p.a0;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.SignInMethodQueryResult;
 
 /**
  * Chooses the next dialog step from the sign-in methods returned for the entered email.
  */
-public final class AccountCheckListener implements k.f.b.a.j.e {
+public final class AccountCheckListener implements OnCompleteListener<SignInMethodQueryResult> {
     final AuthenticateDialog dialog;
     final View emailField, newAccountView, passwordView, loginView;
 
@@ -25,13 +27,13 @@ public final class AccountCheckListener implements k.f.b.a.j.e {
     }
 
     @Override
-    public final void a(k.f.b.a.j.i_2 task) {
+    public final void onComplete(Task<SignInMethodQueryResult> task) {
         // When p() is false or l() is null, only the error snackbar shows and currentStep stays as
         // it was.
-        if (task.p() && task.l() != null)  {
-            a0 signInMethods = (a0) task.l();
+        if (task.isSuccessful() && task.getResult() != null)  {
+            SignInMethodQueryResult signInMethods = task.getResult();
             AuthenticateDialog.AuthStep newStep;
-            List<String> validMethods = signInMethods.a();
+            List<String> validMethods = signInMethods.getSignInMethods();
             if (validMethods.size() == 0) { // No accounts
                 emailField.setEnabled(false);
                 newAccountView.setVisibility(View.VISIBLE);
@@ -49,13 +51,13 @@ public final class AccountCheckListener implements k.f.b.a.j.e {
             } else { //Account uses another sign-in provider
                 // This branch returns before the step assignment, so currentStep is left unchanged
                 // while the google button click is replayed.
-                Snackbar.j(dialog.J, "Already signed in with Google. ", BaseTransientBottomBar.LENGTH_SHORT).k();
-                dialog.onClick(dialog.binding.googleSignInButton);
+                Snackbar.make(dialog.getView(), "Already signed in with Google. ", BaseTransientBottomBar.LENGTH_SHORT).show();
+                dialog.onClick(dialog.binding.buttonSignIn);
                 return;
             }
             dialog.currentStep = newStep;
         } else {
-            Snackbar.j(dialog.J, "Sign in error", BaseTransientBottomBar.LENGTH_SHORT).k();
+            Snackbar.make(dialog.getView(), "Sign in error", BaseTransientBottomBar.LENGTH_SHORT).show();
         }
     }
 }

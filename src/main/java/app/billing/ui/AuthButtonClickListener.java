@@ -20,8 +20,8 @@ public final class AuthButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (fragment.signedIn) {
             AuthState state = AuthState.getInstance();
-            state.auth.e();
-            state.listener.c();
+            state.auth.signOut();
+            state.signInClient.signOut();
             // The view is refreshed right after the sign-out calls, without waiting for the
             // dialog.
             fragment.refreshUser();
@@ -31,7 +31,7 @@ public final class AuthButtonClickListener implements View.OnClickListener {
             // The listener is set before the dialog is shown, so closing the dialog always
             // refreshes the user.
             dialog.dismissListener = dismissListener;
-            dialog.K0(fragment.l(), "Authenticate Dialog");
+            dialog.show(fragment.getChildFragmentManager(), "Authenticate Dialog");
         }
     }
 }

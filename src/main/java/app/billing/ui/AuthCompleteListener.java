@@ -1,19 +1,23 @@
 package app.billing.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+
 /**
  * Calls handleSignInResult with the user captured at construction, whatever the task outcome,
  * since the task is never read.
  */
-public final class AuthCompleteListener implements k.f.b.a.j.e {
+public final class AuthCompleteListener implements OnCompleteListener<Void> {
     private final AuthenticateDialog dialog;
-    private final k.f.d.p.p_2 user;
+    private final FirebaseUser user;
 
-    public AuthCompleteListener(AuthenticateDialog dialog, k.f.d.p.p_2 user) {
+    public AuthCompleteListener(AuthenticateDialog dialog, FirebaseUser user) {
         this.dialog=dialog;
         this.user=user;
     }
     @Override
-    public final void a(k.f.b.a.j.i_2 task) {
+    public final void onComplete(Task<Void> task) {
         dialog.handleSignInResult(user);
     }
 }

@@ -11,29 +11,31 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import app.analytics.AuthState;
 import app.databinding.DialogFormBinding;
 import almetix.haze.solvexy.R;
-import k.f.b.a.f.h.li;
-import k.f.b.a.f.h.tf;
-import k.f.b.a.f.h.tg;
-import k.f.b.a.f.h.wf;
-import k.f.b.a.f.h.xg;
-import k.f.b.a.f.h.zf;
-import k.f.d.p.v0;
 
 /**
  * Lets the user sign in to the app, using their own account.
  */
-public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener {
+public class AuthenticateDialog extends DialogFragment implements View.OnClickListener {
     /**
      * binding is null until S runs, and every handler below reads it without a check.
      */
@@ -54,34 +56,16 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
     private static final int GOOGLE_SIGN_IN = 1010;
 
     @Override
-    public void J(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for any other request code are ignored here.
         if (requestCode == GOOGLE_SIGN_IN) {
             // Unpack the result delivered by the Google sign-in activity
-            k.f.b.a.c.p.a logger = k.f.b.a.b.a.e.c.h_2.a;
-            k.f.b.a.b.a.e.b result;
-            if (data == null) {
-                result = new k.f.b.a.b.a.e.b(null, Status.l);
-            } else {
-                Status status = data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount signedInAccount = data.getParcelableExtra("googleSignInAccount");
-                if (signedInAccount == null) {
-                    // A missing status extra falls back to Status.l, so the result never holds a
-                    // null status.
-                    result = new k.f.b.a.b.a.e.b(null, status == null ? Status.l : status);
-                } else {
-                    result = new k.f.b.a.b.a.e.b(signedInAccount, Status.j);
-                }
-            }
-            GoogleSignInAccount signInAccount = result.g;
-            k.f.b.a.j.i_2<GoogleSignInAccount> task = result.f.Q() && signInAccount != null
-                    ? k.f.b.a.c.l_2.z(signInAccount)
-                    : k.f.b.a.c.l_2.y(k.f.b.a.c.l_2.A(result.f));
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.m(k.f.b.a.c.n.b.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
-            } catch (k.f.b.a.c.n.b e) {
-                Log.w(TAG, "signInResult:failed code=" + e.f.g);
+            } catch (ApiException e) {
+                Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
                 // Passing null makes handleSignInResult reset the form instead of dismissing the
                 // dialog.
                 handleSignInResult(null);
@@ -91,20 +75,20 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
     }
 
     public final void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.g);
+        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
 
-        k.f.d.p.s_2 credential = new k.f.d.p.s_2(acct.h, null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         FirebaseAuth auth = AuthState.getInstance().auth;
-        auth.d(credential).c(new SignInCredentialListener(this));
+        auth.signInWithCredential(credential).addOnCompleteListener(new SignInCredentialListener(this));
     }
 
     /**
      * A non-null result means the sign-in succeeded. dismissListener must then be set, or this
      * throws NullPointerException. A null result only resets the form.
      */
-    public final void handleSignInResult(final k.f.d.p.p_2 result) {
+    public final void handleSignInResult(final FirebaseUser result) {
         if (result != null) {
-            G0(false, false);
+            dismiss();
             dismissListener.onDismiss();
 
             return;
@@ -118,7 +102,7 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
     }
 
     @Override
-    public View S(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_authenticate, container, false);
         // id always holds the most recent lookup, so when a view is missing the exception below
@@ -193,31 +177,11 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
 
         switch (v.getId()) {
             case R.id.buttonSignIn: {
-                k.f.b.a.b.a.e.a client = AuthState.getInstance().signInClient;
-                Context context = client.a_4;
+                GoogleSignInClient client = AuthState.getInstance().signInClient;
                 Intent signInIntent;
-                // Pick the sign-in intent variant the client supports
-                switch (k.f.b.a.b.a.e.h_2.a_4[client.d() - 1]) {
-                    case 1: {
-                        GoogleSignInOptions options = (GoogleSignInOptions) client.c_3;
-                        k.f.b.a.b.a.e.c.h_2.a.a("getFallbackSignInIntent()");
-                        signInIntent = k.f.b.a.b.a.e.c.h_2.a(context, options);
-                        signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                        break;
-                    }
-                    case 2:
-                        signInIntent = k.f.b.a.b.a.e.c.h_2.a(context, (GoogleSignInOptions) client.c_3);
-                        break;
-                    default: {
-                        GoogleSignInOptions options = (GoogleSignInOptions) client.c_3;
-                        k.f.b.a.b.a.e.c.h_2.a.a("getNoImplementationSignInIntent()");
-                        signInIntent = k.f.b.a.b.a.e.c.h_2.a(context, options);
-                        signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-                        break;
-                    }
-                }
+                signInIntent = client.getSignInIntent();
                 // The request code must equal the one J checks, or the sign-in result is dropped.
-                E0(signInIntent, GOOGLE_SIGN_IN);
+                startActivityForResult(signInIntent, GOOGLE_SIGN_IN);
                 break;
             }
             case R.id.buttonSignIn2:
@@ -237,13 +201,7 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
                             return;
                         }
                         FirebaseAuth auth = AuthState.getInstance().auth;
-                        k.f.b.a.c.o.r_2.f(email);
-                        tf api = auth.e;
-                        k.f.d.d_2 app = auth.a;
-                        String tenantId = auth.i;
-                        zf request = new zf(email, tenantId);
-                        request.d(app);
-                        api.c().a.b(0, request.b()).c(new AccountCheckListener(this, nameLayout, emailLayout, phoneLayout, errorText));
+                        auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(new AccountCheckListener(this, nameLayout, emailLayout, phoneLayout, errorText));
                         break;
                     }
                     case CREATE_USER: {
@@ -260,21 +218,12 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
                         // untrimmed.
                         if (email.trim().equals("") || password.trim().equals("")) {
                             // Email and password are required
-                            Snackbar.j(J, "All field should be filled", 0).k();
+                            Snackbar.make(getView(), "All field should be filled", 0).show();
                             backButton.performClick();
                             return;
                         }
                         FirebaseAuth auth = AuthState.getInstance().auth;
-                        k.f.b.a.c.o.r_2.f(email);
-                        k.f.b.a.c.o.r_2.f(password);
-                        tf api = auth.e;
-                        k.f.d.d_2 app = auth.a;
-                        String tenantId = auth.i;
-                        v0 callback = new v0(auth);
-                        li request = new wf(email, password, tenantId);
-                        request.d(app);
-                        request.f(callback);
-                        api.b(request).c(new CreateUserListener(this, name));
+                        auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(new CreateUserListener(this, name));
                         break;
                     }
                     case LOG_IN:
@@ -291,20 +240,11 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
                             final String password2 = binding.editTextPassWelcome.getText().toString();
                             FirebaseAuth auth = AuthState.getInstance().auth;
                             String email = userName.trim();
-                            k.f.b.a.c.o.r_2.f(email);
-                            k.f.b.a.c.o.r_2.f(password2);
-                            tf api = auth.e;
-                            k.f.d.d_2 app = auth.a;
-                            String tenantId = auth.i;
-                            v0 callback = new v0(auth);
-                            li request = new xg(email, password2, tenantId);
-                            request.d(app);
-                            request.f(callback);
-                            api.b(request).c(new SignInEmailListener(this));
+                            auth.signInWithEmailAndPassword(email, password2).addOnCompleteListener(new SignInEmailListener(this));
                         } catch (Exception e) {
                             // Show invalid email or password
                             e.printStackTrace();
-                            Snackbar.j(J, "Invalid password or email !", 0).k();
+                            Snackbar.make(getView(), "Invalid password or email !", 0).show();
                             backButton.performClick();
                         }
                         break;
@@ -334,17 +274,7 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
                 String email2 = binding.editTextEmailWelcome.getText().toString().trim();
 
                 FirebaseAuth auth = AuthState.getInstance().auth;
-                k.f.b.a.c.o.r_2.f(email2);
-                k.f.b.a.c.o.r_2.f(email2);
-                k.f.d.p.a settings = new k.f.d.p.a(new k.f.d.p.a.a_2());
-                settings.n = 1;
-                tf api = auth.e;
-                k.f.d.d_2 app = auth.a;
-                String tenantId = auth.i;
-                settings.n = 1;
-                li request = new tg(email2, settings, tenantId, "sendPasswordResetEmail");
-                request.d(app);
-                api.b(request).c(new PasswordResetListener(this));
+                auth.sendPasswordResetEmail(email2).addOnCompleteListener(new PasswordResetListener(this));
                 break;
             }
         }
@@ -352,7 +282,7 @@ public class AuthenticateDialog extends i.m.b.c implements View.OnClickListener 
     }
 
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set listeners
         binding.buttonSignIn.setOnClickListener(this);
         binding.buttonSignIn2.setOnClickListener(this);

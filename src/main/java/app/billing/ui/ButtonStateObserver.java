@@ -4,12 +4,12 @@ import android.view.View;
 
 import almetix.haze.adspackage.ui.UpgradeFragment;
 
-import i.q.t;
+import androidx.lifecycle.Observer;
 
 /**
  * Shows or hides the buttons and the product list from a two-flag array.
  */
-public final class ButtonStateObserver implements t<boolean[]> {
+public final class ButtonStateObserver implements Observer<boolean[]> {
     private final UpgradeFragment fragment;
 
     public ButtonStateObserver(UpgradeFragment fragment) {
@@ -17,7 +17,7 @@ public final class ButtonStateObserver implements t<boolean[]> {
     }
 
     @Override
-    public final void a(boolean[] buttonStates) {
+    public final void onChanged(boolean[] buttonStates) {
         // The array must hold at least two entries: index 0 is back and index 1 is buy.
         boolean backState = buttonStates[0];
         boolean buyState = buttonStates[1];
@@ -27,7 +27,7 @@ public final class ButtonStateObserver implements t<boolean[]> {
 
         // planToggle is pointed at the back button only when back is shown without buy.
         if(!buyState && backState) {
-            fragment.binding.planToggle.b(fragment.binding.backButton.getId());
+            fragment.binding.planToggle.check(fragment.binding.backButton.getId());
         }
 
         // The product list is hidden only when both flags are false.

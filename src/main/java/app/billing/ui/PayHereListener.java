@@ -12,7 +12,10 @@ import almetix.haze.adspackage.ui.UpgradeFragment;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import lk.payhere.androidsdk.PHConfigs;
 import lk.payhere.androidsdk.PHMainActivity;
+import lk.payhere.androidsdk.model.InitRequest;
+import lk.payhere.androidsdk.model.Item;
 
 /**
  * Builds a PayHere payment request for the chosen plan and launches it for a result.
@@ -32,8 +35,8 @@ public final class PayHereListener implements UpgradeFragment.PackageAdapter.Pla
             String phone = "";
             // If reading the profile throws, name and phone stay "".
             try {
-                name = AuthState.getInstance().auth.f.Q();
-                phone = AuthState.getInstance().auth.f.T();
+                name = AuthState.getInstance().auth.getCurrentUser().getDisplayName();
+                phone = AuthState.getInstance().auth.getCurrentUser().getEmail();
             } catch (Exception e) {
             }
 
@@ -50,7 +53,7 @@ public final class PayHereListener implements UpgradeFragment.PackageAdapter.Pla
             }
 
             String countryCode = null;
-            Context context = fragment.t0();
+            Context context = fragment.requireContext();
             try {
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String sim = manager.getSimCountryIso();
@@ -75,30 +78,30 @@ public final class PayHereListener implements UpgradeFragment.PackageAdapter.Pla
             // Example: a type named T with index 2 gives "PH.ODR.T2.AT.<millis>". The time part
             // keeps repeated orders distinct.
             merchantOrderID = String.format(merchantOrderID, productInfo.type.name(), productInfo.index, System.currentTimeMillis());
-            n.a.a.k.d_2 request = new n.a.a.k.d_2();
-            request.f = "YOUR_MERCHANT_ID";
-            request.g = "YOUR_MERCHANT_SECRET";
-            request.m = productInfo.price;
-            request.l = "USD";
-            request.i = merchantOrderID;
-            request.j = productInfo.title;
-            request.a().f = firstName;
-            request.a().g = lastName;
-            request.a().h = phone;
-            request.a().i = "Unspecified No";
-            request.a().a().f = "Unspecified address";
-            request.a().a().g = "Unspecified city";
-            request.a().a().h = country;
+            InitRequest request = new InitRequest();
+            request.setMerchantId("YOUR_MERCHANT_ID");
+            request.setMerchantSecret("YOUR_MERCHANT_SECRET");
+            request.setAmount(productInfo.price);
+            request.setCurrency("USD");
+            request.setOrderId(merchantOrderID);
+            request.setItemsDescription(productInfo.title);
+            request.getCustomer().setFirstName(firstName);
+            request.getCustomer().setLastName(lastName);
+            request.getCustomer().setEmail(phone);
+            request.getCustomer().setPhone("Unspecified No");
+            request.getCustomer().getAddress().setAddress("Unspecified address");
+            request.getCustomer().getAddress().setCity("Unspecified city");
+            request.getCustomer().getAddress().setCountry(country);
             // One line item for the whole order, quantity 1, at the plan price.
-            request.b().add(new n.a.a.k.e(merchantOrderID, productInfo.title, 1, productInfo.price));
+            request.getItems().add(new Item(merchantOrderID, productInfo.title, 1, productInfo.price));
 
-            Intent intent = new Intent(fragment.t0(), PHMainActivity.class);
+            Intent intent = new Intent(fragment.requireContext(), PHMainActivity.class);
             intent.putExtra("INTENT_EXTRA_DATA", request);
-            n.a.a.b.b = "https://www.payhere.lk/pay/";
+            PHConfigs.setBaseUrl(PHConfigs.LIVE_URL);
 
             // index is the plan's position in the current products list, found by sku; it stays -1
             // if the list is null or has no match.
-            ArrayList<BillingHandler.ProductInfo> packages = billingHandler.products.d();
+            ArrayList<BillingHandler.ProductInfo> packages = billingHandler.products.getValue();
             if (packages != null) {
                 int i = 0;
                 while (i < packages.size()) {
@@ -116,7 +119,7 @@ public final class PayHereListener implements UpgradeFragment.PackageAdapter.Pla
             } else {
                 // FEATURE_CODES must follow the same order as the products list, because it is
                 // indexed by that position, not by productInfo.index.
-                fragment.E0(intent, BillingHandler.FEATURE_CODES[index]);
+                fragment.startActivityForResult(intent, BillingHandler.FEATURE_CODES[index]);
             }
 
         } else {

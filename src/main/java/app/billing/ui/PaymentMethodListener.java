@@ -9,7 +9,7 @@ import almetix.haze.adspackage.ui.UpgradeFragment;
 /**
  * Sets the payment source from whichever button is checked now.
  */
-public final class PaymentMethodListener implements MaterialButtonToggleGroup.e {
+public final class PaymentMethodListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     private final UpgradeFragment fragment;
 
     public PaymentMethodListener(UpgradeFragment fragment) {
@@ -17,7 +17,7 @@ public final class PaymentMethodListener implements MaterialButtonToggleGroup.e 
     }
 
     @Override
-    public final void a(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         // The checkedId argument is replaced with the group's current selection, so unchecking is
         // also covered.
         checkedId = group.getCheckedButtonId();

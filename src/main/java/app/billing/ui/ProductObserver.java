@@ -2,14 +2,14 @@ package app.billing.ui;
 
 import almetix.haze.adspackage.ui.UpgradeFragment;
 
-import i.q.t;
+import androidx.lifecycle.Observer;
 
 import premium.manager.PackageData;
 
 /**
  * Updates the premium badge whenever package data changes.
  */
-public final class ProductObserver implements t<PackageData> {
+public final class ProductObserver implements Observer<PackageData> {
     private final UpgradeFragment fragment;
 
     public ProductObserver(UpgradeFragment fragment) {
@@ -17,7 +17,7 @@ public final class ProductObserver implements t<PackageData> {
     }
 
     @Override
-    public final void a(PackageData data) {
+    public final void onChanged(PackageData data) {
         // data must be non-null because isPremium() is called on it directly.
         fragment.updatePremiumBadge(data.isPremium(), data);
     }

@@ -20,6 +20,6 @@ public final class SkuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // position was fixed at bind time but is read against plans as it is when the click
         // happens.
-        fragment.listener.onPlanSelected(fragment.plans.get(position));
+        fragment.listener.onPlanSelected(fragment.packages.get(position));
     }
 }

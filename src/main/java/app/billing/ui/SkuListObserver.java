@@ -6,14 +6,14 @@ import app.billing.BillingHandler;
 
 import almetix.haze.adspackage.ui.UpgradeFragment;
 
-import i.q.t;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
 /**
  * Publishes a newly loaded plan list to the upgrade screen.
  */
-public final class SkuListObserver implements t<ArrayList<BillingHandler.ProductInfo>> {
+public final class SkuListObserver implements Observer<ArrayList<BillingHandler.ProductInfo>> {
     private final UpgradeFragment fragment;
 
     public SkuListObserver(UpgradeFragment fragment ) {
@@ -21,7 +21,7 @@ public final class SkuListObserver implements t<ArrayList<BillingHandler.Product
     }
 
     @Override
-    public final void a(ArrayList<BillingHandler.ProductInfo> packages) {
+    public final void onChanged(ArrayList<BillingHandler.ProductInfo> packages) {
         // A null or empty list leaves the previous packages and the visibility of the views
         // untouched.
         if (packages == null || packages.size() == 0) { return;}

@@ -11,7 +11,7 @@ public final class LoadingObserver implements Observer<Object> {
         this.loadingFragment = loading;
     }
 
-    @Override
+    @Override // i.q.t
     public final void onChanged(Object value) {
         // Any emitted value, whatever it holds, moves on to the next activity.
         Loading loading = this.loadingFragment;

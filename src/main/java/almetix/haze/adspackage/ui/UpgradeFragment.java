@@ -16,13 +16,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -58,14 +59,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import k.c.a.a.f0;
-import k.c.a.a.g0;
-import k.c.a.a.n_2;
-import k.c.a.a.t;
-import k.f.d.p.p_2;
+import com.google.firebase.auth.FirebaseUser;
 
-import n.a.a.g_2;
-import n.a.a.k.i_2;
+import lk.payhere.androidsdk.PHResponse;
+import lk.payhere.androidsdk.model.StatusResponse;
+
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 public class UpgradeFragment extends Fragment {
     public ArrayList<BillingHandler.ProductInfo> packages;
@@ -79,13 +79,13 @@ public class UpgradeFragment extends Fragment {
     public final void refreshUser() {
 
         try {
-            p_2 user = AuthState.getInstance().auth.f;
+            FirebaseUser user = AuthState.getInstance().auth.getCurrentUser();
             if (user != null) {
-                PremiumManager.getInstance().setUser(user.Y());
-                binding.periodText.setText(user.Q());
-                binding.priceText.setText(user.T());
-                if (user.V() != null)
-                    new ImageLoadTask(binding.productImage).execute(user.V().toString());
+                PremiumManager.getInstance().setUser(user.getUid());
+                binding.periodText.setText(user.getDisplayName());
+                binding.priceText.setText(user.getEmail());
+                if (user.getPhotoUrl() != null)
+                    new ImageLoadTask(binding.productImage).execute(user.getPhotoUrl().toString());
                 else
                     new ImageLoadTask(binding.productImage).execute((String) null);
                 signedIn = true;
@@ -106,18 +106,15 @@ public class UpgradeFragment extends Fragment {
 
     public final void showResultDialog(String title, String message, ResultCallback.MessageLevel messageLevel) {
         try {
-            k.f.b.b.n.b builder = new k.f.b.b.n.b(s0());
-
-            AlertController.AlertParams params = builder.a_4;
-            params.e = title;
-            params.c = messageLevel == ResultCallback.MessageLevel.ERROR ? R.drawable.ic_error_outline_24dp : R.drawable.ic_crown_48dp;
-            params.g = message;
-            params.h = "ok";
-            params.i =  null;
-            builder.a().show();
+            new MaterialAlertDialogBuilder(requireActivity())
+                    .setTitle(title)
+                    .setIcon(messageLevel == ResultCallback.MessageLevel.ERROR ? R.drawable.ic_error_outline_24dp : R.drawable.ic_crown_48dp)
+                    .setMessage(message)
+                    .setPositiveButton("ok", null)
+                    .show();
         } catch (Exception e) {
             try {
-                Toast.makeText(s0(),message,Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(),message,Toast.LENGTH_LONG).show();
             } catch (Exception e2) {
 
             }
@@ -144,11 +141,11 @@ public class UpgradeFragment extends Fragment {
         if (premium) {
             binding.featuresLayout.setVisibility(View.GONE);
 
-            r.a.a.b start = new r.a.a.b(packageData.startDate);
+            DateTime start = new DateTime(packageData.startDate);
 
-            r.a.a.x.a exp = start.t(packageData.period);
-            binding.subtitleText.setText("Expires on " + exp.p("d MMMM, yyyy"));
-            binding.descriptionText.setText(String.valueOf(r.a.a.h_2.o(new r.a.a.b(), exp).f + 1));
+            DateTime exp = start.plusDays(packageData.period);
+            binding.subtitleText.setText("Expires on " + exp.toString("d MMMM, yyyy"));
+            binding.descriptionText.setText(String.valueOf(Days.daysBetween(new DateTime(), exp).getDays() + 1));
 
             binding.footerLayout.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.VISIBLE);
@@ -175,12 +172,11 @@ public class UpgradeFragment extends Fragment {
             BillingHandler billingHandler = BillingHandler.getInstance();
             ResultCallback.MessageLevel messageLevel = ResultCallback.MessageLevel.ERROR;
             if (intent != null && intent.hasExtra("INTENT_EXTRA_RESULT")) {
-                g_2 response = (g_2) intent.getSerializableExtra("INTENT_EXTRA_RESULT");
+                PHResponse response = (PHResponse) intent.getSerializableExtra("INTENT_EXTRA_RESULT");
 
-                if (response != null && response.f == 1) {
+                if (response != null && response.isSuccess()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Activity result:");
-                    ((i_2) response.h).getClass();
                     sb.append("StatusResponse{status=0, paymentNo=0}");
                     String str = sb.toString();
                     int index;
@@ -198,7 +194,7 @@ public class UpgradeFragment extends Fragment {
                         }
                         ++type;
                     }
-                    List<BillingHandler.ProductInfo> products = billingHandler.products.d();
+                    List<BillingHandler.ProductInfo> products = billingHandler.products.getValue();
                     if (index == -1 || products == null || products.size() <= index) {
                         messageLevel = ResultCallback.MessageLevel.ERROR;
                         billingHandler.showMessage("Package not found !", "There was an internal error. Please contact developer if your upgrade unsuccessful", messageLevel);
@@ -206,15 +202,14 @@ public class UpgradeFragment extends Fragment {
                     } else {
                         BillingHandler.ProductInfo product = products.get(index);
 
-                        ((i_2) response.h).getClass();
                         PackageData.Order orderData = new PackageData.Order();
-                        orderData.oid = String.valueOf(0L);
+                        orderData.oid = String.valueOf(((StatusResponse) response.getData()).getPaymentNo());
                         orderData.purchaseDate = System.currentTimeMillis();
                         orderData.sku = product.sku;
                         orderData.status = PackageData.Order.OrderStatus.VALIDATED;
                         orderData.provider = PaymentSource.PAY_HERE;
                         PremiumManager premiumManager = PremiumManager.getInstance();
-                        PackageData packageData = premiumManager.packageData.d();
+                        PackageData packageData = premiumManager.packageData.getValue();
                         Log.d("PremiumManager", "addOrder: curr");
                         packageData.addOrder(orderData);
                         premiumManager.savePackageData(packageData);
@@ -222,7 +217,7 @@ public class UpgradeFragment extends Fragment {
                     }
                     Log.d("BillingHandler", str);
                 } else {
-                    if (response != null && response.h == null) {
+                    if (response != null && response.getData() == null) {
                         messageLevel = ResultCallback.MessageLevel.ERROR;
                         billingHandler.showMessage("Method not valid", "Paying with VISA / MASTER card is only available method at the moment", messageLevel);
                         AnalyticsHandler.getInstance().logEvent("payhere_error", "method_not_found", true);
@@ -330,7 +325,7 @@ public class UpgradeFragment extends Fragment {
                                                                                                             updatePremiumBadge(false, null);
                                                                                                             refreshUser();
                                                                                                             if (!BillingHandler.getInstance().isLoading) {
-                                                                                                                BillingHandler.getInstance().init(s0());
+                                                                                                                BillingHandler.getInstance().init(requireActivity());
                                                                                                             }
                                                                                                             binding.productList.setVisibility(View.GONE);
                                                                                                             binding.priceLayout.setVisibility(View.VISIBLE);
@@ -339,65 +334,41 @@ public class UpgradeFragment extends Fragment {
 
                                                                                                             // query owned in-app purchases, then the purchase history
                                                                                                             BillingHandler billingHandler = BillingHandler.getInstance();
-                                                                                                            if (!billingHandler.queryBlocked && billingHandler.billingClient != null) {
+                                                                                                            if (!billingHandler.isReady && billingHandler.billingClient != null) {
                                                                                                                 String[] skuTypes = {"inapp"};
                                                                                                                 for (int i = 0; i < 1; i++) {
                                                                                                                     String skuType = skuTypes[i];
-                                                                                                                    k.c.a.a.b client = (k.c.a.a.b) billingHandler.billingClient;
+                                                                                                                    BillingClient client = billingHandler.billingClient;
                                                                                                                     Purchase.PurchasesResult result;
-                                                                                                                    if (!client.a()) {
-                                                                                                                        result = new Purchase.PurchasesResult(t.m, null);
-                                                                                                                    } else if (TextUtils.isEmpty(skuType)) {
-                                                                                                                        k.c.a.b.a.f("BillingClient", "Please provide a valid SKU type.");
-                                                                                                                        result = new Purchase.PurchasesResult(t.f, null);
-                                                                                                                    } else {
-                                                                                                                        Future future = client.c(new n_2(client, skuType), 5000L, null);
-                                                                                                                        try {
-                                                                                                                            result = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
-                                                                                                                        } catch (TimeoutException | CancellationException e) {
-                                                                                                                            result = new Purchase.PurchasesResult(t.n, null);
-                                                                                                                        } catch (Exception e) {
-                                                                                                                            result = new Purchase.PurchasesResult(t.i, null);
-                                                                                                                        }
-                                                                                                                    }
-                                                                                                                    List<Purchase> purchases = result.a;
+                                                                                                                    result = client.queryPurchases(skuType);
+                                                                                                                    List<Purchase> purchases = result.getPurchasesList();
                                                                                                                     if (purchases != null) {
                                                                                                                         for (Purchase purchase : purchases) {
-                                                                                                                            Log.d("BillingHandler", "queryPurchases: Pur : " + purchase.a());
+                                                                                                                            Log.d("BillingHandler", "queryPurchases: Pur : " + purchase.getOrderId());
                                                                                                                         }
-                                                                                                                        billingHandler.handlePurchases(result.b, result.a);
+                                                                                                                        billingHandler.onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
                                                                                                                     }
                                                                                                                 }
                                                                                                                 for (int i = 0; i < 1; i++) {
                                                                                                                     String skuType = skuTypes[i];
-                                                                                                                    k.c.a.a.a billingClient = billingHandler.billingClient;
+                                                                                                                    BillingClient billingClient = billingHandler.billingClient;
                                                                                                                     PurchaseHistoryLogger historyListener = new PurchaseHistoryLogger(skuType);
-                                                                                                                    k.c.a.a.b client = (k.c.a.a.b) billingClient;
-                                                                                                                    k.c.a.a.e billingResult;
-                                                                                                                    if (!client.a()) {
-                                                                                                                        billingResult = t.m;
-                                                                                                                    } else {
-                                                                                                                        if ((Future) client.c(new f0(client, skuType, historyListener), 30000L, new g0(historyListener)) != null) {
-                                                                                                                            continue;
-                                                                                                                        }
-                                                                                                                        billingResult = client.e();
-                                                                                                                    }
-                                                                                                                    historyListener.a(billingResult, null);
+                                                                                                                    billingClient.queryPurchaseHistoryAsync(skuType, historyListener);
                                                                                                                 }
                                                                                                             }
 
-                                                                                                            BillingHandler.getInstance().products.e(D(), new SkuListObserver(this));
+                                                                                                            BillingHandler.getInstance().products.observe(getViewLifecycleOwner(), new SkuListObserver(this));
 
-                                                                                                            PremiumManager.getInstance().packageData.e(D(), new ProductObserver(this));
+                                                                                                            PremiumManager.getInstance().packageData.observe(getViewLifecycleOwner(), new ProductObserver(this));
 
-                                                                                                            BillingHandler.getInstance().featureFlags.e(D(), new ButtonStateObserver(this));
+                                                                                                            BillingHandler.getInstance().featureFlags.observe(getViewLifecycleOwner(), new ButtonStateObserver(this));
 
 
-                                                                                                            binding.productList.setLayoutManager(new LinearLayoutManager(s0(), RecyclerView.VERTICAL, false));
+                                                                                                            binding.productList.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
                                                                                                             binding.productList.setHasFixedSize(true);
 
 
-                                                                                                            binding.planToggle.i_4.add( new PaymentMethodListener(this));
+                                                                                                            binding.planToggle.addOnButtonCheckedListener( new PaymentMethodListener(this));
 
                                                                                                             binding.webView.getSettings().setJavaScriptEnabled(true);
                                                                                                             binding.webView.getSettings().setAllowContentAccess(true);
@@ -408,7 +379,7 @@ public class UpgradeFragment extends Fragment {
                                                                                                             boolean darkTheme = false;
                                                                                                             try {
                                                                                                                 TypedValue typedValue = new TypedValue();
-                                                                                                                m().getTheme().resolveAttribute(R.attr.themeName, typedValue, true);
+                                                                                                                getContext().getTheme().resolveAttribute(R.attr.themeName, typedValue, true);
                                                                                                                 darkTheme = typedValue.string.equals("dark");
                                                                                                             } catch (Exception e) {
 
@@ -518,9 +489,9 @@ public class UpgradeFragment extends Fragment {
                     amount = packages.get(position).price;
                     holder.binding.statusText.setText("USD");
                 } else {
-                    amount = packages.get(position).details.b.optLong("price_amount_micros");
+                    amount = packages.get(position).skuDetails.getPriceAmountMicros();
                     amount /= 1000000;
-                    holder.binding.statusText.setText(packages.get(position).details.b.optString("price_currency_code"));
+                    holder.binding.statusText.setText(packages.get(position).skuDetails.getPriceCurrencyCode());
                 }
 
 
@@ -550,7 +521,7 @@ public class UpgradeFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return packages.size();
+            return packages == null ? 0 : packages.size();
         }
     }
 }

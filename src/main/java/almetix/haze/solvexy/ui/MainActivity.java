@@ -55,10 +55,7 @@ public final class MainActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController((NavigationView) findViewById(R.id.nav_view), navController);
 
         PremiumManager manager = PremiumManager.getInstance();
-        manager.plansListener = () -> {
-            // the upgrade screen is not in this build (issue 8): without its destination, nothing opens
-            if (navController.getGraph().findNode(R.id.nav_upgrade) != null) navController.navigate(R.id.nav_upgrade);
-        };
+        manager.plansListener = () -> navController.navigate(R.id.nav_upgrade);
         manager.messageListener = (title, message, level) -> new MaterialAlertDialogBuilder(this)
                 .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }

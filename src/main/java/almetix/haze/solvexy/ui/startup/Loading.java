@@ -85,7 +85,7 @@ public class Loading extends AppCompatActivity {
         manager.packages = packages;
         // Every launch starts on the "free" package.
         manager.currentPackage = packages[0];
-        manager.packageLoader = new PackageLoader(manager, packages);
+        manager.packageListener = new PackageLoader(manager, packages);
         if (AuthState.getInstance().isSignedIn()) manager.setUser(AuthState.getInstance().auth.getCurrentUser().getUid());
 
         if (AuthState.getInstance().isSignedIn()) {

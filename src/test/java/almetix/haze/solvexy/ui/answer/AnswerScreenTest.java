@@ -11,7 +11,6 @@ import static almetix.haze.solvexy.ui.answer.Screens.own;
 import static almetix.haze.solvexy.ui.answer.Screens.rows;
 import static almetix.haze.solvexy.ui.answer.Screens.shown;
 import static almetix.haze.solvexy.ui.answer.Screens.solveAndExplain;
-import static almetix.haze.solvexy.ui.answer.Screens.standIn;
 import static almetix.haze.solvexy.ui.answer.Screens.tap;
 import static almetix.haze.solvexy.ui.answer.Screens.text;
 import static almetix.haze.solvexy.ui.answer.Screens.type;
@@ -124,7 +123,6 @@ public class AnswerScreenTest {
     @Test
     public void withoutTheFeatureTheChipIsLockedAndOffersThePlans() throws Exception {
         MainActivity main = launch();
-        standIn(main, R.id.nav_upgrade);
         type(main, "2x+3=7");
         solveAndExplain(main);
         RecyclerView simplified = (RecyclerView) answerView(main, R.id.recyclerSimplified);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,15 +56,6 @@ public final class Screens {
 
     public static NavController nav(MainActivity main) {
         return NavHostFragment.findNavController(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
-    }
-
-    /** Adds a plain fragment as the destination [id]: the screen behind it is not in this build. */
-    public static void standIn(MainActivity main, int id) {
-        NavController nav = nav(main);
-        FragmentNavigator.Destination destination = new FragmentNavigator.Destination(nav.getNavigatorProvider().getNavigator(FragmentNavigator.class));
-        destination.setId(id);
-        destination.setClassName(Fragment.class.getName());
-        nav.getGraph().addDestination(destination);
     }
 
     public static Fragment shown(MainActivity main) {

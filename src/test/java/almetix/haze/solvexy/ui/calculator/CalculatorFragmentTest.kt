@@ -240,7 +240,6 @@ class CalculatorFragmentTest {
         assertEquals(View.VISIBLE, b.cardPlot.visibility)
         assertEquals(View.VISIBLE, b.layoutPremiumGraph.visibility)
         assertEquals(View.GONE, b.graphLayout.visibility)
-        standIn(R.id.nav_upgrade)
         b.btnUpgradeViaGraph.performClick()
         idle()
         assertEquals(R.id.nav_upgrade, host.navController.currentDestination!!.id)
