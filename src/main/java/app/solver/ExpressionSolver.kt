@@ -2734,8 +2734,8 @@ object ExpressionSolver {
             if (str[start] != '-' && str[start] != '+') {
                 continue
             }
-            // The operand runs up to the next top-level '+', '-' or the same operator. "2*-3*x"
-            // becomes "2*(-3)*x" and "x^-2" becomes "x^(-2)".
+            // The operand runs up to the next top-level '+', '-', '*', '/' or the same operator.
+            // "2*-3*x" becomes "2*(-3)*x", "x^-2*y" becomes "x^(-2)*y" and "x^-2" becomes "x^(-2)".
             k += 2
             var level = 0
             while (k < str.length) {
@@ -2744,7 +2744,7 @@ object ExpressionSolver {
                 } else if (str[k] == ')') {
                     level--
                 }
-                if ((str[k] == op || str[k] == '-' || str[k] == '+') && level == 0) {
+                if ((str[k] == op || str[k] == '*' || str[k] == '/' || str[k] == '-' || str[k] == '+') && level == 0) {
                     break
                 }
                 k++

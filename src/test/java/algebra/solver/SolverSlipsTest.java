@@ -58,6 +58,11 @@ public class SolverSlipsTest {
     }
 
     @Test
+    public void aSignedExponentEndsAtTheNextFactor() {
+        assertEquals("\\frac{y}{x^{2}}", solve("x^-2*y").get(1));
+    }
+
+    @Test
     public void aCommonDenominatorIsTakenOutOfTheRestOfTheSum() throws Exception {
         Expression product = Expression.FACTORY.parse("(x/y+2/y)*3");
 
