@@ -1947,15 +1947,6 @@ object ExpressionSolver {
         clickHandler: ItemClickHandler<VB, D>?
     ): ItemType<VB, D> = createItemType(layoutId, inflater, binder, clickHandler)
 
-    /** [createItemType] under the name the answer screen calls. */
-    @JvmStatic
-    fun <VB : ViewBinding, D> createAdapterConfig(
-        layoutId: Int,
-        inflater: ItemInflater<VB>,
-        binder: ItemBinder<VB, D>,
-        clickHandler: ItemClickHandler<VB, D>?
-    ): ItemType<VB, D> = createItemType(layoutId, inflater, binder, clickHandler)
-
     /**
      * Inlines unpowered sums nested in a sum. A '-' before the bracket flips every inner sign, so
      * a-(b-c) becomes a-b+c. A powered root is left alone.

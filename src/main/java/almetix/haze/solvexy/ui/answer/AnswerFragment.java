@@ -202,8 +202,8 @@ public final class AnswerFragment extends Fragment {
         AnalyticsHandler.getInstance().logEvent("fragment_view","answer",false);
         // Both lists use the same item layout and the same bind path. Only their variant numbers
         // differ.
-        FactoryAdapter simplifiedAdapter = new FactoryAdapter<>(ExpressionSolver.createAdapterConfig(0, AnswerInflater.simplifiedFactory, new AnswerBindCallback<>(0, this), null));
-        FactoryAdapter answersAdapter = new FactoryAdapter<>(ExpressionSolver.createAdapterConfig(0, AnswerInflater.answersFactory, new AnswerBindCallback<>(1, this), null));
+        FactoryAdapter simplifiedAdapter = new FactoryAdapter<>(ExpressionSolver.createItemType(0, AnswerInflater.simplifiedFactory, new AnswerBindCallback<>(0, this), null));
+        FactoryAdapter answersAdapter = new FactoryAdapter<>(ExpressionSolver.createItemType(0, AnswerInflater.answersFactory, new AnswerBindCallback<>(1, this), null));
         RecyclerView valSimplifiedRecycler = binding.recyclerSimplified;
         valSimplifiedRecycler.setAdapter(simplifiedAdapter);
         RecyclerView valAnswersRecycler = binding.recyclerAnswers;
