@@ -103,9 +103,9 @@ public class AdsManager {
                                 float aspectRatio;
                                 aspectRatio = mediaContent.getAspectRatio();
                                 // Example: width 1080 with ratio 1.7777778 gives 607.5, which is
-                                // stored as 607.
+                                // stored as 607. A ratio of 0 (unknown) keeps the layout's height.
                                 float h = w / aspectRatio;
-                                p.height = (int) h;
+                                if (aspectRatio > 0) p.height = (int) h;
                                 mediaView.setLayoutParams(p);
                                 // The listener is removed after the first layout pass, so the view
                                 // is sized only once.

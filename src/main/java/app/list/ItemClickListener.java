@@ -54,6 +54,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 } else {
                     idItem.checked = !idItem.checked;
                 }
+                // The position is listed once, and only while its item is checked.
+                factoryAdapter.selectedPositions.remove(Integer.valueOf(pos));
                 if (idItem.checked) {
                     factoryAdapter.selectedPositions.add(Integer.valueOf(pos));
                 }

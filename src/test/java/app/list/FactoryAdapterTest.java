@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-/** The list adapter's rules: the diff on a new list, moved and changed rows on screen, single selection, dividers on recycled rows. */
+/** The list adapter's rules: the diff on a new list, moved and changed rows on screen, single and toggled selection, dividers on recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FactoryAdapterTest {
@@ -145,6 +145,23 @@ public class FactoryAdapterTest {
         assertEquals(Arrays.asList("B", "C"), clicked);
         adapter.onBindViewHolder(row1, 1);
         assertFalse(row1.itemView.isSelected());
+    }
+
+    @Test
+    public void toggleSelectionListsEachCheckedRowOnce() {
+        FactoryAdapter<String> adapter = adapter();
+        adapter.animatorMode = 324;
+        adapter.setItems(items("A", "B"));
+        FactoryAdapter.ItemViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 1);
+
+        row.itemView.performClick();
+        row.itemView.performClick();
+        assertFalse(adapter.items.get(1).checked);
+        assertTrue(adapter.selectedPositions.isEmpty());
+
+        row.itemView.performClick();
+        assertEquals(Arrays.asList(1), adapter.selectedPositions);
     }
 
     @Test

@@ -26,6 +26,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         try {
             InputStream in = new URL(urldisplay).openStream();
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             // Any failure while opening or decoding leaves the result null.
             Log.e("Error", e.getMessage());

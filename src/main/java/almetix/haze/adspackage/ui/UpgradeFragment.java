@@ -481,6 +481,13 @@ public class UpgradeFragment extends Fragment {
         @Override
         public void onBindViewHolder(PackageViewHolder holder, int position) {
             try {
+                // A holder recycled from a row that failed to bind shows its views again.
+                holder.binding.detailText.setVisibility(View.VISIBLE);
+                holder.binding.actionButton.setVisibility(View.VISIBLE);
+                holder.binding.titleText.setVisibility(View.VISIBLE);
+                holder.binding.statusText.setVisibility(View.VISIBLE);
+                holder.binding.subtitleText.setVisibility(View.VISIBLE);
+                holder.binding.priceText.setVisibility(View.VISIBLE);
                 holder.binding.detailText.setText(packages.get(position).title);
                 holder.binding.subtitleText.setText(packages.get(position).description);
 
@@ -505,6 +512,8 @@ public class UpgradeFragment extends Fragment {
                 holder.binding.actionButton.setOnClickListener(new SkuClickListener(this, position));
                 if (position == (packages.size() - 1))
                     holder.binding.divider.setVisibility(View.GONE);
+                else
+                    holder.binding.divider.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
                 holder.binding.detailText.setVisibility(View.GONE);
