@@ -200,7 +200,7 @@ public final class LinearSystemSolver {
             String equationString = equation.toString();
             ExpressionSolver.setLatexMode(factory, latexMode);
             str = str + equationString;
-            if (idx < this.equations.size()) {
+            if (idx < this.equations.size() - 1) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(str);
                 stringBuilder.append(" \\\\");
@@ -278,6 +278,13 @@ public final class LinearSystemSolver {
         Expression one = new Expression(ScaledNumber.ONE);
         Expression detRawA = ExpressionSolver.determinant(mX);
         Intrinsics.checkParameterIsNotNull(detRawA, "exp");
+        // With a zero determinant A has no inverse and the equations have no unique solution. The
+        // map of values is then empty.
+        Expression detValue = detRawA.copy();
+        ExpressionSolver.solveExpression(Settings.DEFAULT, detValue);
+        if (detValue.isZero()) {
+            return new Pair<>(new HashMap<>(), steps);
+        }
         // 1/det(A) is built as an unsimplified fraction with the determinant as its denominator.
         Expression invDet = new Expression(NodeKind.MUL);
         expression = one.copy();

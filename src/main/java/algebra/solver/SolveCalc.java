@@ -322,6 +322,11 @@ public final class SolveCalc {
                                 steps.put(stepId,StepUtilsKt.toDisplaySteps(result.getSecond()));
                                 answers = CollectionsKt.listOf(new Answer(stringEqs,solvedString,"Solved system of equations",CollectionsKt.listOf(new Pair<>("by matrix",stepId))));
                                 newResult = Result.ANSWER_RESULT;
+                                // No values: the equations are dependent or inconsistent.
+                                if(result.getFirst().isEmpty())
+                                {
+                                    newResult = new Result(Result.ResultType.ERROR,"The equations have no unique solution");
+                                }
                             }
                             else
                             {

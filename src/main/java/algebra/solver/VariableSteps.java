@@ -90,7 +90,7 @@ public final class VariableSteps extends SolveCalc.Solution {
     public String formatVariable(ScaledNumber variable) {
         // This needs at least one solution, or next() throws NoSuchElementException. With several
         // solutions, HashMap order decides which lhs is returned.
-        if (variable == null || this.steps.size() <= 1) {
+        if (variable == null || this.variables.size() <= 1) {
             return this.solutions.values().iterator().next().lhs.toString();
         }
         BinaryExpression e = null;

@@ -235,11 +235,10 @@ object ExpressionSolver {
      * flipped: +(-3) becomes -3. The term is moved to the end, so the order of terms changes.
      */
     fun flipSigns(ps: Settings.Companion, exp: Expression) {
-        for (i in exp.terms.indices) {
-            val term = exp.terms[i]
+        for (term in exp.terms.toList()) {
             if (term.first.kind != Kind.ADD && term.first.isNegative() && !term.first.isPower()) {
                 term.first.normalizeSign()
-                exp.terms.removeAt(i)
+                exp.terms.remove(term)
                 exp.terms.add(term.first pairWith solveSign(ps, term.second, '-'))
             }
         }
@@ -1159,6 +1158,7 @@ object ExpressionSolver {
                         den.removeAt(y)
                     }
                     x--
+                    break
                 }
             }
         }
@@ -2722,6 +2722,10 @@ object ExpressionSolver {
                 continue
             }
             val start = k + 1
+            // Stripping the outer brackets can leave the operator last, as in "(2*)".
+            if (start == str.length) {
+                throw ExpressionException("'$str' ends with '$op', which needs a value after it")
+            }
             if (str[start] != '-' && str[start] != '+') {
                 continue
             }

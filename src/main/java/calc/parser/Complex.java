@@ -10,8 +10,10 @@ public class Complex {
 	/**
 	 * Computes a^b as exp(b·log a) with the principal logarithm; a zero base makes the log's real
 	 * part negative infinity.
+	 * So 0^b, where b has a positive real part, is given as 0 directly.
 	 */
 	public static Complex pow(Complex a, Complex b) {
+		if (a.real == 0 && a.imag == 0 && b.real > 0) return new Complex();
 		return multiply(b, a.log()).exp();
 	}
 

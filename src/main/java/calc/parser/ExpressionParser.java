@@ -2,6 +2,7 @@ package calc.parser;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import math.complex.ParserSettings;
 import math.complex.error.ComplexException;
@@ -22,7 +23,7 @@ public class ExpressionParser {
     public ExpressionParser(final String expression) {
         this.expression = expression.trim().
                 replaceAll(" ", "").
-                toLowerCase();
+                toLowerCase(Locale.ROOT);
         Objects.requireNonNull(ParserSettings.settings());
     }
 
@@ -35,7 +36,7 @@ public class ExpressionParser {
             throws ComplexException {
         final ExpressionParser parser = new ExpressionParser(function);
         return parser.evaluate(parser.expression, Collections.singletonList(new Complex(value, 0)),
-                Collections.singletonList(variable.toLowerCase()));
+                Collections.singletonList(variable.toLowerCase(Locale.ROOT)));
     }
 
     public final boolean isVariableChar(final char c) {
@@ -304,6 +305,8 @@ public class ExpressionParser {
                     // so the result is 8+0i.
                     final double magnitude = Math.exp(power.real);
                     result = new Complex(Math.cos(power.imag) * magnitude, Math.sin(power.imag) * magnitude);
+                    // ln 0 is negative infinity, so a zero base to a positive power is set to 0.
+                    if (number == 0 && exponent.real > 0) result = new Complex(0, 0);
                     i += substring.length();
                     isNumber = false;
                     readNumber = "";

@@ -1,10 +1,12 @@
 package algebra.solver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.solver.ExpressionSolver;
 import app.solver.steps.Equation;
 import app.solver.steps.Expression;
+import app.solver.steps.ExpressionException;
 import app.solver.steps.ScaledNumber;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,41 @@ public class SolverSlipsTest {
     @Test
     public void aSignedExponentEndsAtTheNextFactor() {
         assertEquals("\\frac{y}{x^{2}}", solve("x^-2*y").get(1));
+    }
+
+    @Test
+    public void aBaseWithLowerPowerBelowCancelsAndTheOtherFactorsStay() {
+        assertEquals("\\frac{x^{3}}{yz}", solve("x^5/(x^2*y*z)").get(1));
+    }
+
+    @Test
+    public void anOperatorLastInsideBracketsIsAnInputError() {
+        solve("(2*)");
+
+        assertEquals(SolveCalc.Result.ResultType.ERROR, SolveCalc.getResult().type);
+        assertTrue(SolveCalc.getResult().text, SolveCalc.getResult().text.contains("ends with '*'"));
+        assertTrue(SolveCalc.inputItems.get(0).error instanceof ExpressionException);
+    }
+
+    @Test
+    public void dependentEquationsHaveNoUniqueSolution() {
+        solve("x+y=2", "2x+2y=4");
+
+        assertEquals(SolveCalc.Result.ResultType.ERROR, SolveCalc.getResult().type);
+        assertEquals("The equations have no unique solution", SolveCalc.getResult().text);
+    }
+
+    @Test
+    public void theLettersOfAFunctionNameDoNotHideTheSingleVariablesPlot() {
+        solve("2x+cos(0)=3");
+        ExpressionSolver.forcedForPlotting = true;
+
+        assertEquals("2*x-3", SolveCalc.solutions.get(0).formatVariable(new ScaledNumber("x", ScaledNumber.NumberKind.CONST)));
+    }
+
+    @Test
+    public void twoUndefinedNodesCompareAlike() {
+        assertEquals(0, new Expression(Expression.NodeKind.UNDEFINED).compareTo(new Expression(Expression.NodeKind.UNDEFINED)));
     }
 
     @Test

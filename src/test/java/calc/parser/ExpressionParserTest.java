@@ -27,6 +27,12 @@ public class ExpressionParserTest {
     }
 
     @Test
+    public void aZeroBaseToAPositivePowerIsZero() throws Exception {
+        assertEquals(0.0, evaluate("0^2").real, 1e-12);
+        assertEquals(0.0, ExpressionParser.evaluateAt("x^2", "x", 0).real, 1e-12);
+    }
+
+    @Test
     public void aSignAfterAnOperatorBelongsToTheOperand() throws Exception {
         assertEquals(-6.0, evaluate("2*-3").real, 1e-12);
         assertEquals(0.5, evaluate("2^-1").real, 1e-12);

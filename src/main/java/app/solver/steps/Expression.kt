@@ -172,7 +172,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         when (exp.state) {
             NodeKind.MUL -> {
                 if (exp.mpNumerator.size == 1 && isOne(exp.mpNumerator[0])) {
-                    if (exp.mpDenominator.size == 0 || isOne(exp.mpDenominator[0])) {
+                    if (exp.mpDenominator.size == 0 || exp.mpDenominator.size == 1 && isOne(exp.mpDenominator[0])) {
                         return true
                     }
                 }
@@ -253,6 +253,13 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         if (state == NodeKind.ADD){
             terms.forEach {
                 if (it.first.containsUndefined()){
+                    return true
+                }
+            }
+        }
+        if (state == NodeKind.MUL){
+            (mpNumerator + mpDenominator).forEach {
+                if (it.containsUndefined()){
                     return true
                 }
             }
@@ -522,6 +529,10 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
         }
         if (state == NodeKind.LEAF) {
             return leafValue.compareTo(other.leafValue)
+        }
+        // Undefined nodes have no factor lists to compare.
+        if (state == NodeKind.UNDEFINED) {
+            return 0
         }
         if (state == NodeKind.ADD) {
             if (terms.matchPairs(other.terms) { a, b -> a.first.compareTo(b.first) == 0 && a.second == b.second }) {

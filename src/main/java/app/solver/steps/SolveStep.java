@@ -1,6 +1,7 @@
 package app.solver.steps;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -91,7 +92,7 @@ public final class SolveStep
                 default: {
                     // Constants without a fixed label become sentence case, so MATRIX_INVERSE_A
                     // shows as "Matrix inverse a".
-                    final String lowerCase = StringsKt.replace(super.toString(), "_", " ", false).toLowerCase();
+                    final String lowerCase = StringsKt.replace(super.toString(), "_", " ", false).toLowerCase(Locale.ROOT);
                     // Safe because an enum constant name is never empty.
                     final char upperCase = Character.toUpperCase(lowerCase.charAt(0));
                     final String substring = lowerCase.substring(1);

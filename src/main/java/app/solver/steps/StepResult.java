@@ -13,8 +13,12 @@ public final class StepResult {
   public StepResult(Fraction result, ArrayList<String> steps) {
     super();
     this.result = result;
+    this.steps = steps;
   }
 
   /** Result of the operation. */
   public final Fraction result;
+
+  /** Steps taken to arrive at the result. */
+  public final ArrayList<String> steps;
 }

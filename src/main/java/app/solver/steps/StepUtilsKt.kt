@@ -70,7 +70,7 @@ internal fun <S>toDisplaySteps(steps: List<S>): ArrayList<LatexStep>{
             if (it.children.size > 0)
                 sStep.addSubSteps(toDisplaySteps(it.children))
             // group a step with the previous one when the types match or both are multiplication/power types
-            if (i-1 > 0 && ((steps[i-1] as Step).type == it.type
+            if (i > 0 && ((steps[i-1] as Step).type == it.type
                         || (arrayOf(Step.StepType.SOLVE_MULTIPLICATION,Step.StepType.SOLVE_MULTIPLICATION_VALUES,Step.StepType.SIMPLIFY_POWERS).contains((steps[i-1] as Step).type)
                                 && arrayOf(Step.StepType.SOLVE_MULTIPLICATION,Step.StepType.SOLVE_MULTIPLICATION_VALUES,Step.StepType.SIMPLIFY_POWERS).contains(it.type)
                                 )
