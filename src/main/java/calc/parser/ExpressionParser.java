@@ -305,8 +305,8 @@ public class ExpressionParser {
                     // so the result is 8+0i.
                     final double magnitude = Math.exp(power.real);
                     result = new Complex(Math.cos(power.imag) * magnitude, Math.sin(power.imag) * magnitude);
-                    // ln 0 is negative infinity, so a zero base to a positive power is set to 0.
-                    if (number == 0 && exponent.real > 0) result = new Complex(0, 0);
+                    // ln 0 is negative infinity, so a zero base takes Complex.pow's rule for it.
+                    if (number == 0) result = Complex.pow(new Complex(), exponent);
                     i += substring.length();
                     isNumber = false;
                     readNumber = "";
