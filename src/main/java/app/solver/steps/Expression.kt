@@ -232,7 +232,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
             }
 
             NodeKind.LEAF -> {
-                if (!leafValue.isNonNegativeInteger()) {
+                if (!leafValue.isInteger()) {
                     return false
                 }
                 if (leafValue.mantissa != BigInteger.ZERO) {

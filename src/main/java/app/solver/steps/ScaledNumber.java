@@ -21,12 +21,8 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   public String constant;
 
   /** Checks whether this is a number without a negative exponent, i.e. an integer. */
-  public final boolean isNonNegativeInteger() {
-    return isNumber() && exponent >= 0;
-  }
-
   public final boolean isInteger() {
-    return isNonNegativeInteger();
+    return isNumber() && exponent >= 0;
   }
 
   /** The {@link #kind}, under the name the solver reads. */
@@ -158,13 +154,9 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   }
 
   public final ScaledNumber pow(ScaledNumber exponent) {
-    return power(exponent);
-  }
-
-  public final ScaledNumber power(ScaledNumber exponent) {
     checkNumbers(this, exponent);
     ScaledNumber copy = copy();
-    if (copy.isNonNegativeInteger() && exponent.isNonNegativeInteger()) {
+    if (copy.isInteger() && exponent.isInteger()) {
       copy.mantissa = copy.mantissa.pow(exponent.mantissa.intValue());
     }
     return copy;
@@ -180,10 +172,6 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   }
 
   public final ScaledNumber add(ScaledNumber other) {
-    return add2(other);
-  }
-
-  public final ScaledNumber add2(ScaledNumber other) {
     checkNumbers(this, other);
     ScaledNumber a = this.copy();
     ScaledNumber b = other.copy();
@@ -198,10 +186,6 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
   }
 
   public final ScaledNumber abs() {
-    return abs2();
-  }
-
-  public final ScaledNumber abs2() {
     ScaledNumber result = copy();
     if (this.isNegative()) {
       if (isNumber()) result.mantissa = result.mantissa.abs();
@@ -282,7 +266,7 @@ public final class ScaledNumber implements Comparable<ScaledNumber> {
     /* Different kinds never compare equal */
     if (this.kind != other.kind) return -1;
     else if (kind == NumberKind.CONST) return this.constant.compareTo(other.constant);
-    if (this.isNonNegativeInteger() && other.isNonNegativeInteger())
+    if (this.isInteger() && other.isInteger())
       return this.mantissa.compareTo(other.mantissa);
     ScaledNumber a = this.copy();
     ScaledNumber b = other.copy();
