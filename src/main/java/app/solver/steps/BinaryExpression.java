@@ -19,10 +19,10 @@ public final class BinaryExpression extends Expression2 {
   }
 
   @Override
-  public Expression2 solve() {
-    Expression result = lhs.solve();
+  public Expression2 findFlagged() {
+    Expression result = lhs.findFlagged();
     if (result == null && rhs != null) {
-      result = rhs.solve();
+      result = rhs.findFlagged();
     }
     return result;
   }

@@ -60,7 +60,7 @@ public final class Equation extends Expression2 implements Comparable<Equation>
 
     @Override
     @Nullable
-    public Expression2 solve()
+    public Expression2 findFlagged()
     {
         return null;
     }

@@ -93,10 +93,6 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
             type = value
         }
 
-    override fun findFlagged(): Expression? {
-        return solve()
-    }
-
     fun normalizeSign() {
         makePositive()
     }
@@ -130,7 +126,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
      * Returns the first flagged node, or null when none is flagged. Direct children are checked
      * for flags before any child is searched, so a flagged child wins over a flagged grandchild.
      */
-    override fun solve(): Expression? {
+    override fun findFlagged(): Expression? {
         if (this.flagged) {
             return this
         }
@@ -140,7 +136,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
                     return it
                 }
                 (mpNumerator + mpDenominator).forEach {
-                    it.solve()?.let {
+                    it.findFlagged()?.let {
                         return it
                     }
                 }
@@ -151,7 +147,7 @@ class Expression(@JvmField var kind: NodeKind) : Expression2(), Comparable<Expre
                     return it
                 }
                 terms.forEach {
-                    it.first.solve()?.let {
+                    it.first.findFlagged()?.let {
                         return it
                     }
                 }

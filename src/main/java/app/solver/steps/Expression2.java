@@ -3,13 +3,8 @@ package app.solver.steps;
 /** An expression to solve. */
 public abstract class Expression2 {
 
-  /** Solve this expression, if can be solved. */
-  public abstract Expression2 solve();
-
-  /** The flagged part, as {@link #solve} finds it. */
-  public Expression2 findFlagged() {
-    return solve();
-  }
+  /** The flagged part of this expression, or null when no part is flagged. */
+  public abstract Expression2 findFlagged();
 
   /** Used to copy necessary attributes between two [Expression] objects. */
   public abstract void assignFrom(Expression2 solvable);

@@ -1,5 +1,3 @@
-@file:JvmName("StepUtilsKt")
-
 package app.solver.steps
 
 import algebra.solver.QuadraticSolverStep

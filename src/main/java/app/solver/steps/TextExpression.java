@@ -38,7 +38,7 @@ public final class TextExpression extends Expression2
 
     @Override
     @Nullable
-    public Expression2 solve() {
+    public Expression2 findFlagged() {
         return null;
     }
 
