@@ -160,7 +160,7 @@ public final class ProductSimplifier {
      * their integer gcd. The lists are copied, but the factor objects are shared and changed in
      * place.
      */
-    public final void combineLikeTerms(Expression exp) {
+    public static void reduceFactors(Expression exp) {
         Expression substitution;
         Settings.Companion settings;
         if (exp.kind != NodeKind.MUL) {
@@ -286,12 +286,5 @@ public final class ProductSimplifier {
      */
     public static void factorize(Expression exp) {
         INSTANCE.normalizeFactors(exp);
-    }
-
-    /**
-     * {@link #combineLikeTerms} on the one instance, under the name the solver calls.
-     */
-    public static void reduceFactors(Expression exp) {
-        INSTANCE.combineLikeTerms(exp);
     }
 }

@@ -122,7 +122,7 @@ public class SolverSlipsTest {
     public void aFactorCancelsOnlyOneFactorOfTheDenominator() throws Exception {
         Expression product = Expression.FACTORY.parse("x/(x*x)");
 
-        ProductSimplifier.INSTANCE.combineLikeTerms(product);
+        ProductSimplifier.reduceFactors(product);
 
         assertEquals("1/x", product.toString());
     }
