@@ -28,11 +28,11 @@ public final class LinearSystemSolver {
     public final ArrayList<Equation> equations;
 
     public static final class Dimensions {
-        public final int index;
+        public final int removedCount;
         public final boolean valid;
 
-        public Dimensions(int index, boolean valid) {
-            this.index = index;
+        public Dimensions(int removedCount, boolean valid) {
+            this.removedCount = removedCount;
             this.valid = valid;
         }
     }

@@ -234,18 +234,18 @@ public final class SolveCalc {
                             StepResult<Equation> equationStepResult = item.solution;
                             equationList.add(equationStepResult.value);
                         }
-                        // problem stays true only when every equation is solvable. Any unsolvable
+                        // allSolvable stays true only when every equation is solvable. Any unsolvable
                         // equation leads to just listing the simplified forms.
-                        boolean problem=true;
+                        boolean allSolvable=true;
                         for(Equation e:equationList)
                         {
                             if(!e.isSolvable())
                             {
-                                problem=false;
+                                allSolvable=false;
                                 break;
                             }
                         }
-                        if(!problem)
+                        if(!allSolvable)
                         {
                             order.add(new AnswerLine(textType,"Simplified"));
                             for(InputItem item:inputItems)
@@ -290,9 +290,9 @@ public final class SolveCalc {
                             {
                                 dimensions = new LinearSystemSolver.Dimensions(redundantCount,true);
                             }
-                            if(dimensions.index>0)
+                            if(dimensions.removedCount>0)
                             {
-                                String message = dimensions.index+" equation[s] eliminated due to exact same equations\n";
+                                String message = dimensions.removedCount+" equation[s] eliminated due to exact same equations\n";
                                 AnswerLine text = new AnswerLine(textType,message);
                                 order.add(text);
                             }
@@ -596,8 +596,8 @@ public final class SolveCalc {
                                 order.add(new AnswerLine(textType, value));
                                 value = solvedEq.toStringWithFlag(true);
                                 order.add(new AnswerLine(mathtype, value));
-                                int stepString = nextId();
-                                steps.put(stepString, StepUtilsKt.toDisplaySteps(result.getSecond()));
+                                int stepId = nextId();
+                                steps.put(stepId, StepUtilsKt.toDisplaySteps(result.getSecond()));
                                 //Add an Answer
                                 boolean old = ExpressionSolver.isLatexMode(Expression.FACTORY);
                                 ExpressionSolver.setLatexMode(Expression.FACTORY, true);
@@ -605,7 +605,7 @@ public final class SolveCalc {
                                 ExpressionSolver.setLatexMode(Expression.FACTORY, old);
                                 String end = solvedEq.toStringWithFlag(true);
                                 String explanation = "Solved for " + var;
-                                answers = CollectionsKt.listOf(new Answer(start, end, explanation, CollectionsKt.listOf(new Pair<>("Solve", stepString))));
+                                answers = CollectionsKt.listOf(new Answer(start, end, explanation, CollectionsKt.listOf(new Pair<>("Solve", stepId))));
                             }
                         newResult = Result.ANSWER_RESULT;
                         }

@@ -24,7 +24,7 @@ public final class VariableSteps extends SolveCalc.Solution {
     public final ArrayList<ScaledNumber> variables;
     public final HashMap<ScaledNumber, BinaryExpression> solutions = new HashMap<>();
     public final SolveCalc.InputItem equation;
-    public List<ScaledNumber> steps = EmptyList.INSTANCE;
+    public List<ScaledNumber> letters = EmptyList.INSTANCE;
 
     /**
      * @param calc  solver
@@ -65,7 +65,7 @@ public final class VariableSteps extends SolveCalc.Solution {
         // Collect the distinct letters of an equation input as constants
         ArrayList<ScaledNumber> list = new ArrayList<>();
         // Only inputs containing '=' give letters, each once and in first-seen order, so "x+y=x"
-        // gives x, y. Otherwise steps stays empty.
+        // gives x, y. Otherwise letters stays empty.
         if (StringsKt.contains(equation.inputString, "=", false)) {
             String input = equation.inputString;
             int len = input.length();
@@ -78,12 +78,12 @@ public final class VariableSteps extends SolveCalc.Solution {
                 }
             }
         }
-        this.steps = list;
+        this.letters = list;
     }
 
     @Override
     public List<ScaledNumber> getVariables() {
-        return this.steps;
+        return this.letters;
     }
 
     @Override
