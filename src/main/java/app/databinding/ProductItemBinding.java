@@ -27,16 +27,16 @@ public final class ProductItemBinding implements ViewBinding {
 
   public final TextView itemUnitText;
 
-  // The views by the names the plan list uses (view id in brackets).
-  public final TextView detailText; // textTitle
+  // The views by the names the plan list uses (view id in brackets where it differs).
+  public final TextView textTitle;
 
   public final TextView subtitleText; // textDescription
 
-  public final TextView statusText; // textPriceUnit
+  public final TextView textPriceUnit;
 
   public final TextView priceText; // textPrice
 
-  public final TextView titleText; // textDecimalPrice
+  public final TextView textDecimalPrice;
 
   /**
    * Arguments must follow the declared order. Five TextViews in a row mean a swap still compiles.
@@ -53,11 +53,11 @@ public final class ProductItemBinding implements ViewBinding {
     this.itemStatusText = itemStatusText;
     this.itemSubtitleText = itemSubtitleText;
     this.itemUnitText = itemUnitText;
-    this.detailText = itemUnitText;
+    this.textTitle = itemUnitText;
     this.subtitleText = itemPriceText;
-    this.statusText = itemSubtitleText;
+    this.textPriceUnit = itemSubtitleText;
     this.priceText = itemStatusText;
-    this.titleText = itemDetailText;
+    this.textDecimalPrice = itemDetailText;
   }
 
   @Override

@@ -55,26 +55,26 @@ public final class ProductPageBinding implements ViewBinding {
 
   public final WebView webView;
 
-  // The views by the names the upgrade screen uses (view id in brackets).
+  // The views by the names the upgrade screen uses (view id in brackets where it differs).
   public final LinearLayout featuresLayout; // layoutFreeBadge
 
-  public final LinearLayout priceLayout; // layoutLoadingPlans
+  public final LinearLayout layoutLoadingPlans;
 
-  public final LinearLayout footerLayout; // layoutPremiumBadge
+  public final LinearLayout layoutPremiumBadge;
 
   public final RecyclerView productList; // recyclerPackages
 
-  public final TextView descriptionText; // textDaysLeft
+  public final TextView textDaysLeft;
 
-  public final TextView subtitleText; // textExpiresOn
+  public final TextView textExpiresOn;
 
   public final TextView titleText; // textPlanTitle
 
-  public final TextView priceText; // text_user_email
+  public final TextView textUserEmail;
 
-  public final TextView periodText; // text_user_name
+  public final TextView textUserName;
 
-  public final MaterialButtonToggleGroup planToggle; // toggleButton
+  public final MaterialButtonToggleGroup toggleButton;
 
   /**
    * Arguments must follow the declared order. Only views with a matching field are kept. Long runs
@@ -108,15 +108,15 @@ public final class ProductPageBinding implements ViewBinding {
     this.replaceOptionList = replaceOptionList;
     this.webView = webView;
     this.featuresLayout = featureList;
-    this.priceLayout = footerButtons;
-    this.footerLayout = productItemContainer;
+    this.layoutLoadingPlans = footerButtons;
+    this.layoutPremiumBadge = productItemContainer;
     this.productList = productPriceList;
-    this.descriptionText = productPriceText;
-    this.subtitleText = productTitleCenter;
+    this.textDaysLeft = productPriceText;
+    this.textExpiresOn = productTitleCenter;
     this.titleText = subtitleText;
-    this.priceText = productTitleText;
-    this.periodText = productTotalDescriptionText;
-    this.planToggle = replaceOptionList;
+    this.textUserEmail = productTitleText;
+    this.textUserName = productTotalDescriptionText;
+    this.toggleButton = replaceOptionList;
   }
 
   /**

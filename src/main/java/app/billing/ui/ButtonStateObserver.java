@@ -25,9 +25,9 @@ public final class ButtonStateObserver implements Observer<boolean[]> {
         fragment.binding.shareButton.setVisibility(buyState? View.VISIBLE: View.GONE);
         fragment.binding.backButton.setVisibility(backState?View.VISIBLE: View.GONE);
 
-        // planToggle is pointed at the back button only when back is shown without buy.
+        // toggleButton is pointed at the back button only when back is shown without buy.
         if(!buyState && backState) {
-            fragment.binding.planToggle.check(fragment.binding.backButton.getId());
+            fragment.binding.toggleButton.check(fragment.binding.backButton.getId());
         }
 
         // The product list is hidden only when both flags are false.

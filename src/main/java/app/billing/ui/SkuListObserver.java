@@ -31,6 +31,6 @@ public final class SkuListObserver implements Observer<ArrayList<BillingHandler.
         // The current payment method is reapplied after packages is replaced.
         fragment.setPaymentMethod(fragment.paymentMethod);
         fragment.binding.productList.setVisibility(View.VISIBLE);
-        fragment.binding.priceLayout.setVisibility(View.GONE);
+        fragment.binding.layoutLoadingPlans.setVisibility(View.GONE);
     }
 }

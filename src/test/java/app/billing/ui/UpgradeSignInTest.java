@@ -109,7 +109,7 @@ public class UpgradeSignInTest {
 
     private void assertSignedInScreen(String email) {
         assertFalse(dialog.isAdded());
-        assertEquals(email, upgrade.binding.priceText.getText().toString());
+        assertEquals(email, upgrade.binding.textUserEmail.getText().toString());
         assertEquals("SIGN OUT", upgrade.binding.restoreButton.getText().toString());
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), PremiumManager.getInstance().userId);
     }
@@ -117,7 +117,7 @@ public class UpgradeSignInTest {
     private void assertSignedOutScreen() {
         assertFalse(AuthState.getInstance().isSignedIn());
         assertEquals("SIGN IN", upgrade.binding.restoreButton.getText().toString());
-        assertEquals("No user", upgrade.binding.periodText.getText().toString());
+        assertEquals("No user", upgrade.binding.textUserName.getText().toString());
         assertNull(PremiumManager.getInstance().userId);
     }
 
@@ -150,7 +150,7 @@ public class UpgradeSignInTest {
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         assertNotNull(user);
-        assertEquals("Ada", upgrade.binding.periodText.getText().toString());
+        assertEquals("Ada", upgrade.binding.textUserName.getText().toString());
         assertSignedInScreen(email);
     }
 

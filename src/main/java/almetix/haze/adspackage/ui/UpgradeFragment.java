@@ -82,8 +82,8 @@ public class UpgradeFragment extends Fragment {
             FirebaseUser user = AuthState.getInstance().auth.getCurrentUser();
             if (user != null) {
                 PremiumManager.getInstance().setUser(user.getUid());
-                binding.periodText.setText(user.getDisplayName());
-                binding.priceText.setText(user.getEmail());
+                binding.textUserName.setText(user.getDisplayName());
+                binding.textUserEmail.setText(user.getEmail());
                 if (user.getPhotoUrl() != null)
                     new ImageLoadTask(binding.productImage).execute(user.getPhotoUrl().toString());
                 else
@@ -93,8 +93,8 @@ public class UpgradeFragment extends Fragment {
             } else {
                 signedIn = false;
                 PremiumManager.getInstance().setUser(null);
-                binding.periodText.setText("No user");
-                binding.priceText.setText("Please sign in before purchase");
+                binding.textUserName.setText("No user");
+                binding.textUserEmail.setText("Please sign in before purchase");
                 binding.productImage.setImageResource(R.drawable.ic_baseline_person_24);
             }
         } catch (Exception e) {
@@ -144,18 +144,18 @@ public class UpgradeFragment extends Fragment {
             DateTime start = new DateTime(packageData.startDate);
 
             DateTime exp = start.plusDays(packageData.period);
-            binding.subtitleText.setText("Expires on " + exp.toString("d MMMM, yyyy"));
-            binding.descriptionText.setText(String.valueOf(Days.daysBetween(new DateTime(), exp).getDays() + 1));
+            binding.textExpiresOn.setText("Expires on " + exp.toString("d MMMM, yyyy"));
+            binding.textDaysLeft.setText(String.valueOf(Days.daysBetween(new DateTime(), exp).getDays() + 1));
 
-            binding.footerLayout.setVisibility(View.VISIBLE);
-            binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.descriptionText.setVisibility(View.VISIBLE);
+            binding.layoutPremiumBadge.setVisibility(View.VISIBLE);
+            binding.textExpiresOn.setVisibility(View.VISIBLE);
+            binding.textDaysLeft.setVisibility(View.VISIBLE);
             binding.titleText.setVisibility(View.VISIBLE);
         } else {
             binding.featuresLayout.setVisibility(View.VISIBLE);
-            binding.footerLayout.setVisibility(View.GONE);
-            binding.subtitleText.setVisibility(View.GONE);
-            binding.descriptionText.setVisibility(View.GONE);
+            binding.layoutPremiumBadge.setVisibility(View.GONE);
+            binding.textExpiresOn.setVisibility(View.GONE);
+            binding.textDaysLeft.setVisibility(View.GONE);
             binding.titleText.setVisibility(View.GONE);
         }
 
@@ -328,7 +328,7 @@ public class UpgradeFragment extends Fragment {
                                                                                                                 BillingHandler.getInstance().init(requireActivity());
                                                                                                             }
                                                                                                             binding.productList.setVisibility(View.GONE);
-                                                                                                            binding.priceLayout.setVisibility(View.VISIBLE);
+                                                                                                            binding.layoutLoadingPlans.setVisibility(View.VISIBLE);
 
                                                                                                             BillingHandler.getInstance().messageView = new MessageListener(this);
 
@@ -361,14 +361,14 @@ public class UpgradeFragment extends Fragment {
 
                                                                                                             PremiumManager.getInstance().packageData.observe(getViewLifecycleOwner(), new ProductObserver(this));
 
-                                                                                                            BillingHandler.getInstance().featureFlags.observe(getViewLifecycleOwner(), new ButtonStateObserver(this));
+                                                                                                            BillingHandler.getInstance().paymentMethodFlags.observe(getViewLifecycleOwner(), new ButtonStateObserver(this));
 
 
                                                                                                             binding.productList.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
                                                                                                             binding.productList.setHasFixedSize(true);
 
 
-                                                                                                            binding.planToggle.addOnButtonCheckedListener( new PaymentMethodListener(this));
+                                                                                                            binding.toggleButton.addOnButtonCheckedListener( new PaymentMethodListener(this));
 
                                                                                                             binding.webView.getSettings().setJavaScriptEnabled(true);
                                                                                                             binding.webView.getSettings().setAllowContentAccess(true);
@@ -482,23 +482,23 @@ public class UpgradeFragment extends Fragment {
         public void onBindViewHolder(PackageViewHolder holder, int position) {
             try {
                 // A holder recycled from a row that failed to bind shows its views again.
-                holder.binding.detailText.setVisibility(View.VISIBLE);
+                holder.binding.textTitle.setVisibility(View.VISIBLE);
                 holder.binding.actionButton.setVisibility(View.VISIBLE);
-                holder.binding.titleText.setVisibility(View.VISIBLE);
-                holder.binding.statusText.setVisibility(View.VISIBLE);
+                holder.binding.textDecimalPrice.setVisibility(View.VISIBLE);
+                holder.binding.textPriceUnit.setVisibility(View.VISIBLE);
                 holder.binding.subtitleText.setVisibility(View.VISIBLE);
                 holder.binding.priceText.setVisibility(View.VISIBLE);
-                holder.binding.detailText.setText(packages.get(position).title);
+                holder.binding.textTitle.setText(packages.get(position).title);
                 holder.binding.subtitleText.setText(packages.get(position).description);
 
                 double amount = 0;
                 if (paymentMethod != PaymentSource.GOOGLE_PLAY) {
                     amount = packages.get(position).price;
-                    holder.binding.statusText.setText("USD");
+                    holder.binding.textPriceUnit.setText("USD");
                 } else {
                     amount = packages.get(position).skuDetails.getPriceAmountMicros();
                     amount /= 1000000;
-                    holder.binding.statusText.setText(packages.get(position).skuDetails.getPriceCurrencyCode());
+                    holder.binding.textPriceUnit.setText(packages.get(position).skuDetails.getPriceCurrencyCode());
                 }
 
 
@@ -508,7 +508,7 @@ public class UpgradeFragment extends Fragment {
                 String str = formatter.format(amount);
                 int position_1 = str.indexOf(formatter.getDecimalFormatSymbols().getDecimalSeparator());
                 holder.binding.priceText.setText(str.substring(0, position_1));
-                holder.binding.titleText.setText(str.substring(position_1));
+                holder.binding.textDecimalPrice.setText(str.substring(position_1));
                 holder.binding.actionButton.setOnClickListener(new SkuClickListener(this, position));
                 if (position == (packages.size() - 1))
                     holder.binding.divider.setVisibility(View.GONE);
@@ -516,11 +516,11 @@ public class UpgradeFragment extends Fragment {
                     holder.binding.divider.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
-                holder.binding.detailText.setVisibility(View.GONE);
+                holder.binding.textTitle.setVisibility(View.GONE);
                 holder.binding.divider.setVisibility(View.GONE);
                 holder.binding.actionButton.setVisibility(View.GONE);
-                holder.binding.titleText.setVisibility(View.GONE);
-                holder.binding.statusText.setVisibility(View.GONE);
+                holder.binding.textDecimalPrice.setVisibility(View.GONE);
+                holder.binding.textPriceUnit.setVisibility(View.GONE);
                 holder.binding.subtitleText.setVisibility(View.GONE);
                 holder.binding.priceText.setVisibility(View.GONE);
             }

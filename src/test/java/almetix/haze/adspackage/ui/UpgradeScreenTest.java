@@ -59,7 +59,7 @@ public class UpgradeScreenTest {
 
         assertTrue(BillingHandler.getInstance().billingClient.isReady());
         assertEquals(View.VISIBLE, fragment.binding.productList.getVisibility());
-        assertEquals(View.GONE, fragment.binding.priceLayout.getVisibility());
+        assertEquals(View.GONE, fragment.binding.layoutLoadingPlans.getVisibility());
         assertEquals(2, fragment.binding.productList.getAdapter().getItemCount());
         View first = row(fragment, 0);
         assertEquals("Premium for 30 days", text(first, R.id.textTitle));
@@ -124,7 +124,7 @@ public class UpgradeScreenTest {
         String uid = PremiumTestSupport.signIn();
         UpgradeFragment fragment = PremiumTestSupport.openUpgradeScreen();
         assertEquals(View.VISIBLE, fragment.binding.featuresLayout.getVisibility());
-        assertEquals(View.GONE, fragment.binding.footerLayout.getVisibility());
+        assertEquals(View.GONE, fragment.binding.layoutPremiumBadge.getVisibility());
 
         DateTime start = new DateTime().minusDays(10);
         Map<String, Object> premium = new HashMap<>();
@@ -136,9 +136,9 @@ public class UpgradeScreenTest {
         PremiumTestSupport.idle();
 
         assertEquals(View.GONE, fragment.binding.featuresLayout.getVisibility());
-        assertEquals(View.VISIBLE, fragment.binding.footerLayout.getVisibility());
-        assertEquals("Expires on " + start.plusDays(30).toString("d MMMM, yyyy"), fragment.binding.subtitleText.getText().toString());
-        assertEquals("20", fragment.binding.descriptionText.getText().toString());
+        assertEquals(View.VISIBLE, fragment.binding.layoutPremiumBadge.getVisibility());
+        assertEquals("Expires on " + start.plusDays(30).toString("d MMMM, yyyy"), fragment.binding.textExpiresOn.getText().toString());
+        assertEquals("20", fragment.binding.textDaysLeft.getText().toString());
     }
 
     private static boolean logged(String tag, String prefix) {
