@@ -78,7 +78,7 @@ public class AdsManager {
         String cta;
         cta = nativeAd.getCallToAction();
         String advertiser = nativeAd.getAdvertiser();
-        Double price = nativeAd.getStarRating();
+        Double starRating = nativeAd.getStarRating();
         NativeAd.Image icon = nativeAd.getIcon();
 
         adView.setHeadlineView(headlineView);
@@ -134,11 +134,11 @@ public class AdsManager {
         callToActionView.setText(cta);
 
         // Set the secondary view to be the star rating if available.
-        if (price != null && price > 0) {
+        if (starRating != null && starRating > 0) {
             secondaryView.setVisibility(View.GONE);
             ratingBar.setVisibility(View.VISIBLE);
             ratingBar.setMax(5);
-            ratingBar.setRating(price.floatValue());
+            ratingBar.setRating(starRating.floatValue());
             adView.setStarRatingView(ratingBar);
         } else {
             secondaryView.setText(secondaryText);

@@ -27,7 +27,7 @@ public final class BillingConnector implements BillingHandler.ProductLoader.Call
         owner.orderPrefix = gPayOrderPrefix;
         // isReady takes the do_not_validate_previous value directly.
         owner.isReady = doNotValidatePrevious;
-        owner.featureFlags.setValue(flags);
+        owner.paymentMethodFlags.setValue(flags);
         // A null key keeps whatever publicKey the handler already had.
         if (publicKey != null) {
             // the key arrives reversed; store it in its original order

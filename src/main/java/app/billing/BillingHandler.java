@@ -66,7 +66,7 @@ public class BillingHandler {
     /**
      * init sets this to a two-element array with both entries false.
      */
-    public MutableLiveData<boolean[]> featureFlags;
+    public MutableLiveData<boolean[]> paymentMethodFlags;
 
     /**
      * Creates the shared handler on the first call and returns that same object on every later
@@ -90,9 +90,9 @@ public class BillingHandler {
         BillingHandler handler = this;
         ProductLoader productLoader = new ProductLoader(new BillingConnector(handler, context), null);
         productLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        featureFlags = new MutableLiveData<>();
+        paymentMethodFlags = new MutableLiveData<>();
         // The flags start as two false entries until something else replaces them.
-        featureFlags.setValue(new boolean[]{false, false});
+        paymentMethodFlags.setValue(new boolean[]{false, false});
     }
 
 

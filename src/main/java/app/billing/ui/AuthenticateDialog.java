@@ -165,10 +165,10 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Get relevant views
-        TextInputLayout nameLayout = binding.layoutTextEmail;
-        View emailLayout = binding.layoutTextName;
-        View phoneLayout = binding.layoutTextPassword;
-        View errorText = binding.textForgotPassword;
+        TextInputLayout emailLayout = binding.layoutTextEmail;
+        View nameLayout = binding.layoutTextName;
+        View passwordLayout = binding.layoutTextPassword;
+        View forgotPasswordText = binding.textForgotPassword;
         // The backButton and continueButton fields are only assigned here. They stay null until
         // the first click reaches this handler.
         backButton = binding.buttonBack;
@@ -189,7 +189,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                 // request is in flight.
                 switch (currentStep) {
                     case SIGN_IN_WITH_EMAIL:
-                        nameLayout.setVisibility(View.VISIBLE);
+                        emailLayout.setVisibility(View.VISIBLE);
                         continueButton.setText("Continue");
                         currentStep = AuthStep.CONTINUE;
                         break;
@@ -201,7 +201,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                             return;
                         }
                         FirebaseAuth auth = AuthState.getInstance().auth;
-                        auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(new AccountCheckListener(this, nameLayout, emailLayout, phoneLayout, errorText));
+                        auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(new AccountCheckListener(this, emailLayout, nameLayout, passwordLayout, forgotPasswordText));
                         break;
                     }
                     case CREATE_USER: {
@@ -255,14 +255,14 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                 // The back button always lands on CONTINUE. The email field stays visible and is
                 // re-enabled, while name, password, back, reset and the forgot-password text are
                 // hidden.
-                nameLayout.setEnabled(true);
+                emailLayout.setEnabled(true);
                 continueButton.setText("Continue");
                 currentStep = AuthStep.CONTINUE;
-                emailLayout.setVisibility(View.GONE);
-                phoneLayout.setVisibility(View.GONE);
+                nameLayout.setVisibility(View.GONE);
+                passwordLayout.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 buttonCancel.setVisibility(View.GONE);
-                errorText.setVisibility(View.GONE);
+                forgotPasswordText.setVisibility(View.GONE);
                 break;
             case R.id.textForgotPassword:
                 // This only reveals the reset button; the email is sent when that button is

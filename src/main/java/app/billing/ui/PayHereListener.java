@@ -32,11 +32,11 @@ public final class PayHereListener implements UpgradeFragment.PackageAdapter.Pla
         if (AuthState.getInstance().isSignedIn()) {
             BillingHandler billingHandler = BillingHandler.getInstance();
             String name = "";
-            String phone = "";
-            // If reading the profile throws, name and phone stay "".
+            String email = "";
+            // If reading the profile throws, name and email stay "".
             try {
                 name = AuthState.getInstance().auth.getCurrentUser().getDisplayName();
-                phone = AuthState.getInstance().auth.getCurrentUser().getEmail();
+                email = AuthState.getInstance().auth.getCurrentUser().getEmail();
             } catch (Exception e) {
             }
 
@@ -87,7 +87,7 @@ public final class PayHereListener implements UpgradeFragment.PackageAdapter.Pla
             request.setItemsDescription(productInfo.title);
             request.getCustomer().setFirstName(firstName);
             request.getCustomer().setLastName(lastName);
-            request.getCustomer().setEmail(phone);
+            request.getCustomer().setEmail(email);
             request.getCustomer().setPhone("Unspecified No");
             request.getCustomer().getAddress().setAddress("Unspecified address");
             request.getCustomer().getAddress().setCity("Unspecified city");

@@ -8,11 +8,11 @@ import almetix.haze.adspackage.ui.UpgradeFragment;
  * Passes the plan at a fixed position to the adapter's listener.
  */
 public final class SkuClickListener implements View.OnClickListener {
-    private final UpgradeFragment.PackageAdapter fragment;
+    private final UpgradeFragment.PackageAdapter adapter;
     private final int position;
 
-    public SkuClickListener(UpgradeFragment.PackageAdapter fragment, int position) {
-        this.fragment = fragment;
+    public SkuClickListener(UpgradeFragment.PackageAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -20,6 +20,6 @@ public final class SkuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // position was fixed at bind time but is read against plans as it is when the click
         // happens.
-        fragment.listener.onPlanSelected(fragment.packages.get(position));
+        adapter.listener.onPlanSelected(adapter.packages.get(position));
     }
 }
