@@ -9,11 +9,11 @@ import java.util.concurrent.Callable;
 
 public class DeleteHistoryItemsCallable implements Callable<Unit> {
 	public final HistoryDaoImpl dao;
-	public final HistoryItem[] ids;
+	public final HistoryItem[] items;
 
-	public DeleteHistoryItemsCallable(HistoryDaoImpl dao, HistoryItem[] ids) {
+	public DeleteHistoryItemsCallable(HistoryDaoImpl dao, HistoryItem[] items) {
 		this.dao = dao;
-		this.ids = ids;
+		this.items = items;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class DeleteHistoryItemsCallable implements Callable<Unit> {
 			try {
 				// Only each item's id is bound; the other fields are not read. An empty array
 				// deletes nothing.
-				for (HistoryItem item : ids) {
+				for (HistoryItem item : items) {
 					statement.bindLong(1, item.id);
 					statement.executeUpdateDelete();
 				}

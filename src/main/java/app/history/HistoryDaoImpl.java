@@ -109,7 +109,7 @@ public final class HistoryDaoImpl implements HistoryDao {
 	public LiveData<List<HistoryItem>> getBookmarkList() {
 		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM history WHERE favorite = ? ORDER BY timestamp DESC", 1);
 		query.bindLong(1, 1);
-		return db.getInvalidationTracker().createLiveData(new String[]{"history"}, false, new HistoryListFinalizer(this, query));
+		return db.getInvalidationTracker().createLiveData(new String[]{"history"}, false, new BookmarkListLoader(this, query));
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class HistoryItemLoader implements Callable<HistoryItem>{
 				);
 			}
 		} finally {
-			// Runs on every path, so query.C() follows the close even when reading the row throws.
+			// Runs on every path, so query.release() follows the close even when reading the row throws.
 			cursor.close();
 			this.query.release();
 		}

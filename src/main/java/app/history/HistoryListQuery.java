@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Unlike HistoryListLoader, this runs query.C() at the end of each call instead of on
+ * Unlike HistoryListLoader, this runs query.release() at the end of each call instead of on
  * finalization.
  */
 public class HistoryListQuery implements Callable<List<? extends HistoryItem>> {

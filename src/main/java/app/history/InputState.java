@@ -5,16 +5,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InputState {
     public final MathInputField input;
     /**
-     * position and value start at 0 and stay mutable; input and count are fixed.
+     * position and value start at 0 and stay mutable; input and width are fixed.
      */
     public int position;
     public float value;
-    public final int count;
+    public final int width;
 
-    public InputState(MathInputField input, int count) {
+    public InputState(MathInputField input, int width) {
         super();
         Intrinsics.checkNotNullParameter(input, "input");
         this.input = input;
-        this.count = count;
+        this.width = width;
     }
 }

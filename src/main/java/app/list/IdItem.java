@@ -31,7 +31,7 @@ public class IdItem<D> {
 		if (items != null) {
 			for (D item : items) {
 				// Ids are sequential unless a provider supplies them
-				int id = idProvider == null ? nextId++ : idProvider.getSortKey(item);
+				int id = idProvider == null ? nextId++ : idProvider.getId(item);
 				allItems.add(new IdItem<>(item, "ID" + id, viewType));
 			}
 		}
@@ -39,6 +39,6 @@ public class IdItem<D> {
 	}
 	
 	public interface IdProvider<D> {
-		int getSortKey(D item);
+		int getId(D item);
 	}
 }

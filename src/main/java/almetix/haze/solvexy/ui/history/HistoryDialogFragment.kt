@@ -21,7 +21,7 @@ import almetix.haze.solvexy.databinding.ItemHistoryItemBinding
 import almetix.haze.solvexy.databinding.ItemNoItemsFoundBinding
 import app.ui.diff.HistoryDeleteClickListener
 import app.ui.diff.HistoryToggleClickListener
-import app.ui.diff.SortKeyExtractor
+import app.ui.diff.HistoryIdProvider
 import app.list.FactoryAdapter
 import app.list.IdItem
 import almetix.haze.solvexy.ui.adapter.createItems
@@ -84,7 +84,7 @@ class HistoryDialogFragment: BottomSheetDialogFragment(){
                 listOf(HistoryItem(0L, "", "", if (bookmarks) "No bookmarks found" else "No items found", "", false, -1L))
                     .createItems(1)
             } else {
-                list.createItemsWithProvider(0, SortKeyExtractor.instance)
+                list.createItemsWithProvider(0, HistoryIdProvider.instance)
             })
 
             // bottomSheet stays null until the dialog is shown; when set, the sheet's height

@@ -12,14 +12,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads like HistoryListLoader but is typed as List<HistoryItem>; call() never invokes query.C(),
+ * Like HistoryListLoader but typed as List<HistoryItem>; call() never invokes query.release(),
  * only finalize does.
  */
-public class HistoryListFinalizer implements Callable<List<HistoryItem>> {
+public class BookmarkListLoader implements Callable<List<HistoryItem>> {
     public final HistoryDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public HistoryListFinalizer(HistoryDaoImpl dao, RoomSQLiteQuery query) {
+    public BookmarkListLoader(HistoryDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
