@@ -89,9 +89,8 @@ public final class CalculatorViewModel extends ViewModel {
         ArrayList<EquationItem> arrayList = d;
         arrayList.add(new EquationItem(str));
         this.equationList.setValue(arrayList);
-        MutableLiveData<Integer> s_2Var = this.selectedIndex;
-        ArrayList<EquationItem> d2 = this.equationList.getValue();
-        s_2Var.setValue(d2 != null ? Integer.valueOf(d2.size() - 1) : null);
+        ArrayList<EquationItem> items = this.equationList.getValue();
+        this.selectedIndex.setValue(items != null ? Integer.valueOf(items.size() - 1) : null);
     }
 
     /**
@@ -106,10 +105,9 @@ public final class CalculatorViewModel extends ViewModel {
         ArrayList<EquationItem> arrayList = d;
         arrayList.remove(equationItem);
         this.equationList.setValue(arrayList);
-        MutableLiveData<Integer> s_2Var = this.selectedIndex;
-        Integer d2 = s_2Var.getValue();
-        Intrinsics.checkNotNull(d2);
-        s_2Var.setValue(Integer.valueOf(Math.max(0, d2.intValue() - 1)));
+        Integer index = this.selectedIndex.getValue();
+        Intrinsics.checkNotNull(index);
+        this.selectedIndex.setValue(Integer.valueOf(Math.max(0, index.intValue() - 1)));
     }
 
     /**

@@ -14,11 +14,11 @@ import ui.binding.ButtonMathBinding;
  */
 public final class LatexUpdateListener implements MathInputField.OnChangeListener {
     public final CalculatorFragment.Handler owner;
-    public final ButtonMathBinding equationItem;
+    public final ButtonMathBinding views;
 
     public LatexUpdateListener(CalculatorFragment.Handler handler, ButtonMathBinding buttonMathBinding) {
         this.owner = handler;
-        this.equationItem = buttonMathBinding;
+        this.views = buttonMathBinding;
     }
 
     @Override // app.history.MathInputField.OnChangeListener
@@ -27,7 +27,7 @@ public final class LatexUpdateListener implements MathInputField.OnChangeListene
         Intrinsics.checkNotNullParameter(str, "latex");
         // Only the latex form is used; the first argument is ignored. The variable list is
         // refreshed on every change.
-        this.equationItem.mathView.setLatex(str);
+        this.views.mathView.setLatex(str);
         CalculatorFragment.updateVariableList(this.owner.fragment);
     }
 }

@@ -132,7 +132,7 @@ class CalculatorFragment : Fragment() {
      * Replaces the previously added plots with one plot per solution and builds a coloured LaTeX
      * legend with one line per solution.
      */
-    fun updateGraph(frag: SolveCalc) {
+    fun updateGraph(solveCalc: SolveCalc) {
         for (plot in plotFunctions) {
             binding.graphView.removeFormula(plot)
         }
@@ -266,7 +266,7 @@ class CalculatorFragment : Fragment() {
         // 1010 must match the request code given to the history dialog in onOptionsItemSelected.
         if (requestCode == 1010) {
             if (resultCode == Activity.RESULT_OK) {
-                val itemId = data?.getLongExtra("extra_history_item_id", -1)!!
+                val itemId = data?.getLongExtra(HistoryDialogFragment.EXTRA_HISTORY_ITEM_ID, -1)!!
                 // -1 means the result carried no history item id.
                 if (itemId != -1L) calculatorViewModel.loadFromHistory(itemId)
             }
@@ -687,7 +687,7 @@ class CalculatorFragment : Fragment() {
      */
     class MathTouchListener(val calculatorViewModel: CalculatorViewModel) :
             RecyclerView.OnItemTouchListener {
-        var touchedPlot: MathInputField? = null
+        var touchedInput: MathInputField? = null
         var inputState: InputState? = null
 
         /**
@@ -697,30 +697,30 @@ class CalculatorFragment : Fragment() {
         override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
             val action = event.action
             if (action == MotionEvent.ACTION_DOWN) {
-                var angleItem: View? = rv.findChildViewUnder(event.x, event.y)
+                var touchedRow: View? = rv.findChildViewUnder(event.x, event.y)
                 // Searched from the highest index down, and the first hit wins. Bounds include
                 // translation, so moving rows are hit where they are drawn.
-                if (angleItem != null) {
-                    val mathView = angleItem.findViewById<SolveXYMathView>(R.id.mathView)
+                if (touchedRow != null) {
+                    val mathView = touchedRow.findViewById<SolveXYMathView>(R.id.mathView)
                     // The row is matched to its equation through the math view stored when the row
                     // was bound.
                     calculatorViewModel.eqList.value?.let {
                         for (item in it) {
                             if (item.view == mathView) {
-                                touchedPlot = item.model
+                                touchedInput = item.model
                                 break
                             }
                         }
                     }
-                    touchedPlot?.let {
+                    touchedInput?.let {
                         inputState = InputState(it, rv.width)
                     }
                     // Clicks the touched row as well as starting the drag.
-                    angleItem.callOnClick()
+                    touchedRow.callOnClick()
                 }
             } else if (action == MotionEvent.ACTION_UP) {
                 // ACTION_UP clears the state so the next gesture starts fresh.
-                touchedPlot = null
+                touchedInput = null
                 inputState = null
             }
             val state = inputState
@@ -754,7 +754,7 @@ class CalculatorFragment : Fragment() {
                         } else {
                             // Example: width 1000, press x 200, now x 600: 50% of the way to the end, so
                             // with cursor 10 in a text of 30 the cursor moves 10 steps right.
-                            val touchPercentage = (event.x - state.value) / (state.count - state.value) * 100f
+                            val touchPercentage = (event.x - state.value) / (state.width - state.value) * 100f
                             val roundToInt = (touchPercentage / 100f * (state.input.text.length - state.position)).roundToInt()
                             if (roundToInt >= 0) {
                                 for (i in 1..roundToInt) {
