@@ -5,16 +5,15 @@ import almetix.haze.solvexy.ui.startup.Loading;
 import androidx.lifecycle.Observer;
 
 public final class LoadingObserver implements Observer<Object> {
-    public final Loading loadingFragment;
+    public final Loading loading;
 
     public LoadingObserver(Loading loading) {
-        this.loadingFragment = loading;
+        this.loading = loading;
     }
 
-    @Override // i.q.t
+    @Override // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
         // Any emitted value, whatever it holds, moves on to the next activity.
-        Loading loading = this.loadingFragment;
-        loading.startNextActivity();
+        this.loading.startNextActivity();
     }
 }

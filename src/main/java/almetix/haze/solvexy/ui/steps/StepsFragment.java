@@ -53,16 +53,16 @@ public final class StepsFragment extends Fragment {
      * Rebuilds the pages of one row. It runs on every bind, so it must fully reset whatever an
      * earlier bind left in the reused binding. position is only logged.
      */
-    public static final void bindStepContainer(StepsFragment stepsFragment, StepContainerBinding stepContainerBinding, LatexStep stepsList, int position) {
+    public static final void bindStepContainer(StepsFragment stepsFragment, StepContainerBinding stepContainerBinding, LatexStep step, int position) {
         Objects.requireNonNull(stepsFragment);
-        Log.d("StepsFragment", "bindStepContainer: " + position + " with data : " + stepsList.description);
-        ArrayList list = stepsList.steps;
+        Log.d("StepsFragment", "bindStepContainer: " + position + " with data : " + step.description);
+        ArrayList list = step.steps;
         if ((list != null) != false) {
             Intrinsics.checkNotNull(list);
         } else {
             // A step without nested steps becomes a single page showing itself, so both buttons
             // end up hidden.
-            list = new ArrayList<>(Collections.singletonList(stepsList));
+            list = new ArrayList<>(Collections.singletonList(step));
         }
         int index = 0;
         // The container binding is reused by the RecyclerView. Without clearing, pages from the
@@ -110,8 +110,8 @@ public final class StepsFragment extends Fragment {
                                             // Both listeners capture this page's index. The first
                                             // argument is the only thing that tells next (0) from
                                             // previous (1).
-                                            button.setOnClickListener(new FlipperClickListener(0, index, stepsFragment, list, stepContainerBinding, stepsList));
-                                            button2.setOnClickListener(new FlipperClickListener(1, index, stepsFragment, list, stepContainerBinding, stepsList));
+                                            button.setOnClickListener(new FlipperClickListener(0, index, stepsFragment, list, stepContainerBinding, step));
+                                            button2.setOnClickListener(new FlipperClickListener(1, index, stepsFragment, list, stepContainerBinding, step));
                                             boolean hasSubSteps = latexStep.hasSubSteps();
                                             Intrinsics.checkNotNullExpressionValue(linearLayout, "layoutSubSteps");
                                             if (hasSubSteps) {
@@ -119,7 +119,7 @@ public final class StepsFragment extends Fragment {
                                                 // A fresh adapter is built for each page on every
                                                 // bind.
                                                 FactoryAdapter factoryAdapter = new FactoryAdapter();
-                                                ViewTypeConfig newBuilder = ExpressionSolver.newBuilder(0, ViewBindingInflater.instance, new StepsBinder(stepsFragment, index, list, stepContainerBinding, stepsList), null);
+                                                ViewTypeConfig newBuilder = ExpressionSolver.newBuilder(0, ViewBindingInflater.instance, new StepsBinder(stepsFragment, index, list, stepContainerBinding, step), null);
                                                 factoryAdapter.viewTypes.add(newBuilder);
                                                 factoryAdapter.setHasStableIds(true);
                                                 factoryAdapter.setItems(IdItem.createItems(latexStep.subSteps, 0));
