@@ -28,7 +28,7 @@ public final class AccountCheckListener implements OnCompleteListener<SignInMeth
 
     @Override
     public final void onComplete(Task<SignInMethodQueryResult> task) {
-        // When p() is false or l() is null, only the error snackbar shows and currentStep stays as
+        // On a failed task or a null result, only the error snackbar shows and currentStep stays as
         // it was.
         if (task.isSuccessful() && task.getResult() != null)  {
             SignInMethodQueryResult signInMethods = task.getResult();

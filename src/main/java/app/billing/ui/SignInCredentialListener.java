@@ -12,7 +12,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Always ends in handleSignInResult, with a null user when p() is false.
+ * Always ends in handleSignInResult, with a null user when isSuccessful() is false.
  */
 public final class SignInCredentialListener implements OnCompleteListener<AuthResult> {
     private final AuthenticateDialog dialog;
