@@ -234,7 +234,7 @@ public final class SolveCalc {
                             StepResult<Equation> equationStepResult = item.solution;
                             equationList.add(equationStepResult.value);
                         }
-                        // allSolvable stays true only when every equation is solvable. Any unsolvable
+                        // allSolvable stays true only if every equation is solvable. Any unsolvable
                         // equation leads to just listing the simplified forms.
                         boolean allSolvable=true;
                         for(Equation e:equationList)
